@@ -1,0 +1,311 @@
+package com.fenbetor.easydm.trend.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.fenbetor.android.BaseFragment;
+import com.fenbetor.android.task.BackgroundTask;
+import com.fenbetor.android.task.TaskCallback;
+import com.fenbetor.android.task.TaskRunner;
+import com.fenbetor.android.widget.listview.EndlessExpandableListView;
+import com.fenbetor.easydm.EasyDMApplication;
+import com.fenbetor.easydm.R;
+import com.fenbetor.easydm.db.DatabaseHelper;
+import com.fenbetor.easydm.dao.BloodSugarDao;
+import com.fenbetor.easydm.event.BusEvent;
+import com.fenbetor.easydm.home.adapter.BloodSugarAdapter;
+import com.fenbetor.easydm.model.BloodSugar;
+
+import de.greenrobot.dao.b.g;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class BloodSugarFragment extends BaseFragment {
+
+
+    @InjectView(R.id.rlyt_norecord)
+    RelativeLayout mRlytNorecord;
+    @InjectView(R.id.lv_bloodsugar_list)
+    EndlessExpandableListView mLvBloodsugarList;
+
+
+    private BloodSugarAdapter mAdapter;
+
+    private BloodSugarDao bloodSugarDao;
+
+    /**
+     * Days are kept in descending key order so the newest day comes first.
+     */
+    private TreeMap<String, LinkedHashMap<String, BloodSugar>> mDayRecords = new TreeMap<String, LinkedHashMap<String, BloodSugar>>(new Comparator<String>() {
+        @Override
+        public int compare(String lhs, String rhs) {
+            return rhs.compareTo(lhs);
+        }
+    });
+
+    /**
+     * Last page loaded, counting from 1; it only advances when a page returns records.
+     */
+    private int mCurrentPage = 1;
+
+    private View mRootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.fragment_blood_sugar, container, false);
+        ButterKnife.inject(this, mRootView);
+        bloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
+        loadBloodSugarData();
+        // Registers for bus events; the matching unregister is in onDestroy.
+        de.greenrobot.event.c.a().a(this);
+        return mRootView;
+    }
+
+    private void loadBloodSugarData(){
+        TaskRunner.execute(new BackgroundTask() {
+            @Override
+            public TreeMap<String, LinkedHashMap<String, BloodSugar>> doInBackground()
+                    throws Exception {
+                return loadFirstPage();
+            }
+
+            /**
+             * 加载第一页数据
+             *
+             */
+            public TreeMap<String, LinkedHashMap<String, BloodSugar>> loadFirstPage()
+                    throws Exception {
+                // The shared map is cleared and refilled on the background thread, and the adapter
+                // reads this same map.
+                mDayRecords.clear();
+                List<BloodSugar> bloodSugar =  queryBloodSugars(1);
+                for (BloodSugar record : bloodSugar) {
+                    String day = record.getMeasureDay();
+                    if (!mDayRecords.containsKey(day)) {
+                        LinkedHashMap<String, BloodSugar> dayRecords = new LinkedHashMap<String, BloodSugar>();
+                        mDayRecords.put(day, dayRecords);
+                    }
+
+                    LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords
+                            .get(day);
+                    // Records are keyed by bloodSugarId, so a duplicate id keeps only the last
+                    // record.
+                    dayRecords.put(record.getBloodSugarId(), record);
+                }
+
+                /**
+                 * 对当天的记录排序
+                 */
+                for (LinkedHashMap<String, BloodSugar> dayRecords : mDayRecords
+                        .values()) {
+                    sortDayRecords(dayRecords);
+                }
+
+                return mDayRecords;
+            }
+        }, new TaskCallback<TreeMap<String, LinkedHashMap<String, BloodSugar>>>() {
+            @Override
+            public void onSuccess(
+                    TreeMap<String, LinkedHashMap<String, BloodSugar>> data) {
+                mAdapter = new BloodSugarAdapter(getActivity(), data);
+                mLvBloodsugarList
+                        .setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                            @Override
+                            public boolean onGroupClick(ExpandableListView parent,
+                                                        View v, int groupPosition, long id) {
+                                // Returning true consumes group clicks, so groups cannot be
+                                // collapsed or expanded by tapping.
+                                return true;
+                            }
+                        });
+
+                mLvBloodsugarList.setOnLoadMoreListener(mLoadMoreListener);
+
+                mLvBloodsugarList.setAdapter(mAdapter);
+                // mDayRecords is the same map that was returned as data, so its size decides
+                // whether the empty view shows.
+                if(mDayRecords.size() == 0){
+                    mRlytNorecord.setVisibility(View.VISIBLE);
+                }else{
+                    mRlytNorecord.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+    }
+
+    public void onEventMainThread(BusEvent event) {
+        // Add and edit go into the day of the record's measureDay; an edit that changes the day
+        // leaves the old copy under its former day.
+        if (event.getAction().equals("BS_ADD") || event.getAction().equals("BS_EDIT")) {
+            BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
+            if (mDayRecords.containsKey(mData.getMeasureDay())) {
+                LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords.get(mData.getMeasureDay());
+                dayRecords.put(mData.getBloodSugarId(), mData);
+                sortDayRecords(dayRecords);
+            } else {
+                LinkedHashMap<String, BloodSugar> dayRecords = new LinkedHashMap<String, BloodSugar>();
+                // A single record needs no sorting.
+                dayRecords.put(mData.getBloodSugarId(), mData);
+                mDayRecords.put(mData.getMeasureDay(), dayRecords);
+            }
+        } else if (event.getAction().equals("BS_DELETE")) {
+            BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
+            // Expects the deleted record's day to be loaded; if it is not, dayRecords is null and
+            // remove throws.
+            LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords.get(mData.getMeasureDay());
+            dayRecords.remove(mData.getBloodSugarId());
+            // 如果当天已经没有记录了则删除
+            if (dayRecords.size() == 0) {
+                mDayRecords.remove(mData.getMeasureDay());
+            }
+        } else if (event.getAction().equals("LOGIN") || event.getAction().equals("LOGOUT") || event.getAction().equals("BS_SYNC")) {
+            loadBloodSugarData();
+        } else {
+            // Other actions return early so the adapter is not refreshed for them.
+            return;
+        }
+        // Assumes the first load has already created mAdapter; an earlier event throws
+        // NullPointerException.
+        mAdapter.notifyDataSetChanged();
+        if(mDayRecords.size() == 0){
+            mRlytNorecord.setVisibility(View.VISIBLE);
+        }else{
+            mRlytNorecord.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 加载更多监听器
+     */
+    private EndlessExpandableListView.OnLoadMoreListener mLoadMoreListener = new EndlessExpandableListView.OnLoadMoreListener() {
+        @Override
+        public void onLoadMore() {
+            TaskRunner.execute(new BackgroundTask() {
+                @Override
+                public List<BloodSugar> doInBackground() throws Exception {
+                    return loadNextPage();
+                }
+
+                public List<BloodSugar> loadNextPage() throws Exception {
+                    // Asks for the page after the last one loaded; a failed or empty request
+                    // leaves mCurrentPage as it was.
+                    final List<BloodSugar> bloodSugar =  queryBloodSugars(mCurrentPage + 1);
+                    List<String> changeDays = new ArrayList<String>();
+                    for (BloodSugar record : bloodSugar) {
+                        String day = record.getMeasureDay();
+                        if (!mDayRecords.containsKey(day)) {
+                            LinkedHashMap<String, BloodSugar> dayRecords = new LinkedHashMap<String, BloodSugar>();
+                            mDayRecords.put(day, dayRecords);
+                        }
+
+                        LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords
+                                .get(day);
+                        dayRecords.put(record.getBloodSugarId(), record);
+                        // A day may be added once per record; sorting it more than once gives the
+                        // same result.
+                        changeDays.add(day);
+                    }
+                    /**
+                     * 对当天的记录排序
+                     */
+                    for (final String day : changeDays) {
+                        sortDayRecords(mDayRecords.get(day));
+                    }
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    return bloodSugar;
+                }
+            }, new TaskCallback<List<BloodSugar>>() {
+                @Override
+                public void onSuccess(List<BloodSugar> data) {
+                    // An empty page means no more data, so load-more is switched off instead of
+                    // completed.
+                    if (data.size() <= 0) {
+                        // 没有更多了
+                        mLvBloodsugarList.setCanLoadMore(false);
+                    } else {
+                        mCurrentPage++;
+                        mAdapter.notifyDataSetChanged();
+                        mLvBloodsugarList.onLoadMoreComplete();
+                    }
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    mLvBloodsugarList.onLoadMoreComplete();
+                }
+            });
+        }
+
+    };
+
+    /**
+     * 对当天的血糖数据进行排序
+     *
+     */
+    private void sortDayRecords(
+            LinkedHashMap<String, BloodSugar> sortedHashMap) {
+        // LinkedHashMap cannot be reordered in place, so values are sorted in a list and put back
+        // in measureDate order.
+        List<BloodSugar> sortList = new ArrayList<BloodSugar>(
+                sortedHashMap.values());
+        Collections.sort(sortList, new Comparator<BloodSugar>() {
+            @Override
+            public int compare(BloodSugar lhs, BloodSugar rhs) {
+                // Ascending string order by measureDate, which matches time order only for
+                // fixed-width yyyyMMddHHmm values.
+                return lhs.getMeasureDate().compareTo(rhs.getMeasureDate());
+            }
+        });
+
+        sortedHashMap.clear();
+
+        for (BloodSugar bloodSugar : sortList) {
+            sortedHashMap.put(bloodSugar.getBloodSugarId(), bloodSugar);
+        }
+    }
+
+
+    /**
+     * 查询数据库中的血糖数据
+     */
+    public List<BloodSugar> queryBloodSugars(int page) {
+        // Only records for the current user with status "0" are returned, 20 per page.
+        g<BloodSugar> qb = bloodSugarDao.e();
+        qb.a(
+                BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
+                BloodSugarDao.Properties.Status.a("0"));
+        qb.b(BloodSugarDao.Properties.SortKey,BloodSugarDao.Properties.SecondSortKey);
+        // Page numbers start at 1: page 3 skips (3 - 1) * 20 = 40 rows and takes the next 20.
+        return qb.a(20).b((page - 1) * 20).c();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        de.greenrobot.event.c.a().c(this);
+    }
+
+}
