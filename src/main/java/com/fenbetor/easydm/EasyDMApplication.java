@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.iflytek.cloud.SpeechUtility;
-import com.nostra13.universalimageloader.a.b.a.b;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -111,9 +111,6 @@ public class EasyDMApplication extends AppHelper {
     }
 
     public static synchronized EasyDMApplication getInstance() {
-        if (instance == null) {
-            instance = new EasyDMApplication();
-        }
         return instance;
     }
 
@@ -195,7 +192,7 @@ public class EasyDMApplication extends AppHelper {
                     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
                     //禁用debug标示
-                    L.b(false);
+                    L.writeLogs(false);
                 }
 
                 try {
@@ -208,19 +205,19 @@ public class EasyDMApplication extends AppHelper {
 
                 DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-                builder.imageScaleType(ImageScaleType.EXACTLY).a(true).b(true)
-                        .b(R.drawable.img_default_loading)
-                        .c(R.drawable.img_default_loading);
+                builder.imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).cacheOnDisk(true)
+                        .showImageForEmptyUri(R.drawable.img_default_loading)
+                        .showImageOnFail(R.drawable.img_default_loading);
 
-                File cacheDir = StorageUtils.a(this);
+                File cacheDir = StorageUtils.getCacheDirectory(this);
 
                 ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
-                        .a(new AppImageDownloader(this, 10000, 60000))
-                        .a().d(50 * 1024 * 1024)
-                        .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir, 259200)).a(480, 800, null)
-                        .c(16 * 1024 * 1024)
-                        .a(new b(16 * 1024 * 1024)).a(480, 800)
-                        .defaultDisplayImageOptions(builder.build()).a(5).b(3).build();
+                        .imageDownloader(new AppImageDownloader(this, 10000, 60000))
+                        .denyCacheImageMultipleSizesInMemory().diskCacheSize(50 * 1024 * 1024)
+                        .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache(cacheDir, 259200)).diskCacheExtraOptions(480, 800, null)
+                        .memoryCacheSize(16 * 1024 * 1024)
+                        .memoryCache(new LruMemoryCache(16 * 1024 * 1024)).memoryCacheExtraOptions(480, 800)
+                        .defaultDisplayImageOptions(builder.build()).threadPoolSize(5).threadPriority(3).build();
 
                 ImageLoader.getInstance().init(configuration);
 
@@ -391,7 +388,7 @@ public class EasyDMApplication extends AppHelper {
         if (authorization == null) {
             return false;
         } else {
-            if (((EasyDMUser) currentUser).getIsTempUser() == 1 || ((EasyDMUser) currentUser).getWebUserId() == null) {
+            if (Integer.valueOf(1).equals(((EasyDMUser) currentUser).getIsTempUser()) || ((EasyDMUser) currentUser).getWebUserId() == null) {
                 return false;
             } else {
                 return true;
@@ -441,21 +438,20 @@ public class EasyDMApplication extends AppHelper {
             UserDao userDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
 
             Boolean autoLogin = prefs.getBoolean("AUTO_LOGIN", false);
+            List<User> savedUsers = userDao.queryBuilder().where(UserDao.Properties.Id.eq(prefs.getLong("CURRENT_USER_ID", 1l))).limit(1).list();
             // 已经登录
-            if (autoLogin) {
-                Long userId = prefs.getLong("CURRENT_USER_ID", 1l);
+            if (autoLogin && savedUsers.size() > 0) {
                 String userName = prefs.getString("CURRENT_USER_NAME", "");
                 String userPwd = prefs.getString("CURRENT_USER_PWD", "");
                 String userAuthorization = prefs.getString("CURRENT_USER_AUTHORIZATION", null);
-                List<User> userList = userDao.queryBuilder().where(UserDao.Properties.Id.a(userId)).a(1).c();
-                final User user = userList.get(0);
+                final User user = savedUsers.get(0);
                 dmUser.setUsername(userName);
                 dmUser.setPassword(userPwd);
                 com.fenbetor.android.utils.BeanUtils.copyProperties(user, dmUser);
                 super.authorization = userAuthorization;
 
                 chatHelper.setUsername(dmUser.getUsername());
-                UserApi.getPhoto(new BaseResponseListener() {
+                UserApi.getUserInfo(new BaseResponseListener() {
                     @Override
                     public void onSuccess(ResponseEntity response) {
                         if (response.isSuccess()) {
@@ -470,7 +466,7 @@ public class EasyDMApplication extends AppHelper {
                                 }
 
                                 //update user info
-                                com.fenbetor.android.utils.BeanUtils.mapToBean(loginUser, dmUser, false);
+                                com.fenbetor.android.utils.BeanUtils.copyProperties(loginUser, dmUser, false);
 
                                 user.setIsTempUser(0);
                                 user.setUpdateDate(new Date());
@@ -482,11 +478,11 @@ public class EasyDMApplication extends AppHelper {
                                 if (user.getNickname() != null && !user.getNickname().equals(dmUser.getNickname())) {
                                     BusEvent event = new BusEvent();
                                     event.setType("NICKNAME_CHANGE");
-                                    EventBus.getDefault().d(event);
+                                    EventBus.getDefault().post(event);
                                 }
 
                                 com.fenbetor.android.utils.BeanUtils.copyProperties(dmUser, user);
-                                userDao.f(user);
+                                userDao.update(user);
                                 //同步医生信息
                                 if (loginUser.containsKey("doctorInfoList") && loginUser.get("doctorInfoList") instanceof List) {
                                     syncDoctorContacts((List<Map>) loginUser.get("doctorInfoList"));
@@ -498,7 +494,7 @@ public class EasyDMApplication extends AppHelper {
                                     CureGoalDao mCureGoalDao = DatabaseHelper.getInstance().getDaoSession().getCureGoalDao();
                                     CureGoal cureGoal = new CureGoal();
                                     com.fenbetor.android.utils.BeanUtils.copyProperties(goalMap, cureGoal);
-                                    List<CureGoal> mCureGoals = mCureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.a(dmUser.getId())).a(1).c();
+                                    List<CureGoal> mCureGoals = mCureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId())).limit(1).list();
                                     if (mCureGoals.size() > 0) {
                                         CureGoal oldCureGoal = mCureGoals.get(0);
                                         if (oldCureGoal == null) {
@@ -525,7 +521,7 @@ public class EasyDMApplication extends AppHelper {
                                         if (cureGoal.getUpdateDate() == null) {
                                             cureGoal.setUpdateDate(new Date());
                                         }
-                                        mCureGoalDao.d(cureGoal);
+                                        mCureGoalDao.insertOrReplace(cureGoal);
                                         //如果血糖目标变化了，则刷新健康目标数据
                                         if (goalChange) {
                                             HealthIndicators.reloadHealthGoals();
@@ -549,16 +545,16 @@ public class EasyDMApplication extends AppHelper {
                 BusEvent event = new BusEvent();
                 event.setType("AUTOLOGIN");
                 event.setData(dmUser);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
 
                 //将当天的运动记录同步到服务器
                 QueryBuilder<Exercise> qb = DatabaseHelper.getInstance().
                         getDaoSession().getExerciseDao().queryBuilder();
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-                qb.where(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                        ExerciseDao.Properties.IsSync.a(0),
-                        ExerciseDao.Properties.ExerciseDate.a((Object) format.format(new Date()).substring(0, 8)));
-                List<Exercise> exerciseList = qb.c();
+                qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                        ExerciseDao.Properties.IsSync.eq(0),
+                        ExerciseDao.Properties.SportDay.eq((Object) format.format(new Date()).substring(0, 8)));
+                List<Exercise> exerciseList = qb.list();
                 if (exerciseList.size() > 0) {
                     RecordSync.updateExercise(exerciseList.get(0), new BaseResponseListener() {
                         @Override
@@ -574,7 +570,7 @@ public class EasyDMApplication extends AppHelper {
                 }
 
             } else {
-                List<User> userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.a((Object) "1")).a(1).c();
+                List<User> userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq((Object) "1")).limit(1).list();
                 if (userList.size() > 0) {
                     com.fenbetor.android.utils.BeanUtils.copyProperties(userList.get(0), dmUser);
                 } else {
@@ -583,7 +579,7 @@ public class EasyDMApplication extends AppHelper {
                     user.setIsTempUser(1);
                     user.setCreateDate(new Date());
                     user.setUpdateDate(new Date());
-                    userDao.c(user);
+                    userDao.insert(user);
                     com.fenbetor.android.utils.BeanUtils.copyProperties(user, dmUser);
                 }
                 SharedPreferences.Editor prefEditor = prefs.edit();
@@ -605,14 +601,14 @@ public class EasyDMApplication extends AppHelper {
     public void onLoginSuccess(Map loginUser) {
         EasyDMUser dmUser = (EasyDMUser) super.currentUser;
         //update user info
-        com.fenbetor.android.utils.BeanUtils.mapToBean(loginUser, dmUser, false);
+        com.fenbetor.android.utils.BeanUtils.copyProperties(loginUser, dmUser, false);
 
         UserDao userDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
-        List<User> userList = userDao.queryBuilder().where(UserDao.Properties.WebUserId.a((Object) dmUser.getWebUserId())).a(1).c();
+        List<User> userList = userDao.queryBuilder().where(UserDao.Properties.WebUserId.eq((Object) dmUser.getWebUserId())).limit(1).list();
         User user;
         if (userList.size() == 0) {
             //判断是否存在临时用户
-            userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.a((Object) "1")).a(1).c();
+            userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq((Object) "1")).limit(1).list();
             if (userList.size() > 0) {
                 user = userList.get(0);
                 user.setIsTempUser(0);
@@ -622,7 +618,7 @@ public class EasyDMApplication extends AppHelper {
                 dmUser.setUpdateDate(user.getUpdateDate());
                 dmUser.setLastSyncState(user.getLastSyncState());
                 com.fenbetor.android.utils.BeanUtils.copyProperties(dmUser, user);
-                userDao.f(user);
+                userDao.update(user);
             } else {
                 //插入本地缓存用户
                 user = new User();
@@ -634,7 +630,7 @@ public class EasyDMApplication extends AppHelper {
                 dmUser.setCreateDate(user.getCreateDate());
                 dmUser.setUpdateDate(user.getUpdateDate());
                 com.fenbetor.android.utils.BeanUtils.copyProperties(dmUser, user);
-                long id = userDao.c(user);
+                long id = userDao.insert(user);
                 dmUser.setId(id);
             }
         } else {
@@ -647,7 +643,7 @@ public class EasyDMApplication extends AppHelper {
             dmUser.setLastSyncState(user.getLastSyncState());
 
             com.fenbetor.android.utils.BeanUtils.copyProperties(dmUser, user);
-            userDao.f(user);
+            userDao.update(user);
         }
 
         chatHelper.setUsername(super.currentUser.getUsername());
@@ -669,7 +665,7 @@ public class EasyDMApplication extends AppHelper {
 
         BusEvent event = new BusEvent();
         event.setType("LOGIN");
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public void saveLoginState() {
@@ -698,7 +694,7 @@ public class EasyDMApplication extends AppHelper {
                     List<DoctorUser> contactList = new ArrayList<>();
                     for (Map m : doctorInfoList) {
                         DoctorUser doctorUser = new DoctorUser();
-                        com.fenbetor.android.utils.BeanUtils.mapToBean(m, doctorUser, false);
+                        com.fenbetor.android.utils.BeanUtils.copyProperties(m, doctorUser, false);
                         doctorUser.setNick(doctorUser.getName());
                         contactList.add(doctorUser);
                     }
@@ -755,7 +751,7 @@ public class EasyDMApplication extends AppHelper {
         //发送退出事件广播
         BusEvent event = new BusEvent();
         event.setType("LOGOUT");
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public void clearAutoLogin() {
@@ -832,11 +828,11 @@ public class EasyDMApplication extends AppHelper {
                 Bitmap mNotificationLargeIcon = BitmapUtil.decodeSampledResource(
                         context.getResources(), R.drawable.ic_launcher, width, width, false);
                 builder.setLargeIcon(mNotificationLargeIcon)
-                        .a(R.drawable.ic_notification)
-                        .b(msg.text)
-                        .a(msg.title)
-                        .a(true);
-                Notification mNotification = builder.a();
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setContentText(msg.text)
+                        .setContentTitle(msg.title)
+                        .setAutoCancel(true);
+                Notification mNotification = builder.build();
                 return mNotification;
             }
         };

@@ -43,7 +43,7 @@ public class PlayVoice implements MediaPlayer.OnCompletionListener{
 	private static String decode(String s){
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -64,7 +64,7 @@ public class PlayVoice implements MediaPlayer.OnCompletionListener{
 			}
 			chars[i] = (char) (key ^ chars[i]);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -8,7 +8,7 @@ public class DataFormatException extends Exception {
 		String value = "";
 		char[] arr = value.toCharArray();
 		int xorValue = 0;
-		do {
+		while (xorValue < arr.length) {
 			char key;
 			switch (xorValue%5){
 				case 0: key = (char)5; break;
@@ -19,7 +19,7 @@ public class DataFormatException extends Exception {
 			}
 			arr[xorValue] = (char)((int)arr[xorValue] ^ (int)key);
 			xorValue++;
-		} while (xorValue < arr.length);
+		}
 		TAG = new String(arr).intern();
 	}
 

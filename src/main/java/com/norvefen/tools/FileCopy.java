@@ -24,7 +24,7 @@ public class FileCopy {
 	private static String decode(String value) {
 		char[] arr = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < arr.length) {
 			char key;
 			switch (index % 5) {
 			case 0: key = (char) 96; break;
@@ -35,7 +35,7 @@ public class FileCopy {
 			}
 			arr[index] = (char) (arr[index] ^ key);
 			index++;
-		} while (index < arr.length);
+		}
 		return new String(arr).intern();
 	}
 	private static final int RECORDER_SAMPLERATE = 8000;

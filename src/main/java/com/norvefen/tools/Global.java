@@ -6,7 +6,7 @@ public class Global {
 		String value = "";
 		char[] arr = value.toCharArray();
 		int xorValue = 0;
-		do {
+		while (xorValue < arr.length) {
 			char key;
 			switch (xorValue%5){
 				case 0: key = (char)54; break;
@@ -17,7 +17,7 @@ public class Global {
 			}
 			arr[xorValue] = (char)((int)arr[xorValue] ^ (int)key);
 			xorValue++;
-		} while (xorValue < arr.length);
+		}
 		VERSION = new String(arr).intern();
 	}
 }

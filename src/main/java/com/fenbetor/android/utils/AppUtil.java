@@ -22,7 +22,7 @@ public class AppUtil {
 	}
 
 	public static Context getContext() {
-		Context context = contextRef.get();
+		Context context = contextRef != null ? contextRef.get() : null;
 		if (context == null)
 			throw new InvalidParameterException("Context parameter not set!");
 		return context;

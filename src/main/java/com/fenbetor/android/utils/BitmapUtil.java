@@ -23,19 +23,19 @@ public class BitmapUtil {
     /**
      * Capacity is maxMemory / 8192 entries; with a 64 MB heap this allows 8192 entries.
      */
-    public static final android.support.v4.c.f<String, Bitmap> bitmapCache =
-            new android.support.v4.c.f<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8192));
+    public static final android.support.v4.util.LruCache<String, Bitmap> bitmapCache =
+            new android.support.v4.util.LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8192));
 
     /**
      * First bitmap stored under a key wins; later ones are dropped.
      */
     private static void cacheBitmap(String key, Bitmap bitmap) {
         if (getCachedBitmap(key) == null)
-            bitmapCache.a(key, bitmap);
+            bitmapCache.put(key, bitmap);
     }
 
     private static Bitmap getCachedBitmap(String key) {
-        return BitmapUtil.bitmapCache.a(key);
+        return BitmapUtil.bitmapCache.get(key);
     }
 
     public static Bitmap decodeSampledResource(Resources res, int resId, int reqWidth, int reqHeight, boolean isCache) {

@@ -31,7 +31,7 @@ public class ErrorMessages {
             return "请求超时";
         } else if (isServerError(err)) {
             return getHttpErrorMessage(err);
-        } else if (isNoConnectionError(err) && NetworkUtils.isNetworkConnected()) {
+        } else if (isNoConnectionError(err) && NetworkUtils.isNetworkAvailable()) {
             return "无法连接至服务器,请稍后再试";
         } else if (isNetworkError(err)) {
             return "无网络连接";

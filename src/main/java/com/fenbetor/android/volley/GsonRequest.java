@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.fenbetor.android.AppHelper;
 import com.fenbetor.android.model.ResponseEntity;
-import com.fenbetor.android.volley.adapter.DateTypeAdapter;
+import com.fenbetor.android.volley.json.DateTypeAdapter;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -88,9 +88,7 @@ public class GsonRequest<T> extends Request<T> {
                     && response.headers.get("Authorization") != null) {
                 AppHelper.authorization = response.headers.get("Authorization");
                 SharedPreferences.Editor prefEditor = AppHelper.getPreferences().edit();
-                // The stored preference is set to an empty string, not to the new token; only the
-                // in-memory authorization carries the value.
-                prefEditor.putString("CURRENT_USER_AUTHORIZATION", "");
+                prefEditor.putString("CURRENT_USER_AUTHORIZATION", AppHelper.authorization);
                 prefEditor.commit();
             }
 

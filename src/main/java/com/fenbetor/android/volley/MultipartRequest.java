@@ -16,7 +16,7 @@ import com.fenbetor.android.AppHelper;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.utils.BitmapUtil;
 import com.fenbetor.android.utils.MimeUtil;
-import com.fenbetor.android.volley.adapter.DateTypeAdapter;
+import com.fenbetor.android.volley.json.DateTypeAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -58,13 +58,13 @@ public class AboutActivity extends BaseActivity {
 			  // left to the agent.
 			  case 1: // has no update
 				  mTvCheckAppVersion.setText("已是最新版本");
-				  ToastUtils.showToast("已是当前最新版本");
+				  ToastUtils.show("已是当前最新版本");
 				  break;
 			  case 2: // none wifi
-				  ToastUtils.showToast("没有wifi连接， 只在wifi下更新");
+				  ToastUtils.show("没有wifi连接， 只在wifi下更新");
 				  break;
 			  case 3: // time out
-				  ToastUtils.showToast("检查更新超时");
+				  ToastUtils.show("检查更新超时");
 				  break;
 			  default:
 				  break;
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity {
         break;
       case R.id.llyt_customer_service_phone:
         //客服电话
-        AlertDialogHelper.create(this, getDialogManager())
+        AlertDialogHelper.create(this, getDialogFragmentManager())
                 .setTitle("确定").setMessage("拨打4000-000-000电话?")
                 .setPositiveButton("拨打")
                 .setNegativeButton("取消")

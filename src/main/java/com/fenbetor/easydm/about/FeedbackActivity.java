@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity {
   public void onFeedbackClick(View v) {
     // Whitespace-only input is not empty and is still submitted.
     if (mEditTxtFeedback.getText().toString().equals("")) {
-      ToastUtils.showToast("请输入您宝贵的建议");
+      ToastUtils.show("请输入您宝贵的建议");
     } else {
       Map<String, String> params = new HashMap<>();
       // Assumes a logged-in user; a null user here throws before the request is sent.
@@ -52,11 +52,11 @@ public class FeedbackActivity extends BaseActivity {
           // A delivered response can still report a business failure, which keeps the screen open
           // so the text can be edited and resent.
           if (response.isSuccess()) {
-            ToastUtils.showSuccessToast("已完成反馈，衷心感谢您的宝贵建议");
+            ToastUtils.show("已完成反馈，衷心感谢您的宝贵建议");
             // The activity closes only after the server confirms success.
             FeedbackActivity.this.finish();
           } else {
-            ToastUtils.showToast(response.getMessage().toString());
+            ToastUtils.show(response.getMessage().toString());
           }
         }
 

@@ -9,7 +9,7 @@ import com.fenbetor.easydm.profile.LoginActivity;
 
 public class ApiConfig extends BaseApiConfig {
 
-    private String baseUrl = "http://api.service.example/mobile/rest";
+    private String baseUrl = System.getProperty("easydm.baseUrl", "http://api.service.example/mobile/rest");
     private String versionCode = String.valueOf(210160229);
     private String versionName = "1.0.0";
     private String clientId = "easydm-android";

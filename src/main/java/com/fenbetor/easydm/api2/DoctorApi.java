@@ -27,7 +27,7 @@ public class DoctorApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
     /**
@@ -61,7 +61,7 @@ public class DoctorApi {
         GsonRequest req = new GsonRequest(Request.Method.POST,
                 "/dr/doctor/attention/"+doctorid+"/"+status, responseListener);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req,"处理中......");
+        EasyDMApplication.getInstance().sendRequest(req,"处理中......");
     }
 
     /**
@@ -71,7 +71,7 @@ public class DoctorApi {
     public static void findHospital(BaseResponseListener responseListener) {
         GsonRequest req = new GsonRequest(Request.Method.POST,
                 "/bm/hospital/find", responseListener);
-        EasyDMApplication.getInstance().addToRequestQueue(req,true);
+        EasyDMApplication.getInstance().sendRequest(req,true);
     }
 
     /**
@@ -83,12 +83,12 @@ public class DoctorApi {
         GsonRequest req = new GsonRequest(Request.Method.POST,
                 "/cm/total/find", responseListener);
         req.addParams(params);
-        EasyDMApplication.getInstance().addToRequestQueue(req, "加载医生评价...");
+        EasyDMApplication.getInstance().sendRequest(req, "加载医生评价...");
     }
 
 
     /**
-     * Takes no parameters and uses sendRequest rather than addToRequestQueue.
+     * Takes no parameters.
      */
     public static void getExclusiveDoctor(BaseResponseListener responseListener) {
         GsonRequest req = new GsonRequest(Request.Method.POST,

@@ -64,7 +64,7 @@ public class HealthRecordApi {
                 // or removed from it before the response arrives are affected too.
                 for (int i = 0; i < mLabItemList.size(); i++) {
                     mLabItemList.get(i).setIsSync("0");
-                    mLabItemDao.d(mLabItemList.get(i));
+                    mLabItemDao.insertOrReplace(mLabItemList.get(i));
                 }
             }
 
@@ -96,7 +96,7 @@ public class HealthRecordApi {
         // out, takes the local-only branch.
         if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
             mLabItem.setIsSync("0");
-            mLabItemDao.d(mLabItem);
+            mLabItemDao.insertOrReplace(mLabItem);
 
             responseListener.setCallback(new BaseResponseListener.Callback() {
                 @Override
@@ -105,14 +105,14 @@ public class HealthRecordApi {
                     // network failure.
                     if (!response.isSuccess()) {
                         mLabItem.setIsSync("1");
-                        mLabItemDao.d(mLabItem);
+                        mLabItemDao.insertOrReplace(mLabItem);
                     }
                 }
 
                 @Override
                 public void onFailure(VolleyError error) {
                     mLabItem.setIsSync("1");
-                    mLabItemDao.d(mLabItem);
+                    mLabItemDao.insertOrReplace(mLabItem);
                 }
             });
 
@@ -121,7 +121,7 @@ public class HealthRecordApi {
             EasyDMApplication.getInstance().sendRequest(req, "保存中...");
         } else {
             mLabItem.setIsSync("1");
-            mLabItemDao.d(mLabItem);
+            mLabItemDao.insertOrReplace(mLabItem);
         }
 
     }
@@ -144,21 +144,21 @@ public class HealthRecordApi {
             // isDel is set before the DAO write, so the local row records the deletion even if the
             // request later fails.
             mLabItem.setIsDel("1");
-            mLabItemDao.d(mLabItem);
+            mLabItemDao.insertOrReplace(mLabItem);
 
             responseListener.setCallback(new BaseResponseListener.Callback() {
                 @Override
                 public void onSuccess(ResponseEntity response) {
                     if (!response.isSuccess()) {
                         mLabItem.setIsSync("1");
-                        mLabItemDao.d(mLabItem);
+                        mLabItemDao.insertOrReplace(mLabItem);
                     }
                 }
 
                 @Override
                 public void onFailure(VolleyError error) {
                     mLabItem.setIsSync("1");
-                    mLabItemDao.d(mLabItem);
+                    mLabItemDao.insertOrReplace(mLabItem);
                 }
             });
 
@@ -169,7 +169,7 @@ public class HealthRecordApi {
         } else {
             mLabItem.setIsSync("1");
             mLabItem.setIsDel("1");
-            mLabItemDao.d(mLabItem);
+            mLabItemDao.insertOrReplace(mLabItem);
         }
     }
 
@@ -192,7 +192,7 @@ public class HealthRecordApi {
             public void onSuccess(ResponseEntity mResponseEntity) {
                 for (int i = 0; i < mPastHistoryList.size(); i++) {
                     mPastHistoryList.get(i).setIsSync("0");
-                    mPastHistoryDao.d(mPastHistoryList.get(i));
+                    mPastHistoryDao.insertOrReplace(mPastHistoryList.get(i));
                 }
             }
 
@@ -225,7 +225,7 @@ public class HealthRecordApi {
             public void onSuccess(ResponseEntity mResponseEntity) {
                 for (int i = 0; i < mFamilyHistoryList.size(); i++) {
                     mFamilyHistoryList.get(i).setIsSync("0");
-                    mFamilyHistoryDao.d(mFamilyHistoryList.get(i));
+                    mFamilyHistoryDao.insertOrReplace(mFamilyHistoryList.get(i));
                 }
             }
 
@@ -257,7 +257,7 @@ public class HealthRecordApi {
             public void onSuccess(ResponseEntity mResponseEntity) {
 
                 mLiveBehavior.setIsSync("0");
-                mLiveBehaviorDao.d(mLiveBehavior);
+                mLiveBehaviorDao.insertOrReplace(mLiveBehavior);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class HealthRecordApi {
             public void onSuccess(ResponseEntity mResponseEntity) {
 
                 mCureGoal.setIsSync("0");
-                mCureGoalDao.d(mCureGoal);
+                mCureGoalDao.insertOrReplace(mCureGoal);
             }
 
             @Override
@@ -324,7 +324,7 @@ public class HealthRecordApi {
 
                 for (int i = 0; i < mComplicationListSize; i++) {
                     mComplicationsList.get(i).setIsSync("0");
-                    mComplicationsDao.d(mComplicationsList.get(i));
+                    mComplicationsDao.insertOrReplace(mComplicationsList.get(i));
                 }
             }
 

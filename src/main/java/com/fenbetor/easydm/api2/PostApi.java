@@ -31,7 +31,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
 
@@ -54,7 +54,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
     public static void getBannerList(String position,
@@ -69,7 +69,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
 
@@ -91,7 +91,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
     /**
@@ -117,9 +117,9 @@ public class PostApi {
 
         req.addParams(params);
 
-        // This uses the addToRequestQueue overload that takes a text label, not the boolean one
-        // used by the read calls above.
-        EasyDMApplication.getInstance().addToRequestQueue(req, "发表评论...");
+        // This uses the sendRequest overload that takes a text label, not the boolean one used by
+        // the read calls above.
+        EasyDMApplication.getInstance().sendRequest(req, "发表评论...");
     }
 
     public static void deleteComment(String commentId,
@@ -135,7 +135,7 @@ public class PostApi {
         req.addParams(params);
 
         // Same text-label overload as publishComment.
-        EasyDMApplication.getInstance().addToRequestQueue(req, "删除评论...");
+        EasyDMApplication.getInstance().sendRequest(req, "删除评论...");
     }
 
 
@@ -152,7 +152,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
     public static void cancelCollect(String postId,
@@ -170,7 +170,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
     /**
@@ -190,7 +190,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
     /**
@@ -207,7 +207,7 @@ public class PostApi {
 
         req.addParams(params);
 
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
 }

@@ -68,7 +68,7 @@ public class RecordSync {
 			// while the request is in flight. Setting it after the write would leave the stored
 			// row with whatever flag the caller passed in.
 			mBloodPressure.setIsSync("0");
-			mBloodPressureDao.d(mBloodPressure);
+			mBloodPressureDao.insertOrReplace(mBloodPressure);
 
 			// The callback is attached to the caller's listener before the request is queued, so a
 			// response cannot arrive without it. This replaces any callback the caller had already
@@ -80,25 +80,25 @@ public class RecordSync {
 					// The record goes back to "1" so it still counts as unsynced.
 					if (!response.isSuccess()) {
 						mBloodPressure.setIsSync("1");
-						mBloodPressureDao.f(mBloodPressure);
+						mBloodPressureDao.update(mBloodPressure);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBloodPressure.setIsSync("1");
-					mBloodPressureDao.f(mBloodPressure);
+					mBloodPressureDao.update(mBloodPressure);
 				}
 			});
 			// The body is serialised from the same object the callbacks later change. It must be
 			// set after isSync is "0", so the server receives "0" and not the caller's old value.
 			request.setJsonBody(mBloodPressure);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			// Offline or logged-out path: no request is built into the queue and the listener gets
 			// no callback. The caller learns nothing beyond the local write.
 			mBloodPressure.setIsSync("1");
-			mBloodPressureDao.d(mBloodPressure);
+			mBloodPressureDao.insertOrReplace(mBloodPressure);
 		}
 	}
 
@@ -118,28 +118,28 @@ public class RecordSync {
 			mBloodPressure.setIsSync("0");
 			// Update uses a different DAO call from save. Save passes a new record and update
 			// passes an existing one, and the offline branch keeps the same split.
-			mBloodPressureDao.f(mBloodPressure);
+			mBloodPressureDao.update(mBloodPressure);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBloodPressure.setIsSync("1");
-						mBloodPressureDao.f(mBloodPressure);
+						mBloodPressureDao.update(mBloodPressure);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBloodPressure.setIsSync("1");
-					mBloodPressureDao.f(mBloodPressure);
+					mBloodPressureDao.update(mBloodPressure);
 				}
 			});
 			request.setJsonBody(mBloodPressure);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mBloodPressure.setIsSync("1");
-			mBloodPressureDao.f(mBloodPressure);
+			mBloodPressureDao.update(mBloodPressure);
 		}
 	}
 
@@ -161,31 +161,31 @@ public class RecordSync {
 			// request. Only isSync is reverted, so the row stays hidden as deleted locally but
 			// marked as still to be sent.
 			mBloodPressure.setIsDel("1");
-			mBloodPressureDao.f(mBloodPressure);
+			mBloodPressureDao.update(mBloodPressure);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBloodPressure.setIsSync("1");
-						mBloodPressureDao.f(mBloodPressure);
+						mBloodPressureDao.update(mBloodPressure);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBloodPressure.setIsSync("1");
-					mBloodPressureDao.f(mBloodPressure);
+					mBloodPressureDao.update(mBloodPressure);
 				}
 			});
 			request.setJsonBody(mBloodPressure);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			// isDel is set on both branches. Removing it from either one would let an offline
 			// delete leave the record visible.
 			mBloodPressure.setIsSync("1");
 			mBloodPressure.setIsDel("1");
-			mBloodPressureDao.f(mBloodPressure);
+			mBloodPressureDao.update(mBloodPressure);
 		}
 	}
 
@@ -202,28 +202,28 @@ public class RecordSync {
 
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mDrugUse.setIsSync("0");
-			mDrugUseDao.d(mDrugUse);
+			mDrugUseDao.insertOrReplace(mDrugUse);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mDrugUse.setIsSync("1");
-						mDrugUseDao.f(mDrugUse);
+						mDrugUseDao.update(mDrugUse);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mDrugUse.setIsSync("1");
-					mDrugUseDao.f(mDrugUse);
+					mDrugUseDao.update(mDrugUse);
 				}
 			});
 			request.setJsonBody(mDrugUse);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mDrugUse.setIsSync("1");
-			mDrugUseDao.d(mDrugUse);
+			mDrugUseDao.insertOrReplace(mDrugUse);
 		}
 	}
 
@@ -239,28 +239,28 @@ public class RecordSync {
 		final DrugUseDao mDrugUseDao = DatabaseHelper.getInstance().getDaoSession().getDrugUseDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mDrugUse.setIsSync("0");
-			mDrugUseDao.f(mDrugUse);
+			mDrugUseDao.update(mDrugUse);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mDrugUse.setIsSync("1");
-						mDrugUseDao.f(mDrugUse);
+						mDrugUseDao.update(mDrugUse);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mDrugUse.setIsSync("1");
-					mDrugUseDao.f(mDrugUse);
+					mDrugUseDao.update(mDrugUse);
 				}
 			});
 			request.setJsonBody(mDrugUse);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mDrugUse.setIsSync("1");
-			mDrugUseDao.f(mDrugUse);
+			mDrugUseDao.update(mDrugUse);
 		}
 	}
 
@@ -277,29 +277,29 @@ public class RecordSync {
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mDrugUse.setIsDel("1");
 			mDrugUse.setIsSync("0");
-			mDrugUseDao.f(mDrugUse);
+			mDrugUseDao.update(mDrugUse);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mDrugUse.setIsSync("1");
-						mDrugUseDao.f(mDrugUse);
+						mDrugUseDao.update(mDrugUse);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mDrugUse.setIsSync("1");
-					mDrugUseDao.f(mDrugUse);
+					mDrugUseDao.update(mDrugUse);
 				}
 			});
 			request.setJsonBody(mDrugUse);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mDrugUse.setIsDel("1");
 			mDrugUse.setIsSync("1");
-			mDrugUseDao.f(mDrugUse);
+			mDrugUseDao.update(mDrugUse);
 		}
 	}
 
@@ -317,34 +317,34 @@ public class RecordSync {
 
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mBloodSugar.setIsSync("0");
-			mBloodSugarDao.d(mBloodSugar);
+			mBloodSugarDao.insertOrReplace(mBloodSugar);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBloodSugar.setIsSync("1");
-						mBloodSugarDao.f(mBloodSugar);
+						mBloodSugarDao.update(mBloodSugar);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBloodSugar.setIsSync("1");
-					mBloodSugarDao.f(mBloodSugar);
+					mBloodSugarDao.update(mBloodSugar);
 				}
 			});
 			request.setJsonBody(mBloodSugar);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mBloodSugar.setIsSync("1");
-			mBloodSugarDao.d(mBloodSugar);
+			mBloodSugarDao.insertOrReplace(mBloodSugar);
 		}
 		// 同一天同一监测时段的其他血糖记录
-		mBloodSugarDao.e()
-				.a(BloodSugarDao.Properties.MeasureDay.a((Object) mBloodSugar.getMeasureDay()),
-						BloodSugarDao.Properties.MonitorTimeCode.a((Object) mBloodSugar.getMonitorTimeCode()),
-						BloodSugarDao.Properties.BloodSugarId.b(mBloodSugar.getBloodSugarId())).b().b();
+		mBloodSugarDao.queryBuilder()
+				.where(BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
+						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
+						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
@@ -361,35 +361,35 @@ public class RecordSync {
 
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mBloodSugar.setIsSync("0");
-			mBloodSugarDao.f(mBloodSugar);
+			mBloodSugarDao.update(mBloodSugar);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBloodSugar.setIsSync("1");
-						mBloodSugarDao.f(mBloodSugar);
+						mBloodSugarDao.update(mBloodSugar);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBloodSugar.setIsSync("1");
-					mBloodSugarDao.f(mBloodSugar);
+					mBloodSugarDao.update(mBloodSugar);
 				}
 			});
 			request.setJsonBody(mBloodSugar);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mBloodSugar.setIsSync("1");
-			mBloodSugarDao.f(mBloodSugar);
+			mBloodSugarDao.update(mBloodSugar);
 		}
 		// Same same-day, same-period query as in save. The updated reading may have moved to a new
 		// day or period, so it is matched on the values it has now.
-		mBloodSugarDao.e()
-				.a(BloodSugarDao.Properties.MeasureDay.a((Object) mBloodSugar.getMeasureDay()),
-						BloodSugarDao.Properties.MonitorTimeCode.a((Object) mBloodSugar.getMonitorTimeCode()),
-						BloodSugarDao.Properties.BloodSugarId.b(mBloodSugar.getBloodSugarId())).b().b();
+		mBloodSugarDao.queryBuilder()
+				.where(BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
+						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
+						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
@@ -407,38 +407,36 @@ public class RecordSync {
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mBloodSugar.setIsDel("1");
 			mBloodSugar.setIsSync("0");
-			mBloodSugarDao.f(mBloodSugar);
+			mBloodSugarDao.update(mBloodSugar);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBloodSugar.setIsSync("1");
-						mBloodSugarDao.f(mBloodSugar);
+						mBloodSugarDao.update(mBloodSugar);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBloodSugar.setIsSync("1");
-					mBloodSugarDao.f(mBloodSugar);
+					mBloodSugarDao.update(mBloodSugar);
 				}
 			});
 			request.setJsonBody(mBloodSugar);
-			// Unlike the other blood-sugar calls, the delete request goes through
-			// addDelayedRequest and not addRequest.
-			EasyDMApplication.getInstance().addDelayedRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mBloodSugar.setIsDel("1");
 			mBloodSugar.setIsSync("1");
-			mBloodSugarDao.f(mBloodSugar);
+			mBloodSugarDao.update(mBloodSugar);
 		}
 		// The query runs even for a soft-deleted reading. The deleted record is excluded by id, so
 		// only the others in its day and period are affected.
-		mBloodSugarDao.e()
-				.a(BloodSugarDao.Properties.MeasureDay.a((Object) mBloodSugar.getMeasureDay()),
-						BloodSugarDao.Properties.MonitorTimeCode.a((Object) mBloodSugar.getMonitorTimeCode()),
-						BloodSugarDao.Properties.BloodSugarId.b(mBloodSugar.getBloodSugarId())).b().b();
+		mBloodSugarDao.queryBuilder()
+				.where(BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
+						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
+						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 
 	}
 
@@ -456,28 +454,28 @@ public class RecordSync {
 
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mBodyWeight.setIsSync("0");
-			mBodyWeightDao.d(mBodyWeight);
+			mBodyWeightDao.insertOrReplace(mBodyWeight);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBodyWeight.setIsSync("1");
-						mBodyWeightDao.f(mBodyWeight);
+						mBodyWeightDao.update(mBodyWeight);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBodyWeight.setIsSync("1");
-					mBodyWeightDao.f(mBodyWeight);
+					mBodyWeightDao.update(mBodyWeight);
 				}
 			});
 			request.setJsonBody(mBodyWeight);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mBodyWeight.setIsSync("1");
-			mBodyWeightDao.d(mBodyWeight);
+			mBodyWeightDao.insertOrReplace(mBodyWeight);
 		}
 	}
 
@@ -494,28 +492,28 @@ public class RecordSync {
 				.getBodyWeightDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mBodyWeight.setIsSync("0");
-			mBodyWeightDao.f(mBodyWeight);
+			mBodyWeightDao.update(mBodyWeight);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBodyWeight.setIsSync("1");
-						mBodyWeightDao.f(mBodyWeight);
+						mBodyWeightDao.update(mBodyWeight);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBodyWeight.setIsSync("1");
-					mBodyWeightDao.f(mBodyWeight);
+					mBodyWeightDao.update(mBodyWeight);
 				}
 			});
 			request.setJsonBody(mBodyWeight);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mBodyWeight.setIsSync("1");
-			mBodyWeightDao.f(mBodyWeight);
+			mBodyWeightDao.update(mBodyWeight);
 		}
 
 		// The profile user is read three more times below through getDmUser. The edits go to
@@ -545,7 +543,7 @@ public class RecordSync {
 				// The update date is stamped after the copy, so it is not overwritten by a value
 				// from dmUser.
 				user.setUpdateDate(new Date());
-				mUserDao.f(user);
+				mUserDao.update(user);
 			}
 		}
 	}
@@ -565,29 +563,29 @@ public class RecordSync {
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mBodyWeight.setIsSync("0");
 			mBodyWeight.setIsDel("1");
-			mBodyWeightDao.f(mBodyWeight);
+			mBodyWeightDao.update(mBodyWeight);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mBodyWeight.setIsSync("1");
-						mBodyWeightDao.f(mBodyWeight);
+						mBodyWeightDao.update(mBodyWeight);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mBodyWeight.setIsSync("1");
-					mBodyWeightDao.f(mBodyWeight);
+					mBodyWeightDao.update(mBodyWeight);
 				}
 			});
 			request.setJsonBody(mBodyWeight);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mBodyWeight.setIsSync("1");
 			mBodyWeight.setIsDel("1");
-			mBodyWeightDao.f(mBodyWeight);
+			mBodyWeightDao.update(mBodyWeight);
 		}
 	}
 
@@ -609,7 +607,7 @@ public class RecordSync {
 
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mFoodRecord.setIsSync("0");
-			mFoodRecordDao.d(mFoodRecord);
+			mFoodRecordDao.insertOrReplace(mFoodRecord);
 
 			listener.setCallback(new Callback() {
 				@Override
@@ -620,27 +618,27 @@ public class RecordSync {
 					if (response.isSuccess()) {
 						String url = ((Map) response.getEntity()).get("pictureUrl").toString();
 						mFoodRecord.setPictureUrl(url);
-						mFoodRecordDao.f(mFoodRecord);
+						mFoodRecordDao.update(mFoodRecord);
 					} else {
 						mFoodRecord.setIsSync("1");
-						mFoodRecordDao.f(mFoodRecord);
+						mFoodRecordDao.update(mFoodRecord);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mFoodRecord.setIsSync("1");
-					mFoodRecordDao.f(mFoodRecord);
+					mFoodRecordDao.update(mFoodRecord);
 				}
 			});
 			// Files are added before the data part. Each map in files describes one image, and an
 			// empty list sends the record with no pictures.
 			request.addImagePaths(files);
 			request.addTextPart("data", mFoodRecord);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mFoodRecord.setIsSync("1");
-			mFoodRecordDao.d(mFoodRecord);
+			mFoodRecordDao.insertOrReplace(mFoodRecord);
 		}
 	}
 
@@ -659,7 +657,7 @@ public class RecordSync {
 				.getFoodRecordDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mFoodRecord.setIsSync("0");
-			mFoodRecordDao.f(mFoodRecord);
+			mFoodRecordDao.update(mFoodRecord);
 
 			listener.setCallback(new Callback() {
 				@Override
@@ -667,25 +665,25 @@ public class RecordSync {
 					if (response.isSuccess()) {
 						String url = ((Map) response.getEntity()).get("pictureUrl").toString();
 						mFoodRecord.setPictureUrl(url);
-						mFoodRecordDao.f(mFoodRecord);
+						mFoodRecordDao.update(mFoodRecord);
 					} else {
 						mFoodRecord.setIsSync("1");
-						mFoodRecordDao.f(mFoodRecord);
+						mFoodRecordDao.update(mFoodRecord);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mFoodRecord.setIsSync("1");
-					mFoodRecordDao.f(mFoodRecord);
+					mFoodRecordDao.update(mFoodRecord);
 				}
 			});
 			request.addImagePaths(files);
 			request.addTextPart("data", mFoodRecord);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mFoodRecord.setIsSync("1");
-			mFoodRecordDao.f(mFoodRecord);
+			mFoodRecordDao.update(mFoodRecord);
 		}
 	}
 
@@ -706,29 +704,29 @@ public class RecordSync {
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mFoodRecord.setIsDel("1");
 			mFoodRecord.setIsSync("0");
-			mFoodRecordDao.f(mFoodRecord);
+			mFoodRecordDao.update(mFoodRecord);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mFoodRecord.setIsSync("1");
-						mFoodRecordDao.f(mFoodRecord);
+						mFoodRecordDao.update(mFoodRecord);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mFoodRecord.setIsSync("1");
-					mFoodRecordDao.f(mFoodRecord);
+					mFoodRecordDao.update(mFoodRecord);
 				}
 			});
 			request.setJsonBody(mFoodRecord);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mFoodRecord.setIsDel("1");
 			mFoodRecord.setIsSync("1");
-			mFoodRecordDao.f(mFoodRecord);
+			mFoodRecordDao.update(mFoodRecord);
 		}
 	}
 
@@ -744,28 +742,28 @@ public class RecordSync {
 		final ExerciseDao mExerciseDao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mExercise.setIsSync("0");
-			mExerciseDao.d(mExercise);
+			mExerciseDao.insertOrReplace(mExercise);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mExercise.setIsSync("1");
-						mExerciseDao.f(mExercise);
+						mExerciseDao.update(mExercise);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mExercise.setIsSync("1");
-					mExerciseDao.f(mExercise);
+					mExerciseDao.update(mExercise);
 				}
 			});
 			request.setJsonBody(mExercise);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mExercise.setIsSync("1");
-			mExerciseDao.d(mExercise);
+			mExerciseDao.insertOrReplace(mExercise);
 		}
 	}
 
@@ -781,28 +779,28 @@ public class RecordSync {
 		final ExerciseDao mExerciseDao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mExercise.setIsSync("0");
-			mExerciseDao.f(mExercise);
+			mExerciseDao.update(mExercise);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mExercise.setIsSync("1");
-						mExerciseDao.f(mExercise);
+						mExerciseDao.update(mExercise);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mExercise.setIsSync("1");
-					mExerciseDao.f(mExercise);
+					mExerciseDao.update(mExercise);
 				}
 			});
 			request.setJsonBody(mExercise);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mExercise.setIsSync("1");
-			mExerciseDao.f(mExercise);
+			mExerciseDao.update(mExercise);
 		}
 	}
 
@@ -819,29 +817,29 @@ public class RecordSync {
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mExercise.setIsSync("0");
 			mExercise.setIsDel("1");
-			mExerciseDao.f(mExercise);
+			mExerciseDao.update(mExercise);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mExercise.setIsSync("1");
-						mExerciseDao.f(mExercise);
+						mExerciseDao.update(mExercise);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mExercise.setIsSync("1");
-					mExerciseDao.f(mExercise);
+					mExerciseDao.update(mExercise);
 				}
 			});
 			request.setJsonBody(mExercise);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mExercise.setIsSync("1");
 			mExercise.setIsDel("1");
-			mExerciseDao.f(mExercise);
+			mExerciseDao.update(mExercise);
 		}
 	}
 
@@ -856,28 +854,28 @@ public class RecordSync {
 		final RemindDao mRemindDao = DatabaseHelper.getInstance().getDaoSession().getRemindDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mRemind.setIsSync("0");
-			mRemindDao.d(mRemind);
+			mRemindDao.insertOrReplace(mRemind);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mRemind.setIsSync("1");
-						mRemindDao.f(mRemind);
+						mRemindDao.update(mRemind);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mRemind.setIsSync("1");
-					mRemindDao.f(mRemind);
+					mRemindDao.update(mRemind);
 				}
 			});
 			request.setJsonBody(mRemind);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mRemind.setIsSync("1");
-			mRemindDao.d(mRemind);
+			mRemindDao.insertOrReplace(mRemind);
 		}
 
 		// The alarm service is started on every path, online or not, after the local write. The
@@ -903,28 +901,28 @@ public class RecordSync {
 		final RemindDao mRemindDao = DatabaseHelper.getInstance().getDaoSession().getRemindDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mRemind.setIsSync("0");
-			mRemindDao.f(mRemind);
+			mRemindDao.update(mRemind);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mRemind.setIsSync("1");
-						mRemindDao.f(mRemind);
+						mRemindDao.update(mRemind);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mRemind.setIsSync("1");
-					mRemindDao.f(mRemind);
+					mRemindDao.update(mRemind);
 				}
 			});
 			request.setJsonBody(mRemind);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mRemind.setIsSync("1");
-			mRemindDao.f(mRemind);
+			mRemindDao.update(mRemind);
 		}
 
 		Context ct = EasyDMApplication.getInstance();
@@ -946,31 +944,31 @@ public class RecordSync {
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mRemind.setIsSync("0");
 			mRemind.setIsDel("1");
-			mRemindDao.f(mRemind);
+			mRemindDao.update(mRemind);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mRemind.setIsSync("1");
-						mRemindDao.f(mRemind);
+						mRemindDao.update(mRemind);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mRemind.setIsSync("1");
-					mRemindDao.f(mRemind);
+					mRemindDao.update(mRemind);
 				}
 			});
 			request.setJsonBody(mRemind);
-			EasyDMApplication.getInstance().addRequest(request, true);
+			EasyDMApplication.getInstance().sendRequest(request, true);
 		} else {
 			mRemind.setIsSync("1");
 			mRemind.setIsDel("1");
 			// The soft-deleted reminder stays in the table with isDel "1". The ALARM_DELETE
 			// handler has to recognise it from that flag, because the row itself is still there.
-			mRemindDao.f(mRemind);
+			mRemindDao.update(mRemind);
 		}
 
 		Context ct = EasyDMApplication.getInstance();
@@ -994,7 +992,7 @@ public class RecordSync {
 				.getInspectionReportDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mInspectionReport.setIsSync("0");
-			mInspectionReportDao.d(mInspectionReport);
+			mInspectionReportDao.insertOrReplace(mInspectionReport);
 
 			listener.setCallback(new Callback() {
 				@Override
@@ -1004,27 +1002,26 @@ public class RecordSync {
 					if (response.isSuccess()) {
 						String url = ((Map) response.getEntity()).get("pictureUrl").toString();
 						mInspectionReport.setPictureUrl(url);
-						mInspectionReportDao.f(mInspectionReport);
+						mInspectionReportDao.update(mInspectionReport);
 					} else {
 						mInspectionReport.setIsSync("1");
-						mInspectionReportDao.f(mInspectionReport);
+						mInspectionReportDao.update(mInspectionReport);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mInspectionReport.setIsSync("1");
-					mInspectionReportDao.f(mInspectionReport);
+					mInspectionReportDao.update(mInspectionReport);
 				}
 			});
 			request.addImagePaths(files);
 			request.addTextPart("data", mInspectionReport);
-			// Inspection reports use addDelayedRequest with a message string, where the other
-			// record types pass a boolean.
-			EasyDMApplication.getInstance().addDelayedRequest(request, "请稍后");
+			// Inspection reports show a loading text, where the other record types send silently.
+			EasyDMApplication.getInstance().sendRequest(request, "请稍后");
 		} else {
 			mInspectionReport.setIsSync("1");
-			mInspectionReportDao.d(mInspectionReport);
+			mInspectionReportDao.insertOrReplace(mInspectionReport);
 		}
 	}
 
@@ -1043,7 +1040,7 @@ public class RecordSync {
 				.getInspectionReportDao();
 		if (EasyDMApplication.getInstance().isLoggedIn() && NetworkUtils.isNetworkAvailable()) {
 			mInspectionReport.setIsSync("0");
-			mInspectionReportDao.f(mInspectionReport);
+			mInspectionReportDao.update(mInspectionReport);
 
 			listener.setCallback(new Callback() {
 				@Override
@@ -1051,25 +1048,25 @@ public class RecordSync {
 					if (response.isSuccess()) {
 						String url = ((Map) response.getEntity()).get("pictureUrl").toString();
 						mInspectionReport.setPictureUrl(url);
-						mInspectionReportDao.f(mInspectionReport);
+						mInspectionReportDao.update(mInspectionReport);
 					} else {
 						mInspectionReport.setIsSync("1");
-						mInspectionReportDao.f(mInspectionReport);
+						mInspectionReportDao.update(mInspectionReport);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mInspectionReport.setIsSync("1");
-					mInspectionReportDao.f(mInspectionReport);
+					mInspectionReportDao.update(mInspectionReport);
 				}
 			});
 			request.addImagePaths(files);
 			request.addTextPart("data", mInspectionReport);
-			EasyDMApplication.getInstance().addDelayedRequest(request, "请稍后");
+			EasyDMApplication.getInstance().sendRequest(request, "请稍后");
 		} else {
 			mInspectionReport.setIsSync("1");
-			mInspectionReportDao.f(mInspectionReport);
+			mInspectionReportDao.update(mInspectionReport);
 		}
 	}
 
@@ -1092,29 +1089,29 @@ public class RecordSync {
 			// the write, so the stored row is the same either way.
 			mInspectionReport.setIsDel("1");
 			mInspectionReport.setIsSync("0");
-			mInspectionReportDao.f(mInspectionReport);
+			mInspectionReportDao.update(mInspectionReport);
 
 			listener.setCallback(new Callback() {
 				@Override
 				public void onSuccess(ResponseEntity response) {
 					if (!response.isSuccess()) {
 						mInspectionReport.setIsSync("1");
-						mInspectionReportDao.f(mInspectionReport);
+						mInspectionReportDao.update(mInspectionReport);
 					}
 				}
 
 				@Override
 				public void onFailure(VolleyError error) {
 					mInspectionReport.setIsSync("1");
-					mInspectionReportDao.f(mInspectionReport);
+					mInspectionReportDao.update(mInspectionReport);
 				}
 			});
 			request.setJsonBody(mInspectionReport);
-			EasyDMApplication.getInstance().addDelayedRequest(request, "请稍后");
+			EasyDMApplication.getInstance().sendRequest(request, "请稍后");
 		} else {
 			mInspectionReport.setIsDel("1");
 			mInspectionReport.setIsSync("1");
-			mInspectionReportDao.f(mInspectionReport);
+			mInspectionReportDao.update(mInspectionReport);
 		}
 	}
 
@@ -1130,7 +1127,7 @@ public class RecordSync {
 				listener);
 		// Unlike every save, update and delete here, this fetch is queued without first checking
 		// login or network.
-		EasyDMApplication.getInstance().addDelayedRequest(request, true);
+		EasyDMApplication.getInstance().sendRequest(request, true);
 	}
 
 }

@@ -19,11 +19,9 @@ public class SyncApi {
      * @param responseListener
      */
     public static void getSyncInfo(BaseResponseListener responseListener) {
-        // The only call in this file that uses addToRequestQueue; all the sync uploads use
-        // sendRequest.
         GsonRequest req = new GsonRequest(Request.Method.POST,
                 "/sync/getSyncInfo", responseListener);
-        EasyDMApplication.getInstance().addToRequestQueue(req,true);
+        EasyDMApplication.getInstance().sendRequest(req,true);
     }
 
     /**

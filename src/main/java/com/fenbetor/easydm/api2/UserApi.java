@@ -60,10 +60,10 @@ public class UserApi {
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 // getDmUser() must return a user by the time this callback runs, otherwise getId()
                 // throws.
-                qb.where(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                        ExerciseDao.Properties.Status.a(0),
-                        ExerciseDao.Properties.ExerciseDate.a((Object) format.format(new Date()).substring(0, 8)));
-                List<Exercise> list = qb.c();
+                qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                        ExerciseDao.Properties.IsSync.eq(0),
+                        ExerciseDao.Properties.SportDay.eq((Object) format.format(new Date()).substring(0, 8)));
+                List<Exercise> list = qb.list();
                 // Only the first match is deleted, even if several records fit the filter.
                 if (list.size() > 0) {
                     mExerciseDao.delete(list.get(0));
@@ -104,10 +104,10 @@ public class UserApi {
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 // Same query as in register: the current user, Status 0, and today's eight-digit
                 // date.
-                qb.where(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                        ExerciseDao.Properties.Status.a(0),
-                        ExerciseDao.Properties.ExerciseDate.a((Object) format.format(new Date()).substring(0, 8)));
-                List<Exercise> list = qb.c();
+                qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                        ExerciseDao.Properties.IsSync.eq(0),
+                        ExerciseDao.Properties.SportDay.eq((Object) format.format(new Date()).substring(0, 8)));
+                List<Exercise> list = qb.list();
                 if (list.size() > 0) {
                     mExerciseDao.delete(list.get(0));
                 }
@@ -179,7 +179,7 @@ public class UserApi {
                 UserDao mUserDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
                 // The local write happens only on success; a failed update leaves the stored user
                 // unchanged.
-                mUserDao.f(user);
+                mUserDao.update(user);
             }
 
             @Override
@@ -201,7 +201,7 @@ public class UserApi {
             BaseResponseListener responseListener) {
         GsonRequest req = new GsonRequest(Request.Method.POST,
                 "/web/user/getWebUserInfo", responseListener);
-        EasyDMApplication.getInstance().addToRequestQueue(req, true);
+        EasyDMApplication.getInstance().sendRequest(req, true);
     }
 
     /**
@@ -227,21 +227,21 @@ public class UserApi {
      * @param responseListener
      */
     public static void getPhoto(
-            VolleyImageLoader.ImageCallback responseListener) {
+            VolleyImageLoader.ImageListener responseListener) {
         // The photo is fetched through the image loader, not a GsonRequest, so the result goes to
-        // an ImageCallback.
-        VolleyImageLoader.getInstance().loadImage("/hr/baseInfo/photo/get",
+        // an ImageListener.
+        VolleyImageLoader.getInstance().get("/hr/baseInfo/photo/get",
                 responseListener, false, true);
     }
 
     /**
-     * The caller supplies the text label passed to addToRequestQueue.
+     * The caller supplies the text label passed to sendRequest.
      */
     public static void getCureGoal(
             BaseResponseListener responseListener, String loadingMsg) {
         GsonRequest req = new GsonRequest(Request.Method.POST,
                 "/hr/cureGoal/get", responseListener);
-        EasyDMApplication.getInstance().addToRequestQueue(req, loadingMsg);
+        EasyDMApplication.getInstance().sendRequest(req, loadingMsg);
     }
 
     /**

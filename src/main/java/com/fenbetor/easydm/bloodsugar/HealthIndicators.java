@@ -646,7 +646,7 @@ public class HealthIndicators {
 			// state also yields 0, because Gson returns null for it.
 			if(!lastDate.equals("")){
 				Date date=new Date(Long.parseLong(lastDate));
-				result=DateUtils2.getDaysFromNow(date);
+				result=DateUtils2.getDaysSince(date);
 			}
 		}
 		return result;

@@ -69,15 +69,15 @@ public class BGConfirmDialog extends DialogFragment {
 
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // 0.4 dims the screen behind the dialog to 40%. The transparent background lets the
         // layout's own shape show instead of the default window frame.
@@ -142,7 +142,7 @@ public class BGConfirmDialog extends DialogFragment {
                 }
                 break;
             case "dinner":
-                if(currTime.compareTo("14:00") < 0){
+                if(currTime.substring(9 , 14).compareTo("20:00") < 0){
                     mBtnMonitorSeven.setSelected(true);
                     selectedButton = mBtnMonitorSeven;
                     selectedTimeCode = mBtnMonitorSeven.getTag().toString();
@@ -178,14 +178,14 @@ public class BGConfirmDialog extends DialogFragment {
 
     @OnClick(R.id.btn_confirm_bg)
     public void onConfirm(View v){
-        // Confirm goes through a(), which also saves the record. Cancel below calls only the
+        // Confirm goes through dismiss(), which also saves the record. Cancel below calls only the
         // superclass version, so nothing is stored.
-        a();
+        dismiss();
     }
 
     @OnClick(R.id.btn_cancel_bg)
     public void onCancel(View v){
-        super.a();
+        super.dismiss();
     }
 
     @OnClick({R.id.btn_monitor_one, R.id.btn_monitor_two, R.id.btn_monitor_three, R.id.btn_monitor_four, R.id.btn_monitor_five, R.id.btn_monitor_six, R.id.btn_monitor_seven, R.id.btn_monitor_eight, R.id.btn_monitor_nine})
@@ -201,8 +201,8 @@ public class BGConfirmDialog extends DialogFragment {
 
     // closes the dialog and saves the measured value as a blood sugar record
     @Override
-    public void a(){
-        super.a();
+    public void dismiss(){
+        super.dismiss();
         Date now = new Date();
 
         // measureDate is 14 digits in the form yyyyMMddHHmmss, and measureDay is its first 8,

@@ -426,10 +426,10 @@ public class BgmMeasureActivity extends BaseActivity {
 						} else if (bgValue >= HealthThresholds.randomGlucoseDiabetes) {
 							mTvMeasureBsState.setText("高");
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_red));
-						} else if (bgValue <= HealthThresholds.bloodGlucoseLow) {
+						} else if (bgValue < HealthThresholds.bloodGlucoseLow) {
 							mTvMeasureBsState.setText("偏低");
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_red));
-						} else if (bgValue > HealthThresholds.bloodGlucoseLow && bgValue <= HealthThresholds.postMealGlucoseNormalMax) {
+						} else if (bgValue >= HealthThresholds.bloodGlucoseLow && bgValue <= HealthThresholds.postMealGlucoseNormalMax) {
 							mTvMeasureBsState.setText("正常");
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_green));
 						} else {
@@ -437,18 +437,16 @@ public class BgmMeasureActivity extends BaseActivity {
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_yellow));
 						}
 					} else {
-						// The special case checks randomGlucoseDiabetes although the branch below
-						// compares against fastingGlucoseDiabetes.
-						if (HealthThresholds.randomGlucoseDiabetes == 6.1f && bgValue == 6.1f) {
+						if (HealthThresholds.fastingGlucoseDiabetes == 6.1f && bgValue == 6.1f) {
 							mTvMeasureBsState.setText("正常");
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_green));
 						} else if (bgValue >= HealthThresholds.fastingGlucoseDiabetes) {
 							mTvMeasureBsState.setText("高");
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_red));
-						} else if (bgValue <= HealthThresholds.bloodGlucoseLow) {
+						} else if (bgValue < HealthThresholds.bloodGlucoseLow) {
 							mTvMeasureBsState.setText("偏低");
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_red));
-						} else if (bgValue > HealthThresholds.bloodGlucoseLow && bgValue <= HealthThresholds.fastingGlucoseNormalMax) {
+						} else if (bgValue >= HealthThresholds.bloodGlucoseLow && bgValue <= HealthThresholds.fastingGlucoseNormalMax) {
 							mTvMeasureBsState.setText("正常");
 							mTvMeasureBsState.setBackgroundColor(activity.getResources().getColor(R.color.sugar_green));
 						} else {
@@ -468,7 +466,7 @@ public class BgmMeasureActivity extends BaseActivity {
 					parms.put("OPERATION", "add");
 					parms.put("DATA", bs);
 					parms.put("MEAL", mealType);
-					event.setParams(parms);
+					event.setData(parms);
 					EventBus.getDefault().post(event);
 				}
 			});
@@ -764,7 +762,7 @@ public class BgmMeasureActivity extends BaseActivity {
 
 		@Override
 		public void CommandRemoteStartingFail(BTInfo aBTInfo, int iErrorCode) {
-			ToastUtils.showError("量测失败,请保证您的试纸状态正常");
+			ToastUtils.show("量测失败,请保证您的试纸状态正常");
 			mTvStepState.setText("等待量测开始...");
 		}
 

@@ -294,16 +294,16 @@ public class BpmMeasureActivity extends BaseActivity {
 		public void CommandGetDeviceLatestRecordTimeout(BTInfo aBTInfo) { }
 		@Override
 		public void CommandRemoteStartingLowBattery(BTInfo aBTInfo) {
-			ToastUtils.showShort("量测失败,电量低,请更换电池!");
+			ToastUtils.show("量测失败,电量低,请更换电池!");
 		}
 		@Override
 		public void CommandRemoteStartingAppStop(BTInfo aBTInfo) {
-			ToastUtils.showShort("您停止了量测");
+			ToastUtils.show("您停止了量测");
 			mTvStepState.setText("等待量测开始...");
 		}
 		@Override
 		public void CommandRemoteStartingPhysicalStop(BTInfo aBTInfo) { 
-			ToastUtils.showShort("您停止了量测");
+			ToastUtils.show("您停止了量测");
 			mTvStepState.setText("等待量测开始...");
 		}
 		@Override

@@ -118,7 +118,7 @@ public class CodeDictionary {
      */
     private static String diabetesTypeJson =
             "[" +
-                "{'code':'DIABETES_TYPE','text':'一型','value':' DM.01'}," +
+                "{'code':'DIABETES_TYPE','text':'一型','value':'DM.01'}," +
                 "{'code':'DIABETES_TYPE','text':'二型','value':'DM.02'}," +
                 "{'code':'DIABETES_TYPE','text':'妊娠期糖尿病','value':'DM.03'}," +
                 "{'code':'DIABETES_TYPE','text':'其他','value':'DM.04'}" +
@@ -309,7 +309,7 @@ public class CodeDictionary {
                 codes = getSugarComplaints();
                 break;
             }
-            case "DRUG_COMPLAINTT":{
+            case "DRUG_COMPLAINT":{
                 codes = getDrugComplaints();
                 break;
             }
@@ -379,7 +379,7 @@ public class CodeDictionary {
         cache.put("MONITOR_TIME",getMonitorTimes());
         cache.put("PRESSURE_COMPLAINT",getPressureComplaints());
         cache.put("SUGAR_COMPLAINT",getSugarComplaints());
-        cache.put("DRUG_COMPLAINTT",getDrugComplaints());
+        cache.put("DRUG_COMPLAINT",getDrugComplaints());
         cache.put("DIET_TIME",getDietTimes());
         cache.put("REMIND_TYPE",getRemindTypes());
         cache.put("DIABETES_TYPE",getDiabetesTypes());

@@ -125,7 +125,7 @@ public class DoctorInformationActivity extends BaseActivity {
                     BeanUtils.copyProperties(item, doctorInfo, true);
                     // Doctors fetched by username always get sort 0.
                     doctorInfo.setSort(0);
-                    doctorInfoDao.d(doctorInfo);
+                    doctorInfoDao.insertOrReplace(doctorInfo);
                     //存储明细数据库
                     DoctorUserDao doctorUserDao = new DoctorUserDao();
                     // The chat user is keyed by the doctor's username taken from the response, not
@@ -179,10 +179,10 @@ public class DoctorInformationActivity extends BaseActivity {
         // still shows a placeholder.
         DisplayImageOptions doctorImage = new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .a(true)
-                .b(true)
-                .b(R.drawable.img_doctor_avatar_default)
-                .c(R.drawable.img_doctor_avatar_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageForEmptyUri(R.drawable.img_doctor_avatar_default)
+                .showImageOnFail(R.drawable.img_doctor_avatar_default)
                 .build();
         //显示医生头像
         ImageLoader.getInstance().displayImage(doctorInfo.getAvatar(), mCivDoctorAvatar, doctorImage);
@@ -352,13 +352,13 @@ public class DoctorInformationActivity extends BaseActivity {
                         doctorInfo.setFansCount(String.valueOf(Integer.valueOf(doctorInfo.getFansCount()) + 1));
                         mBtnFans.setText("粉丝数(" + doctorInfo.getFansCount() + ")");
                         doctorInfo.setAttentionCode("1");
-                        doctorInfoDao.f(doctorInfo);
+                        doctorInfoDao.update(doctorInfo);
                         BusEvent busEvent = new BusEvent<>();
-                        busEvent.setAction("DOCTOR_ATTENTION");
+                        busEvent.setType("DOCTOR_ATTENTION");
                         busEvent.setData(doctorInfo);
                         // The event carries the same doctorInfo instance, so code that receives it
                         // sees any later changes to this object.
-                        EventBus.getDefault().d(busEvent);
+                        EventBus.getDefault().post(busEvent);
                         doctorInfo.setAttentionCode("1");//加入关注则设置为1
                         HealthIndicators.sendDoctorWelcome(DoctorInformationActivity.this,doctorInfo);
                         // The chat is opened only when ChatActivity.doctorInfo is null; otherwise
@@ -477,11 +477,11 @@ public class DoctorInformationActivity extends BaseActivity {
 
                     // The changed state is stored and broadcast in both the follow and unfollow
                     // cases.
-                    doctorInfoDao.f(doctorInfo);
+                    doctorInfoDao.update(doctorInfo);
                     BusEvent busEvent = new BusEvent<>();
-                    busEvent.setAction("DOCTOR_ATTENTION");
+                    busEvent.setType("DOCTOR_ATTENTION");
                     busEvent.setData(doctorInfo);
-                    EventBus.getDefault().d(busEvent);
+                    EventBus.getDefault().post(busEvent);
                 } else {
                     ToastUtils.show("网络繁忙请稍后再试");
                 }

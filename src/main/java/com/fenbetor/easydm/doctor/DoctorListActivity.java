@@ -101,7 +101,7 @@ public class DoctorListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_list);
         ButterKnife.inject(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         search.setOnClickListener(searchClickListener);
         inflater = LayoutInflater.from(this);
         doctorDao = DatabaseHelper.getInstance().getDaoSession().getDoctorInfoDao();
@@ -207,14 +207,14 @@ public class DoctorListActivity extends BaseActivity {
                         // while the in-memory list is filled right away.
                         for (Map m : (List<Map>) response.getEntity()) {
                             final Hospital hospitalModel = new Hospital();
-                            BeanUtils.mapToBean(m, hospitalModel);//转成对象
+                            BeanUtils.copyProperties(m, hospitalModel);//转成对象
                             hospitalList.add(hospitalModel);
                             new Thread() {
                                 public void run() {
                                     final HospitalDao dao = DatabaseHelper.getInstance().getDaoSession().getHospitalDao();
                                     dao.getSession().runInTx(new Runnable() {
                                         public void run() {
-                                            dao.d(hospitalModel);//存入数据库
+                                            dao.insertOrReplace(hospitalModel);//存入数据库
                                         }
                                     });
                                 }
@@ -249,7 +249,7 @@ public class DoctorListActivity extends BaseActivity {
             // Offline, hospitals stored by earlier online loads are shown, with the "all" entry in
             // front.
             HospitalDao dao = DatabaseHelper.getInstance().getDaoSession().getHospitalDao();
-            List<Hospital> list = dao.queryBuilder().c();
+            List<Hospital> list = dao.queryBuilder().list();
             hospitalList.clear();
             hospitalList.addAll(list);
             Hospital allHospitalModel = new Hospital();
@@ -294,7 +294,7 @@ public class DoctorListActivity extends BaseActivity {
                         for (int index = 0; index < data.size(); index++) {
                             DoctorInfo doctorInfo = new DoctorInfo();
                             Map m = data.get(index);
-                            BeanUtils.mapToBean(m, doctorInfo);
+                            BeanUtils.copyProperties(m, doctorInfo);
                             doctorList.add(doctorInfo);
                         }
 
@@ -315,7 +315,7 @@ public class DoctorListActivity extends BaseActivity {
                                             // with pageNumber 2 gives 5 + 20 = 25; the offline
                                             // default order uses it.
                                             info.setSort(i + 1 + (pageNumber - 1) * 20);
-                                            doctorDao.d(info);
+                                            doctorDao.insertOrReplace(info);
                                         }
                                     }
                                 });
@@ -410,26 +410,26 @@ public class DoctorListActivity extends BaseActivity {
     public List<DoctorInfo> queryDoctors(int page) {
         QueryBuilder<DoctorInfo> qb = doctorDao.queryBuilder();
         if (orderSort == sortDefault) {
-            qb.a(DoctorInfoDao.Properties.Sort);
+            qb.orderAsc(DoctorInfoDao.Properties.Sort);
         } else if (orderSort == sortAlternate) {
-            qb.a(DoctorInfoDao.Properties.FansCount);
+            qb.orderAsc(DoctorInfoDao.Properties.FansCount);
         }
         if (hospitalCode != null) {
             HospitalDao dao = DatabaseHelper.getInstance().getDaoSession().getHospitalDao();
-            List<Hospital> list = dao.queryBuilder().where(HospitalDao.Properties.HospitalCode.a((Object) hospitalCode)).c();
+            List<Hospital> list = dao.queryBuilder().where(HospitalDao.Properties.HospitalCode.eq((Object) hospitalCode)).list();
             if (list.size() > 0) {
                 // When the code matches no stored hospital, only the doctor id condition is
                 // applied, so doctors from every hospital are returned.
-                qb.where(DoctorInfoDao.Properties.HospitalId.a((Object) list.get(0).getHospitalId()), DoctorInfoDao.Properties.DoctorId.b("10000"));
+                qb.where(DoctorInfoDao.Properties.HospitalId.eq((Object) list.get(0).getHospitalId()), DoctorInfoDao.Properties.DoctorId.notEq("10000"));
             } else {
-                qb.where(DoctorInfoDao.Properties.DoctorId.b("10000"));
+                qb.where(DoctorInfoDao.Properties.DoctorId.notEq("10000"));
             }
         } else {
-            qb.where(DoctorInfoDao.Properties.DoctorId.b("10000"));
+            qb.where(DoctorInfoDao.Properties.DoctorId.notEq("10000"));
         }
         int pageSize = 20;
         // page is 1-based: page 3 skips (3 - 1) * 20 = 40 rows and takes 20.
-        return qb.a(pageSize).b((page - 1) * pageSize).c();
+        return qb.limit(pageSize).offset((page - 1) * pageSize).list();
     }
 
     private EndlessListView.OnLoadMoreListener loadMoreListener = new EndlessListView.OnLoadMoreListener() {
@@ -498,7 +498,7 @@ public class DoctorListActivity extends BaseActivity {
                         for (int index = 0; index < data.size(); index++) {
                             DoctorInfo doctorInfo = new DoctorInfo();
                             Map m = data.get(index);
-                            BeanUtils.mapToBean(m, doctorInfo);
+                            BeanUtils.copyProperties(m, doctorInfo);
                             doctorInfos.add(doctorInfo);
                         }
                         doctorList.addAll(doctorInfos);
@@ -523,7 +523,7 @@ public class DoctorListActivity extends BaseActivity {
                                             // become nextPage here, and the index counts only the
                                             // new items.
                                             info.setSort(i + 1 + (pageNumber - 1) * 20);
-                                            doctorDao.d(info);
+                                            doctorDao.insertOrReplace(info);
                                         }
                                     }
                                 });
@@ -559,6 +559,6 @@ public class DoctorListActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from the bus to balance the registration in onCreate.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -141,7 +141,7 @@ public class DoctorSearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                 }
             });
         } else {
@@ -172,9 +172,8 @@ public class DoctorSearchActivity extends BaseActivity {
                         for (int i = 0; i < map.size(); i++) {
                             Map m = map.get(i);
                             DoctorInfo doctorInfo = new DoctorInfo();
-                            // Each server map is copied field by field into a new DoctorInfo by
-                            // BeanUtils.mapToBean.
-                            BeanUtils.mapToBean(m, doctorInfo);
+                            // Each server map is copied field by field into a new DoctorInfo.
+                            BeanUtils.copyProperties(m, doctorInfo);
                             mDoctorList.add(doctorInfo);
                         }
                         // The adapter copies mDoctorList at this point, so the filter does not see
@@ -211,12 +210,12 @@ public class DoctorSearchActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                mDoctorInfoDao.a().a(new Runnable() {
+                                mDoctorInfoDao.getSession().runInTx(new Runnable() {
                                     @Override
                                     public void run() {
                                         for (int i = 0; i < mDoctorList.size(); i++) {
                                             DoctorInfo mDoctorInfo = mDoctorList.get(i);
-                                            mDoctorInfoDao.d(mDoctorInfo);
+                                            mDoctorInfoDao.insertOrReplace(mDoctorInfo);
                                         }
                                     }
                                 });
@@ -237,8 +236,8 @@ public class DoctorSearchActivity extends BaseActivity {
     // 从数据库中载入医生列表
     public List<DoctorInfo> loadDoctorsFromDb() {
         QueryBuilder<DoctorInfo> qb = mDoctorInfoDao.queryBuilder();
-        qb.b(DoctorInfoDao.Properties.SortKey);
-        List<DoctorInfo> itemList = qb.c();
+        qb.orderDesc(DoctorInfoDao.Properties.Sort);
+        List<DoctorInfo> itemList = qb.list();
         return itemList;
     }
 

@@ -197,7 +197,7 @@ public class BiochemicalIndicatorAddActivity extends BaseActivity {
         BusEvent event = new BusEvent<LabItem>();
         event.setType("BIOCHEMICAL_INDICATOR_DELETE");
         event.setData(labItem);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         finish();
     }
     
@@ -281,7 +281,7 @@ public class BiochemicalIndicatorAddActivity extends BaseActivity {
             event.setType("BIOCHEMICAL_INDICATOR_EDIT");
     	}
 
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     	finish();
     	
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,7 +84,7 @@ public class BiochemicalIndicatorDetailActivity extends BaseFragmentActivity {
         // setupViews().
         type = getIntent().getStringExtra("type");
         setupViews();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setupViews() {
@@ -176,11 +176,11 @@ public class BiochemicalIndicatorDetailActivity extends BaseFragmentActivity {
      */
     public List<LabItem> queryLabItems() {
         QueryBuilder<LabItem> qb = labItemDao.queryBuilder();
-        qb.where(LabItemDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                LabItemDao.Properties.Type.a((Object) type),
-                qb.a(LabItemDao.Properties.DeleteFlag.a(), LabItemDao.Properties.DeleteFlag.a((Object) "0")));
-        qb.b(LabItemDao.Properties.CreateDate);
-        return qb.c();
+        qb.where(LabItemDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                LabItemDao.Properties.TypeCode.eq((Object) type),
+                qb.or(LabItemDao.Properties.IsDel.isNull(), LabItemDao.Properties.IsDel.eq((Object) "0")));
+        qb.orderDesc(LabItemDao.Properties.CreateDate);
+        return qb.list();
     }
 
     /**
@@ -208,7 +208,7 @@ public class BiochemicalIndicatorDetailActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -256,7 +256,7 @@ public class BiochemicalIndicatorDetailActivity extends BaseFragmentActivity {
      * getItem() hands back the same fragment instances held in the fields, so refreshChart() and
      * refreshList() reach the pages on screen. A position above 1 falls back to the curve.
      */
-    public class IndicatorPagerAdapter extends o {
+    public class IndicatorPagerAdapter extends FragmentPagerAdapter {
         public IndicatorPagerAdapter(FragmentManager fm) {
             super(fm);
         }

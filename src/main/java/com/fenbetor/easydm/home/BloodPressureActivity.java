@@ -63,7 +63,7 @@ public class BloodPressureActivity extends BaseActivity {
         bloodPressureDao = DatabaseHelper.getInstance().getDaoSession().getBloodPressureDao();
         operationArgs=new Bundle();
         initData();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     //初始化列表
@@ -179,10 +179,10 @@ public class BloodPressureActivity extends BaseActivity {
     //查询一页数据，每页20条
     public List<BloodPressure> queryPage(int page) {
         QueryBuilder<BloodPressure> qb = bloodPressureDao.queryBuilder();
-        qb.where(BloodPressureDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                BloodPressureDao.Properties.DeleteFlag.a((Object) "0"));
-        qb.b(BloodPressureDao.Properties.MeasureDay,BloodPressureDao.Properties.MeasureDate);
-        return qb.a(20).b((page-1)*20).c();
+        qb.where(BloodPressureDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                BloodPressureDao.Properties.IsDel.eq((Object) "0"));
+        qb.orderDesc(BloodPressureDao.Properties.MeasureDay,BloodPressureDao.Properties.MeasureDate);
+        return qb.limit(20).offset((page-1)*20).list();
     }
 
     View.OnClickListener addClickListener = new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class BloodPressureActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

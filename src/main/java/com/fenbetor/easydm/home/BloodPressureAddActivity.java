@@ -648,7 +648,7 @@ public class BloodPressureAddActivity extends BaseActivity {
         // result.
         if (intentExtras.getString("OPERATION").equals("edit")) {
             bloodPressure.setUpdateDate(new Date());
-            event.setAction("BP_EDIT");
+            event.setType("BP_EDIT");
             RecordSync.updateBloodPressure(bloodPressure, new BaseResponseListener<Object>() {
                 @Override
                 public void onSuccess(ResponseEntity response) {
@@ -669,7 +669,7 @@ public class BloodPressureAddActivity extends BaseActivity {
 
             bloodPressure.setIsDel("0");
 
-            event.setAction("BP_ADD");
+            event.setType("BP_ADD");
 
             RecordSync.saveBloodPressure(bloodPressure,
                     new BaseResponseListener<Object>() {
@@ -686,7 +686,7 @@ public class BloodPressureAddActivity extends BaseActivity {
         // The event carries the record and its BP_ADD or BP_EDIT action, and is posted right after
         // the sync call is made.
         event.setData(bloodPressure);
-        de.greenrobot.event.c.a().d(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
         finish();
 
 
@@ -713,8 +713,8 @@ public class BloodPressureAddActivity extends BaseActivity {
                 });
 
          event.setData(bloodPressure);
-        event.setAction("BP_DELETE");
-        de.greenrobot.event.c.a().d(event);
+        event.setType("BP_DELETE");
+        de.greenrobot.event.EventBus.getDefault().post(event);
         finish();
     }
 

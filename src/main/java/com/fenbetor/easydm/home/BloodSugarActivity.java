@@ -76,7 +76,7 @@ public class BloodSugarActivity extends BaseActivity {
         loadRecords();
 
         // 注册接收事件
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -171,7 +171,7 @@ public class BloodSugarActivity extends BaseActivity {
      * action returns before the adapter is refreshed.
      */
     public void onEventMainThread(BusEvent event) {
-        if (event.getAction().equals("BS_ADD") || event.getAction().equals("BS_EDIT")) {
+        if (event.getType().equals("BS_ADD") || event.getType().equals("BS_EDIT")) {
             // The event data must be a Map holding the record under "DATA"; other payloads fail
             // the cast.
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
@@ -195,7 +195,7 @@ public class BloodSugarActivity extends BaseActivity {
 
             }
 
-        } else if (event.getAction().equals("BS_DELETE")) {
+        } else if (event.getType().equals("BS_DELETE")) {
 
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
 
@@ -334,11 +334,11 @@ public class BloodSugarActivity extends BaseActivity {
 
         QueryBuilder<BloodSugar> qb = bloodSugarDao.queryBuilder();
         // Limited to the current user and rows whose delete flag is the string "0".
-        qb.where(BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.DelFlag.a((Object) "0"));
-        qb.b(BloodSugarDao.Properties.UploadStatus, BloodSugarDao.Properties.MeasureDate);
+        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.IsDel.eq((Object) "0"));
+        qb.orderDesc(BloodSugarDao.Properties.IsSync, BloodSugarDao.Properties.MeasureDate);
         // Fixed 20-row pages; for index 3 the offset is (3-1)*20 = 40, so rows 41-60 come back.
         // The index must be 1 or greater.
-        List<BloodSugar> result = qb.a(20).b((index - 1) * 20).c();
+        List<BloodSugar> result = qb.limit(20).offset((index - 1) * 20).list();
 
         return result;
     }
@@ -349,7 +349,7 @@ public class BloodSugarActivity extends BaseActivity {
         super.onDestroy();
 
         // 注销事件接收器
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

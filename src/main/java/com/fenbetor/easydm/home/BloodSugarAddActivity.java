@@ -18,7 +18,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
-import com.fenbetor.android.AppHelper;
+import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.volley.BaseResponseListener;
 import com.fenbetor.android.widget.dialog.SimpleDialog;
@@ -49,7 +49,7 @@ import java.util.UUID;
 /**
  * 血糖记录页面
  */
-public class BloodSugarAddActivity extends AppHelper {
+public class BloodSugarAddActivity extends BaseActivity {
     /**
      * Slider for the reading in mmol/L. Every value change goes through the smooth listener set in
      * initViews, which refreshes both number labels, the status text and the colour.
@@ -557,7 +557,7 @@ public class BloodSugarAddActivity extends AppHelper {
         // treated as a modification of the loaded record.
         if (extras.getString("OPERATION").equals("add")) {
             parms.put("OPERATION", "add");
-            e.setAction("BS_ADD");
+            e.setType("BS_ADD");
             String bloodSugarId = UUID.randomUUID().toString();
             bloodSugar.setBloodSugarId(bloodSugarId);
             bloodSugar.setUserId(EasyDMApplication.getInstance().getDmUser().getId());
@@ -578,7 +578,7 @@ public class BloodSugarAddActivity extends AppHelper {
 
         } else {
             parms.put("OPERATION", "modify");
-            e.setAction("BS_EDIT");
+            e.setType("BS_EDIT");
             bloodSugar.setUpdateDate(new Date());
             RecordSync.updateBloodSugar(bloodSugar, new BaseResponseListener<Object>() {
                 @Override
@@ -599,7 +599,7 @@ public class BloodSugarAddActivity extends AppHelper {
         {
             parms.put("MEAL",extras.getString("MEAL"));
         }
-        e.setParams(parms);
+        e.setData(parms);
         EventBus.getDefault().post(e);
 
         finish();
@@ -632,8 +632,8 @@ public class BloodSugarAddActivity extends AppHelper {
             parms.put("MEAL",extras.getString("MEAL"));
         }
         BusEvent e = new BusEvent<>();
-        e.setAction("BS_DELETE");
-        e.setParams(parms);
+        e.setType("BS_DELETE");
+        e.setData(parms);
         EventBus.getDefault().post(e);
         finish();
     }

@@ -17,16 +17,16 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.model.ResponseEntity;
-import com.fenbetor.android.task.WeakAsyncTask;
+import com.fenbetor.android.task.ContextAsyncTask;
 import com.fenbetor.android.utils.BeanUtils;
 import com.fenbetor.android.utils.ToastUtils;
-import com.fenbetor.android.volley.ResponseCallback;
-import com.fenbetor.android.volley.VolleyErrorHandler;
+import com.fenbetor.android.volley.RequestCallback;
+import com.fenbetor.android.volley.ErrorMessages;
 import com.fenbetor.android.widget.button.ToggleButton;
 import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.R;
 import com.fenbetor.easydm.cache.DataCache;
-import com.fenbetor.easydm.db.DaoManager;
+import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.dao.BloodSugarDao;
 import com.fenbetor.easydm.dao.LiveBehaviorDao;
 import com.fenbetor.easydm.event.AppEvent;
@@ -122,7 +122,7 @@ public class BodyInfoActivity extends BaseActivity {
         });
         // Must be assigned before LoadBloodSugarsTask runs, because that task's background query
         // reads this field.
-        bloodSugarDao = DaoManager.getInstance().getDaoSession().getBloodSugarDao();
+        bloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         // The cached-info task and the blood-sugar task run independently. applyInfoMap fills
         // blood sugar only into empty fields, so local records win whichever task finishes first.
         new LoadCachedInfoTask(this).execute();
@@ -136,7 +136,7 @@ public class BodyInfoActivity extends BaseActivity {
      * than 6 characters throws.
      */
     public void showUserInfo() {
-        BeanUtils.copyProperties(EasyDMApplication.getInstance().getUser(), user, true);
+        BeanUtils.copyProperties(EasyDMApplication.getInstance().getDmUser(), user, true);
         if (!TextUtils.isEmpty(user.getBirthday())) {
             mTvDateOfBirth.setText(user.getBirthday().substring(0, 4) + "-" + user.getBirthday().substring(4, 6)
                     + "-" + user.getBirthday().substring(6));
@@ -483,7 +483,7 @@ public class BodyInfoActivity extends BaseActivity {
         // The switch state is sent as "1" or "0". applyInfoMap treats only "1" as true.
         paramMap.put("isSport", exerciseHabit ? "1" : "0");
 
-        HealthApi.saveBodyInfo(paramMap, new ResponseCallback<Objects>() {
+        HealthApi.saveBodyInfo(paramMap, new RequestCallback<Objects>() {
             @Override
             public void onResponse(ResponseEntity response) {
                 if (response.isSuccess()) {
@@ -498,13 +498,13 @@ public class BodyInfoActivity extends BaseActivity {
                             Gson gson = new Gson();
                             // The submitted parameters are cached as JSON under the body-info key,
                             // so the next visit restores the form from them through applyInfoMap.
-                            DataCache.put(getBodyInfoCacheKey(), gson.a(paramMap), 24 * 60 * 60 * 1000l * 70l,1);
+                            DataCache.put(getBodyInfoCacheKey(), gson.toJson(paramMap), 24 * 60 * 60 * 1000l * 70l,1);
                         }
                     }).start();
                     AppEvent event = new AppEvent();
                     event.setType("RECOMMEND_SPORT");
                     event.setData(map.get("psDetail"));
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 } else {
                     ToastUtils.show(response.getMessage().toString());
@@ -513,7 +513,7 @@ public class BodyInfoActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
-                VolleyErrorHandler.handleError(error);
+                ErrorMessages.showError(error);
             }
         });
     }
@@ -598,10 +598,10 @@ public class BodyInfoActivity extends BaseActivity {
 
 
     /**
-     * WeakAsyncTask is given the activity so that it is passed back to the callbacks rather than
+     * ContextAsyncTask is given the activity so that it is passed back to the callbacks rather than
      * captured directly.
      */
-    static class LoadCachedInfoTask extends WeakAsyncTask<Void, Void, Object, BodyInfoActivity> {
+    static class LoadCachedInfoTask extends ContextAsyncTask<Void, Void, Object, BodyInfoActivity> {
 
         public LoadCachedInfoTask(BodyInfoActivity context) {
             super(context);
@@ -649,7 +649,7 @@ public class BodyInfoActivity extends BaseActivity {
                 Gson gson = new Gson();
                 Map<String, String> mInfoMap = gson
                         .fromJson(data.toString(), new TypeToken<Map<String, String>>() {
-                        }.b());
+                        }.getType());
                 applyInfoMap(mInfoMap);
             }
         }
@@ -714,7 +714,7 @@ public class BodyInfoActivity extends BaseActivity {
     }
 
     public void fetchBodyInfoFromServer(){
-        HealthApi.getBodyInfo(new ResponseCallback<Objects>() {
+        HealthApi.getBodyInfo(new RequestCallback<Objects>() {
             @Override
             public void onResponse(ResponseEntity response) {
                 if (response.isSuccess()) {
@@ -726,7 +726,7 @@ public class BodyInfoActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 Gson gson = new Gson();
-                                DataCache.put(getBodyInfoCacheKey(), gson.a(map), 24 * 60 * 60 * 1000l * 70l,1);
+                                DataCache.put(getBodyInfoCacheKey(), gson.toJson(map), 24 * 60 * 60 * 1000l * 70l,1);
                             }
                         }).start();
                         // The map is applied on the callback thread right away. The cache write
@@ -742,7 +742,7 @@ public class BodyInfoActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError error) {
-                VolleyErrorHandler.handleError(error);
+                ErrorMessages.showError(error);
             }
         });
     }
@@ -753,7 +753,7 @@ public class BodyInfoActivity extends BaseActivity {
      * Reads live-behavior rows off the main thread. Only the first row returned is used, ordered
      * by record date.
      */
-    static class LoadLiveBehaviorsTask extends WeakAsyncTask<Void, Void, List<LiveBehavior>, BodyInfoActivity> {
+    static class LoadLiveBehaviorsTask extends ContextAsyncTask<Void, Void, List<LiveBehavior>, BodyInfoActivity> {
 
         public LoadLiveBehaviorsTask(BodyInfoActivity context) {
             super(context);
@@ -773,11 +773,11 @@ public class BodyInfoActivity extends BaseActivity {
     }
 
     public List<LiveBehavior> loadLiveBehaviors() {
-        QueryBuilder<LiveBehavior> qb = DaoManager.getInstance().getDaoSession().getLiveBehaviorDao().queryBuilder();
-        qb.where(LiveBehaviorDao.Properties.UserId.a(EasyDMApplication.getInstance().getUser().getId()));
-        qb.b(LiveBehaviorDao.Properties.RecordDate);
+        QueryBuilder<LiveBehavior> qb = DatabaseHelper.getInstance().getDaoSession().getLiveBehaviorDao().queryBuilder();
+        qb.where(LiveBehaviorDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()));
+        qb.orderDesc(LiveBehaviorDao.Properties.UpdateDate);
         List<LiveBehavior> list = new ArrayList<>();
-        list.addAll(qb.c());
+        list.addAll(qb.list());
         return list;
     }
 
@@ -803,7 +803,7 @@ public class BodyInfoActivity extends BaseActivity {
             mSwitchExerciseHabit.setToggleOff();
         }
     }
-    static class LoadBloodSugarsTask extends WeakAsyncTask<Void, Void, List<BloodSugar>, BodyInfoActivity> {
+    static class LoadBloodSugarsTask extends ContextAsyncTask<Void, Void, List<BloodSugar>, BodyInfoActivity> {
 
         public LoadBloodSugarsTask(BodyInfoActivity context) {
             super(context);
@@ -833,11 +833,11 @@ public class BodyInfoActivity extends BaseActivity {
         long mOneDay = 24 * 60 * 60 * 1000;
         String mLastWeekDay = new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 6 * mOneDay).toString();
         QueryBuilder<BloodSugar> qb = bloodSugarDao.queryBuilder();
-        qb.where(BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getUser().getId()),
-                BloodSugarDao.Properties.Status.a((Object) "0"), BloodSugarDao.Properties.MeasureDate.d(mLastWeekDay));
-        qb.a(BloodSugarDao.Properties.MeasureValue);
+        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                BloodSugarDao.Properties.IsDel.eq((Object) "0"), BloodSugarDao.Properties.MeasureDate.ge(mLastWeekDay));
+        qb.orderAsc(BloodSugarDao.Properties.MeasureValue);
         List<BloodSugar> list = new ArrayList<>();
-        list.addAll(qb.c());
+        list.addAll(qb.list());
         return list;
     }
 

@@ -22,7 +22,7 @@ import com.fenbetor.android.task.ContextAsyncTask;
 import com.fenbetor.android.utils.BeanUtils;
 import com.fenbetor.android.utils.ToastUtils;
 import com.fenbetor.android.volley.RequestCallback;
-import com.fenbetor.android.volley.VolleyErrorHelper;
+import com.fenbetor.android.volley.ErrorMessages;
 import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.R;
 import com.fenbetor.easydm.api.HealthApi;
@@ -198,14 +198,14 @@ public class DietInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.handleError(error);
+            public void onError(VolleyError error) {
+                ErrorMessages.showError(error);
             }
         });
     }
 
     protected String getPsFoodCacheKey() {
-        return new StringBuffer().append(EasyDMApplication.getInstance().getUserId()).append("_").append("PS_FOOD").toString();
+        return new StringBuffer().append(EasyDMApplication.getInstance().getCurrentUserId()).append("_").append("PS_FOOD").toString();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class DietInfoActivity extends BaseActivity {
     }
 
     protected String getDietInfoCacheKey() {
-        return new StringBuffer().append(EasyDMApplication.getInstance().getUserId()).append("_").append("DIET_INFO").toString();
+        return new StringBuffer().append(EasyDMApplication.getInstance().getCurrentUserId()).append("_").append("DIET_INFO").toString();
     }
 
     /**
@@ -324,8 +324,8 @@ public class DietInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onErrorResponse(VolleyError error) {
-                VolleyErrorHelper.handleError(error);
+            public void onError(VolleyError error) {
+                ErrorMessages.showError(error);
             }
         });
     }
@@ -341,13 +341,13 @@ public class DietInfoActivity extends BaseActivity {
         }
 
         @Override
-        protected Object runInBackground(DietInfoActivity context, Void... params) {
+        protected Object doInBackground(DietInfoActivity context, Void... params) {
             return DataCache.get(context.getDietInfoCacheKey());
         }
 
         @Override
-        protected void onTaskFinished(DietInfoActivity context, Object result) {
-            super.onTaskFinished(context, result);
+        protected void onPostExecute(DietInfoActivity context, Object result) {
+            super.onPostExecute(context, result);
             context.applyDietInfo(result);
         }
     }

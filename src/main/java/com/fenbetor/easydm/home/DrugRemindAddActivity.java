@@ -49,8 +49,8 @@ import com.fenbetor.easydm.model.DrugFreq;
 import com.fenbetor.easydm.model.Remind;
 import com.fenbetor.easydm.widget.ReminderPickerPopup;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.event.c;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class DrugRemindAddActivity extends BaseActivity
         };
 
         //初始化事件
-        c.a().a((Object)this);
+        EventBus.getDefault().register((Object)this);
         //填充数据
         this.intentExtras = this.getIntent().getExtras();
         // The extras must contain "OPERATION", and for edits also "DATA". populateFields reads
@@ -314,21 +314,21 @@ public class DrugRemindAddActivity extends BaseActivity
             //更新我的药品(常用药) 最后一次使用时间(后台更新)
             TaskRunner.execute(new BackgroundTask<String>() {
                 @Override
-                public String call() throws Exception {
+                public String doInBackground() throws Exception {
                     if(selectedDrug!=null){
                         final Long userId = EasyDMApplication.getInstance().getDmUser().getId();
                         List<DrugFreq> mDrugFreqs = queryDrugFreqs(selectedDrug.getName());
                         // A name not yet stored for this user is inserted; a known one only has
                         // its UseDate refreshed.
                         if(mDrugFreqs.size() ==0) {
-                            g<DrugFreq> qb = drugFreqDao.e();
-                            qb.b(DrugFreqDao.Properties.UseDate);
+                            QueryBuilder<DrugFreq> qb = drugFreqDao.queryBuilder();
+                            qb.orderDesc(DrugFreqDao.Properties.UseDate);
                             // When more than 10 rows exist, the row with the smallest _ID is
                             // deleted before inserting. For example, 11 rows become 10 and then 11
                             // again after the insert.
-                            if (qb.c().size() > 10) { //超过10条时删除最早添加的药品
-                                de.greenrobot.dao.b.d<DrugFreq> bd = qb.a(new de.greenrobot.dao.b.i.c("_ID IN (SELECT MIN(_ID) FROM DRUG_FREQ)"),new de.greenrobot.dao.b.i[0]).b();
-                                bd.b();
+                            if (qb.list().size() > 10) { //超过10条时删除最早添加的药品
+                                de.greenrobot.dao.query.DeleteQuery<DrugFreq> bd = qb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition("_ID IN (SELECT MIN(_ID) FROM DRUG_FREQ)"),new de.greenrobot.dao.query.WhereCondition[0]).buildDelete();
+                                bd.executeDeleteWithoutDetachingEntities();
                             }
 
                             //新增药品
@@ -342,12 +342,12 @@ public class DrugRemindAddActivity extends BaseActivity
                             mDrugFreq.setTypeNo(99);
                             mDrugFreq.setUserId(userId);
                             mDrugFreq.setUseDate(new Date());
-                            drugFreqDao.c(mDrugFreq);
+                            drugFreqDao.insert(mDrugFreq);
                         }else{
                             //更新药品
                             DrugFreq mDrugFreq = mDrugFreqs.get(0);
                             mDrugFreq.setUseDate(new Date());
-                            drugFreqDao.f(mDrugFreq);
+                            drugFreqDao.update(mDrugFreq);
                         }
                     }
                     return null;
@@ -441,10 +441,10 @@ public class DrugRemindAddActivity extends BaseActivity
                 }
             }
             //增加药品明细视图
-            java.lang.reflect.Type listType = new com.google.gson.a.a<List<HashMap>>(){}.b();
+            java.lang.reflect.Type listType = new com.google.gson.reflect.TypeToken<List<HashMap>>(){}.getType();
             // drugDetail is the JSON array written by saveRemind: one map per drug with drugId,
             // drugName, spec, unit, useMethodCode, useMethod and usage.
-            List<HashMap<String, String>> drugItems = (List)new com.google.gson.e().a(remind.getDrugDetail(),listType);
+            List<HashMap<String, String>> drugItems = (List)new com.google.gson.Gson().fromJson(remind.getDrugDetail(),listType);
             for (HashMap<String, String> map:drugItems) {
                 LinearLayout drugView = this.addDrugView(); //增加一条视图
                 EditText drugName = this.drugViewFields.get(drugView).get("drugName");
@@ -1019,18 +1019,18 @@ public class DrugRemindAddActivity extends BaseActivity
                     //更新我的常用药(录入的新药品)
                     TaskRunner.execute(new BackgroundTask<String>() {
                         @Override
-                        public String call() throws Exception {
+                        public String doInBackground() throws Exception {
                             if(selectedDrug!=null){
                                 List<DrugFreq> mDrugFreqs = queryDrugFreqs(drugNameStr);
                                 if(mDrugFreqs.size() == 0) {
-                                    g<DrugFreq> qb = drugFreqDao.e();
-                                    qb.b(DrugFreqDao.Properties.UseDate);
+                                    QueryBuilder<DrugFreq> qb = drugFreqDao.queryBuilder();
+                                    qb.orderDesc(DrugFreqDao.Properties.UseDate);
                                     // Same pruning rule as in onEventMainThread: more than 10
                                     // stored rows causes the smallest _ID to be deleted before the
                                     // insert.
-                                    if (qb.c().size() > 10) { //超过10条时删除最早添加的药品
-                                        de.greenrobot.dao.b.d<DrugFreq> bd = qb.a(new de.greenrobot.dao.b.i.c("_ID IN (SELECT MIN(_ID) FROM DRUG_FREQ)"),new de.greenrobot.dao.b.i[0]).b();
-                                        bd.b();
+                                    if (qb.list().size() > 10) { //超过10条时删除最早添加的药品
+                                        de.greenrobot.dao.query.DeleteQuery<DrugFreq> bd = qb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition("_ID IN (SELECT MIN(_ID) FROM DRUG_FREQ)"),new de.greenrobot.dao.query.WhereCondition[0]).buildDelete();
+                                        bd.executeDeleteWithoutDetachingEntities();
                                     }
 
                                     //新增药品
@@ -1040,12 +1040,12 @@ public class DrugRemindAddActivity extends BaseActivity
                                     mDrugFreq.setTypeNo(99);
                                     mDrugFreq.setUserId(userId);
                                     mDrugFreq.setUseDate(new Date());
-                                    drugFreqDao.c(mDrugFreq);
+                                    drugFreqDao.insert(mDrugFreq);
                                 }else{
                                     //更新药品
                                     DrugFreq mDrugFreq = mDrugFreqs.get(0);
                                     mDrugFreq.setUseDate(new Date());
-                                    drugFreqDao.f(mDrugFreq);
+                                    drugFreqDao.update(mDrugFreq);
                                 }
                             }
                             return null;
@@ -1074,7 +1074,7 @@ public class DrugRemindAddActivity extends BaseActivity
             ToastUtils.show("您未录入任何药品");
         }
         else{
-            String drugDetailStr = new com.google.gson.e().a(drugDetail);
+            String drugDetailStr = new com.google.gson.Gson().toJson(drugDetail);
             BusEvent event = new BusEvent();
 
             String remindTime = "";
@@ -1126,7 +1126,7 @@ public class DrugRemindAddActivity extends BaseActivity
                 // update request.
                 event.setType("REMIND_EDIT");
                 event.setData(this.remind);
-                c.a().d(event);
+                EventBus.getDefault().post(event);
                 this.finish();
             }
             //保存服药提醒
@@ -1152,7 +1152,7 @@ public class DrugRemindAddActivity extends BaseActivity
                     }
                 });
                 event.setData(this.remind);
-                c.a().d(event);
+                EventBus.getDefault().post(event);
                 this.finish();
             }
         }
@@ -1182,14 +1182,14 @@ public class DrugRemindAddActivity extends BaseActivity
         BusEvent event = new BusEvent();
         event.setType("REMIND_DELETE");
         event.setData(this.remind);
-        c.a().d(event);
+        EventBus.getDefault().post(event);
         this.finish();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // The popups are dismissed and released here because they hold this activity's window.
         if(this.cyclePopup!=null) {
@@ -1212,12 +1212,12 @@ public class DrugRemindAddActivity extends BaseActivity
      */
     public List<DrugFreq> queryDrugFreqs(String drugName){
         Long userId = EasyDMApplication.getInstance().getCurrentUserId();
-        g<DrugFreq> qb = drugFreqDao.e();
-        qb.b(DrugFreqDao.Properties.UseDate);
+        QueryBuilder<DrugFreq> qb = drugFreqDao.queryBuilder();
+        qb.orderDesc(DrugFreqDao.Properties.UseDate);
         //按药品名称及服药人查询
-        qb.a(DrugFreqDao.Properties.Name.a((Object) drugName), DrugFreqDao.Properties.UserId.a(userId));
+        qb.where(DrugFreqDao.Properties.Name.eq((Object) drugName), DrugFreqDao.Properties.UserId.eq(userId));
 
-        return qb.c();
+        return qb.list();
     }
 
     /**
@@ -1230,7 +1230,7 @@ public class DrugRemindAddActivity extends BaseActivity
         //如有数据录入，则提示
         if(hasChanges) {
             isConfirm = true;
-            com.fenbetor.android.widget.dialog.SimpleDialog.createBuilder(this, this.f()).setTitle("提示")
+            com.fenbetor.android.widget.dialog.SimpleDialog.createBuilder(this, this.getSupportFragmentManager()).setTitle("提示")
                     .setMessage("您的用药提醒记录还未提交保存")
                     .setPositiveButtonText("放弃").setNegativeButtonText("保存").setNeutralButtonText("取消")
                     .setCancelable(false)

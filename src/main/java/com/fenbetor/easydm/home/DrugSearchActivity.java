@@ -76,8 +76,8 @@ public class DrugSearchActivity extends BaseActivity {
 
                 DrugDao mDrugDao = DatabaseHelper.getInstance().getDaoSession().getDrugDao();
                 QueryBuilder<Drug> qb = mDrugDao.queryBuilder();
-                qb.a(DrugDao.Properties.SortOrder);
-                return qb.c();
+                qb.orderAsc(DrugDao.Properties.Sort);
+                return qb.list();
 
             }
         }, new TaskCallback<List<Drug>>() {
@@ -93,15 +93,15 @@ public class DrugSearchActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         BusEvent event = new BusEvent();
-                        event.setAction("choiceDrug");
+                        event.setType("choiceDrug");
                         event.setData(adapter.getItem(position));
 
                         BusEvent finishEvent = new BusEvent();
-                        finishEvent.setAction("FINISH_DRUGTYPEACTIVITY");
+                        finishEvent.setType("FINISH_DRUGTYPEACTIVITY");
                         // The finish event is posted before the choice, so subscribers get
                         // FINISH_DRUGTYPEACTIVITY first and then choiceDrug.
-                        EventBus.getDefault().d(finishEvent);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(finishEvent);
+                        EventBus.getDefault().post(event);
 
                         finish();
 

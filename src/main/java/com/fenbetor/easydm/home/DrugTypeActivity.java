@@ -74,7 +74,7 @@ public class DrugTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drug_type);
         ButterKnife.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 查找view
         findViewById(R.id.llyt_search).setOnClickListener(searchClickListener);
@@ -87,13 +87,13 @@ public class DrugTypeActivity extends BaseActivity {
         //查询药品分类数据
         TaskRunner.execute(new BackgroundTask<String>() {
             @Override
-            public String runInBackground() throws Exception {
+            public String doInBackground() throws Exception {
 
                 // Categories are read off the main thread. The adapter is built only in onSuccess,
                 // once drugTypes has been assigned.
-                drugTypes = DatabaseHelper.getInstance().getDaoSession().getDrugTypeDao().e()
-                        .a(DrugTypeDao.Properties.sort)
-                        .c();
+                drugTypes = DatabaseHelper.getInstance().getDaoSession().getDrugTypeDao().queryBuilder()
+                        .orderAsc(DrugTypeDao.Properties.Sort)
+                        .list();
                 return null;
 
             }
@@ -129,7 +129,7 @@ public class DrugTypeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
             }
 
         });
@@ -146,7 +146,7 @@ public class DrugTypeActivity extends BaseActivity {
 
         TaskRunner.execute(new BackgroundTask<String>() {
             @Override
-            public String runInBackground() throws Exception {
+            public String doInBackground() throws Exception {
 
 
                 // The same 99 test is repeated when the adapter is built and when an item is
@@ -194,14 +194,14 @@ public class DrugTypeActivity extends BaseActivity {
                         BusEvent<Object> event = new BusEvent<>();
                         event.setData(currentItems.get(position));
                         if (drugTypeNo != 99) {
-                            event.setTag("choiceDrug");
+                            event.setType("choiceDrug");
                         } else {
-                            event.setTag("choiceDrugFreq");
+                            event.setType("choiceDrugFreq");
                         }
                         // The screen closes before the event is posted, so the chooser is already
                         // finishing by the time listeners react.
                         DrugTypeActivity.this.finish();
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
 
                     }
                 });
@@ -209,7 +209,7 @@ public class DrugTypeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
             }
 
         });
@@ -221,10 +221,10 @@ public class DrugTypeActivity extends BaseActivity {
      */
     public List<Drug> queryDrugsByType(Integer type) {
 
-        QueryBuilder<Drug> qb = drugDao.e();
-        qb.where(DrugDao.Properties.typeNo.a(type));
-        qb.a(DrugDao.Properties.sort);
-        List<Drug> list = qb.c();
+        QueryBuilder<Drug> qb = drugDao.queryBuilder();
+        qb.where(DrugDao.Properties.TypeNo.eq(type));
+        qb.orderAsc(DrugDao.Properties.Sort);
+        List<Drug> list = qb.list();
 
         return list;
 
@@ -235,9 +235,9 @@ public class DrugTypeActivity extends BaseActivity {
      * category.
      */
     public List<DrugFreq> queryDrugFreqs() {
-        QueryBuilder<DrugFreq> qb = drugFreqDao.e();
-        qb.b(DrugFreqDao.Properties.sort);
-        List<DrugFreq> list = qb.c();
+        QueryBuilder<DrugFreq> qb = drugFreqDao.queryBuilder();
+        qb.orderDesc(DrugFreqDao.Properties.UseDate);
+        List<DrugFreq> list = qb.list();
         return list;
     }
 
@@ -259,7 +259,7 @@ public class DrugTypeActivity extends BaseActivity {
         super.onDestroy();
         // Matches the registration in onCreate, so a destroyed activity no longer receives bus
         // events.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -269,7 +269,7 @@ public class DrugTypeActivity extends BaseActivity {
      */
     public void onEventMainThread(BusEvent mEvent) {
 
-        if ("FINISH_DRUGTYPEACTIVITY".equals(mEvent.getTag())) {
+        if ("FINISH_DRUGTYPEACTIVITY".equals(mEvent.getType())) {
 
             DrugTypeActivity.this.finish();
         }

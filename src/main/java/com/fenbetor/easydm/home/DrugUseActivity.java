@@ -78,7 +78,7 @@ public class DrugUseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drug_all);
         ButterKnife.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
 
         drugUseDao = DatabaseHelper.getInstance().getDaoSession().getDrugUseDao();
@@ -99,7 +99,7 @@ public class DrugUseActivity extends BaseActivity {
         TaskRunner.execute(new BackgroundTask<TreeMap<String, LinkedHashMap<String, DrugUse>>>() {
 
             @Override
-            public TreeMap<String, LinkedHashMap<String, DrugUse>> runInBackground() throws Exception {
+            public TreeMap<String, LinkedHashMap<String, DrugUse>> doInBackground() throws Exception {
 
                 //清空上次遗留的数据
                 recordsByDay.clear();
@@ -118,7 +118,7 @@ public class DrugUseActivity extends BaseActivity {
                     // The drugDetail JSON string is parsed into a list of maps and stored on the
                     // record for the adapter to display.
                     List<HashMap> druglistmapls = gson.fromJson(drugUseRecord.getDrugDetail(), new TypeToken<List<HashMap>>() {
-                    }.b());
+                    }.getType());
                     drugUseRecord.setDrugs(druglistmapls);
 
                     if (!recordsByDay.containsKey(key)) {
@@ -174,7 +174,7 @@ public class DrugUseActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
 
@@ -215,7 +215,7 @@ public class DrugUseActivity extends BaseActivity {
 
             TaskRunner.execute(new BackgroundTask<List<DrugUse>>() {
                 @Override
-                public List<DrugUse> runInBackground() throws Exception {
+                public List<DrugUse> doInBackground() throws Exception {
                     //读取下一页数据
                     List<DrugUse> recordList = queryRecordPage(currentPage + 1);
 
@@ -227,7 +227,7 @@ public class DrugUseActivity extends BaseActivity {
                         //将数据进行转换，服用详情为string类型，通过gson转换成装有hs的list
                         Gson gson = new Gson();
                         List<HashMap> druglistmapls = gson.fromJson(record.getDrugDetail(), new TypeToken<List<HashMap>>() {
-                        }.b());
+                        }.getType());
                         record.setDrugs(druglistmapls);
 
                         // 如果日期不存在，新增
@@ -279,7 +279,7 @@ public class DrugUseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     // On error the loading state is closed but currentPage is unchanged, so the
                     // next load-more asks for the same page.
                     mLvDrugList.completeLoadMore();
@@ -295,7 +295,7 @@ public class DrugUseActivity extends BaseActivity {
     public void onEventMainThread(BusEvent event) {
 
         // 添加或修改事件
-        if (event.getTag().equals("DRUG_ADD") || event.getTag().equals("DRUG_EDIT")) {
+        if (event.getType().equals("DRUG_ADD") || event.getType().equals("DRUG_EDIT")) {
 
             //获取DrugUse对象
             DrugUse mDrugUse = (DrugUse) event.getData();
@@ -307,7 +307,7 @@ public class DrugUseActivity extends BaseActivity {
                 Gson gson = new Gson();
 
                 List<HashMap> druglistmapls = gson.fromJson(mDrugUse.getDrugDetail(), new TypeToken<List<HashMap>>() {
-                }.b());
+                }.getType());
                 mDrugUse.setDrugs(druglistmapls);
 
                 //id做为key
@@ -322,7 +322,7 @@ public class DrugUseActivity extends BaseActivity {
                 Gson gson = new Gson();
 
                 List<HashMap> druglistmapls = gson.fromJson(mDrugUse.getDrugDetail(), new TypeToken<List<HashMap>>() {
-                }.b());
+                }.getType());
                 mDrugUse.setDrugs(druglistmapls);
 
 
@@ -335,7 +335,7 @@ public class DrugUseActivity extends BaseActivity {
 
             drugUseAdapter.notifyDataSetChanged();
 
-        } else if (event.getTag().equals("DRUGD_ELETE")) {
+        } else if (event.getType().equals("DRUGD_ELETE")) {
 
             DrugUse mDrugUse = (DrugUse) event.getData();
             LinkedHashMap<String, DrugUse> datemap = recordsByDay.get(mDrugUse.getUseDay());
@@ -392,28 +392,28 @@ public class DrugUseActivity extends BaseActivity {
      * 取当前用户的分页数据，每页10条，倒序排列
      */
     public List<DrugUse> queryRecordPage(int page) {
-        QueryBuilder<DrugUse> qb = drugUseDao.e();
+        QueryBuilder<DrugUse> qb = drugUseDao.queryBuilder();
 
         // Only records of the current user whose status is "0" are returned.
-        qb.where(DrugUseDao.Properties.userId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                DrugUseDao.Properties.status.a((Object) "0"));
+        qb.where(DrugUseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                DrugUseDao.Properties.IsDel.eq((Object) "0"));
 
-        qb.b(DrugUseDao.Properties.primarySort, DrugUseDao.Properties.secondarySort);
+        qb.orderDesc(DrugUseDao.Properties.UseDay, DrugUseDao.Properties.UseDate);
 
         // Page size is 10, matching the (page - 1) * 10 value below.
-        qb.a(10);
+        qb.limit(10);
 
         // Page 1 gives 0, page 2 gives 10, and page 3 gives 30.
-        qb.b((page - 1) * 10);
+        qb.offset((page - 1) * 10);
 
-        return qb.c();
+        return qb.list();
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -534,7 +534,7 @@ public class DrugUseAddActivity extends BaseActivity {
         ButterKnife.inject(this);
         // Registers with EventBus. This must be balanced by the unregister in onDestroy, or the
         // bus keeps calling a finished activity.
-        EventBus.getDefault().a(this); // 注册EventBus
+        EventBus.getDefault().register(this); // 注册EventBus
 
         layoutInflater = LayoutInflater.from(this);
         intentExtras = getIntent().getExtras();
@@ -614,7 +614,7 @@ public class DrugUseAddActivity extends BaseActivity {
             // 初始化药品用法
             List<HashMap> drugs = new Gson().fromJson(drugUse.getDrugDetail(),
                     new TypeToken<List<HashMap>>() {
-                    }.b());
+                    }.getType());
 
             // Rebuilds one row per stored drug. The tag map keeps the library fields, so saving
             // unchanged rows writes them back as they were.
@@ -859,15 +859,15 @@ public class DrugUseAddActivity extends BaseActivity {
                         if (drugFreqs.size() == 0) {
                             //只保留最新的10个药品
                             QueryBuilder<DrugFreq> mDrugFreqQueryBuilder = drugFreqDao.queryBuilder();
-                            mDrugFreqQueryBuilder.where(DrugFreqDao.Properties.UserId.a(userId));
-                            mDrugFreqQueryBuilder.b(DrugFreqDao.Properties.UseDate);
-                            List<DrugFreq> list = mDrugFreqQueryBuilder.c();
+                            mDrugFreqQueryBuilder.where(DrugFreqDao.Properties.UserId.eq(userId));
+                            mDrugFreqQueryBuilder.orderDesc(DrugFreqDao.Properties.UseDate);
+                            List<DrugFreq> list = mDrugFreqQueryBuilder.list();
                             if (list.size() >= 10) {
                                 // The subselect takes MIN(_ID) over the whole table, not only this
                                 // user's rows.
                                 DeleteQuery<DrugFreq> bd = mDrugFreqQueryBuilder.where(new WhereCondition.StringCondition("_ID IN (SELECT MIN(_ID) FROM DRUG_FREQ)"))
                                         .buildDelete();
-                                bd.b();
+                                bd.executeDeleteWithoutDetachingEntities();
                             }
                             DrugFreq mDrugFreq = new DrugFreq();
                             mDrugFreq.setName(drug.getName());
@@ -879,11 +879,11 @@ public class DrugUseAddActivity extends BaseActivity {
                             mDrugFreq.setTypeNo(99);
                             mDrugFreq.setUserId(userId);
                             mDrugFreq.setUseDate(new Date());
-                            drugFreqDao.c(mDrugFreq);
+                            drugFreqDao.insert(mDrugFreq);
                         } else {
                             DrugFreq drugFreq = drugFreqs.get(0);
                             drugFreq.setUseDate(new Date());
-                            drugFreqDao.f(drugFreq);
+                            drugFreqDao.update(drugFreq);
                         }
                     }
                     return null;
@@ -895,7 +895,7 @@ public class DrugUseAddActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
 
                 }
             });
@@ -1030,14 +1030,14 @@ public class DrugUseAddActivity extends BaseActivity {
                             if (drugFreqs.size() == 0) {
                                 //只保留最新的10个药品
                                 QueryBuilder<DrugFreq> mDrugFreqQueryBuilder = drugFreqDao.queryBuilder();
-                                mDrugFreqQueryBuilder.b(DrugFreqDao.Properties.UseDate);
-                                List<DrugFreq> list = mDrugFreqQueryBuilder.c();
+                                mDrugFreqQueryBuilder.orderDesc(DrugFreqDao.Properties.UseDate);
+                                List<DrugFreq> list = mDrugFreqQueryBuilder.list();
                                 // This path trims only when more than 10 exist and does not filter
                                 // by user, unlike the path in onEventMainThread.
                                 if (list.size() > 10) {
                                     DeleteQuery<DrugFreq> bd = mDrugFreqQueryBuilder.where(new WhereCondition.StringCondition("_ID IN (SELECT MIN(_ID) FROM DRUG_FREQ)"))
                                             .buildDelete();
-                                    bd.b();
+                                    bd.executeDeleteWithoutDetachingEntities();
                                 }
                                 DrugFreq mDrugFreq = new DrugFreq();
                                 mDrugFreq.setName(drugNameStr);
@@ -1045,11 +1045,11 @@ public class DrugUseAddActivity extends BaseActivity {
                                 mDrugFreq.setTypeNo(99);
                                 mDrugFreq.setUserId(userId);
                                 mDrugFreq.setUseDate(new Date());
-                                drugFreqDao.c(mDrugFreq);
+                                drugFreqDao.insert(mDrugFreq);
                             } else {
                                 DrugFreq drugFreq = drugFreqs.get(0);
                                 drugFreq.setUseDate(new Date());
-                                drugFreqDao.f(drugFreq);
+                                drugFreqDao.update(drugFreq);
                             }
                         }
                         return null;
@@ -1061,7 +1061,7 @@ public class DrugUseAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
 
                     }
                 });
@@ -1162,7 +1162,7 @@ public class DrugUseAddActivity extends BaseActivity {
         event.setData(drugUse);
         // The event posted here is how callers learn about the change, through its type "DRUG_ADD"
         // or "DRUG_EDIT" plus the record.
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         finish();
 
     }
@@ -1191,14 +1191,14 @@ public class DrugUseAddActivity extends BaseActivity {
         // Listeners must match this exact type string.
         event.setType("DRUGD_ELETE");
         event.setData(drugUse);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
         finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this); // 注销EventBus
+        EventBus.getDefault().unregister(this); // 注销EventBus
         if (timePopup != null) {
             timePopup.dismiss();
             timePopup = null;
@@ -1213,10 +1213,10 @@ public class DrugUseAddActivity extends BaseActivity {
     public List<DrugFreq> queryDrugFreqs(String drugName) {
         Long userId = EasyDMApplication.getInstance().getCurrentUserId();
         QueryBuilder<DrugFreq> mDrugFreqQueryBuilder = drugFreqDao.queryBuilder();
-        mDrugFreqQueryBuilder.b(DrugFreqDao.Properties.UseDate);
-        mDrugFreqQueryBuilder.where(DrugFreqDao.Properties.Name.a((Object) drugName),
-                DrugFreqDao.Properties.UserId.a(userId));
-        return mDrugFreqQueryBuilder.c();
+        mDrugFreqQueryBuilder.orderDesc(DrugFreqDao.Properties.UseDate);
+        mDrugFreqQueryBuilder.where(DrugFreqDao.Properties.Name.eq((Object) drugName),
+                DrugFreqDao.Properties.UserId.eq(userId));
+        return mDrugFreqQueryBuilder.list();
     }
 
     /**

@@ -23,10 +23,10 @@ import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.utils.ValueFormatter;
-import com.nineoldandroids.animator.Animator;
-import com.nineoldandroids.animator.AnimatorSet;
-import com.nineoldandroids.animator.ObjectAnimator;
-import com.fenbetor.android.AppHelper;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.task.BackgroundTask;
 import com.fenbetor.android.task.TaskCallback;
 import com.fenbetor.android.task.TaskRunner;
@@ -60,7 +60,7 @@ import java.util.List;
  * chart ending today. The chart lists barEntries, xLabels and barColors keep one slot per day,
  * oldest first, so index 6 is always today.
  */
-public class ExerciseActivity extends AppHelper {
+public class ExerciseActivity extends BaseActivity {
 
     @InjectView(R.id.title_sport)
     TitleBarView mTitleSport;
@@ -154,7 +154,7 @@ public class ExerciseActivity extends AppHelper {
         loadTodayProgress();
 
         // Registers for onEventMainThread. The matching unregister happens in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Runs here and again in onDestroy, so today's step record is pushed both when the screen
         // opens and when it closes.
@@ -351,14 +351,14 @@ public class ExerciseActivity extends AppHelper {
     // 查询最近一周的数据，缺少的日期补上0步的记录
     public List<Exercise> queryWeekExercises(){
 
-        QueryBuilder<Exercise> qb = exerciseDao.e();
-        qb.a(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                ExerciseDao.Properties.StateFlag.a((Object) "0"),
-                ExerciseDao.Properties.SportId.a((Object) "#"),
-                ExerciseDao.Properties.SportDay.d(weekStartDay));
-        qb.a(ExerciseDao.Properties.SportDay);
+        QueryBuilder<Exercise> qb = exerciseDao.queryBuilder();
+        qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                ExerciseDao.Properties.IsDel.eq((Object) "0"),
+                ExerciseDao.Properties.SportId.eq((Object) "#"),
+                ExerciseDao.Properties.SportDay.ge(weekStartDay));
+        qb.orderAsc(ExerciseDao.Properties.SportDay);
         List<Exercise> list = new ArrayList<Exercise>();
-        list.addAll( qb.c());
+        list.addAll( qb.list());
         //不足7天时补齐缺少的日期
        if(list.size() < 7){
             for(int i = 0; i < 7; i++){
@@ -550,36 +550,36 @@ public class ExerciseActivity extends AppHelper {
         ObjectAnimator progressAnimation = ObjectAnimator
                 .ofFloat(progressDrawable, "progress",
                         new float[]{beginProgress, endProgress});
-        progressAnimation.b(1000L);
+        progressAnimation.setDuration(1000L);
         progressAnimation
                 .setInterpolator(new AccelerateDecelerateInterpolator());
-        animation.a(progressAnimation);
+        animation.play(progressAnimation);
 
-        animation.a(new Animator.AnimatorListener() {
+        animation.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (endProgress >= 1) {
                     showGoalCompleted();
                 }
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
 
-        animation.a();
+        animation.start();
     }
 
     /**
@@ -593,17 +593,17 @@ public class ExerciseActivity extends AppHelper {
 
     public List<Exercise> queryTodayExercises(){
 
-        QueryBuilder<Exercise> qb = exerciseDao.e();
-        qb.a(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                ExerciseDao.Properties.SportType.a(0),
-                ExerciseDao.Properties.SportDay.a((Object) todayDay));
-        return qb.c();
+        QueryBuilder<Exercise> qb = exerciseDao.queryBuilder();
+        qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                ExerciseDao.Properties.SportType.eq(0),
+                ExerciseDao.Properties.SportDay.eq((Object) todayDay));
+        return qb.list();
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Runs after unregistering, on its own thread, so the upload does not depend on this
         // activity staying alive.
         uploadUnsyncedExercise();
@@ -618,11 +618,11 @@ public class ExerciseActivity extends AppHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    QueryBuilder<Exercise> qb = DatabaseHelper.getInstance().getDaoSession().getExerciseDao().e();
-                    qb.a(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                            ExerciseDao.Properties.SportType.a(0),
-                            ExerciseDao.Properties.SportDay.a((Object) dayFormat.format(new Date())));
-                    List<Exercise> exerciseList =  qb.c();
+                    QueryBuilder<Exercise> qb = DatabaseHelper.getInstance().getDaoSession().getExerciseDao().queryBuilder();
+                    qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                            ExerciseDao.Properties.SportType.eq(0),
+                            ExerciseDao.Properties.SportDay.eq((Object) dayFormat.format(new Date())));
+                    List<Exercise> exerciseList =  qb.list();
                     if(exerciseList.size() > 0){
                         RecordSync.updateExercise(exerciseList.get(0), new BaseResponseListener<Object>(){
                             @Override

@@ -169,9 +169,9 @@ public class ExerciseAddActivity extends BaseActivity {
             // row first, and a known name only has its useDate refreshed.
             if (mSportFreqs.size() == 0) {
               QueryBuilder<SportFreq> qb = sportFreqDao.queryBuilder();
-              qb.where(SportFreqDao.Properties.userId.a(userId));
-              qb.b(SportFreqDao.Properties.useDate);
-              if (qb.c().size() >= 10) {
+              qb.where(SportFreqDao.Properties.UserId.eq(userId));
+              qb.orderDesc(SportFreqDao.Properties.UseDate);
+              if (qb.list().size() >= 10) {
                 // The subquery takes MIN(_ID) from DRUG_FREQ, not from this DAO's table, so the
                 // row removed is chosen by that table's smallest id.
                 DeleteQuery<SportFreq> bd = qb
@@ -188,11 +188,11 @@ public class ExerciseAddActivity extends BaseActivity {
               mSportFreq.setSportType(sport.getSportType());
               mSportFreq.setSportTypeName(sport.getSportTypeName());
               mSportFreq.setUseDate(new Date());
-              sportFreqDao.c(mSportFreq);
+              sportFreqDao.insert(mSportFreq);
             } else {
               SportFreq mSportFreq = mSportFreqs.get(0);
               mSportFreq.setUseDate(new Date());
-              sportFreqDao.f(mSportFreq);
+              sportFreqDao.update(mSportFreq);
             }
           }
           return null;
@@ -204,7 +204,7 @@ public class ExerciseAddActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(Exception e) {
+        public void onFailure(Exception e) {
         }
       });
       // Set even when the history write fails, because the callback ignores errors and the choice
@@ -480,10 +480,10 @@ public class ExerciseAddActivity extends BaseActivity {
   public List<SportFreq> querySportFreqs(String sportName) {
     Long userId = EasyDMApplication.getInstance().getCurrentUserId();
     QueryBuilder<SportFreq> qb = sportFreqDao.queryBuilder();
-    qb.where(SportFreqDao.Properties.userId.a(userId),
-            SportFreqDao.Properties.name.a((Object) sportName));
-    qb.b(SportFreqDao.Properties.useDate);
-    return qb.c();
+    qb.where(SportFreqDao.Properties.UserId.eq(userId),
+            SportFreqDao.Properties.Name.eq((Object) sportName));
+    qb.orderDesc(SportFreqDao.Properties.UseDate);
+    return qb.list();
   }
 
   /**

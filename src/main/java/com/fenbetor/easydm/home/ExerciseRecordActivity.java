@@ -93,7 +93,7 @@ public class ExerciseRecordActivity extends BaseActivity{
         loadRecords();
         // Registration comes after loadRecords starts, but an event arriving before the first
         // load's onSuccess would reach onEventMainThread while adapter is still null.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // every time user open sport list page, detect today's unsynced records and upload the first one.
         this.uploadUnsyncedRecords();
 
@@ -104,7 +104,7 @@ public class ExerciseRecordActivity extends BaseActivity{
         TaskRunner.execute(
                 new BackgroundTask() {
                     @Override
-                    public Object call() throws Exception {
+                    public Object doInBackground() throws Exception {
                         return loadInBackground();
                     }
 
@@ -236,22 +236,22 @@ public class ExerciseRecordActivity extends BaseActivity{
     public List<Exercise> queryExercises(int pageNo) {
         int pageSize = 20;
         // current user's records
-        final QueryBuilder<Exercise> qb = exerciseDao.e();
+        final QueryBuilder<Exercise> qb = exerciseDao.queryBuilder();
         // Only non-deleted rows of the logged-in user; getDmUser must be non-null here.
-        qb.where(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                ExerciseDao.Properties.DeleteFlag.a("0")
+        qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                ExerciseDao.Properties.IsDel.eq("0")
         );
-        qb.b(ExerciseDao.Properties.SportDate, ExerciseDao.Properties.UpdateTime);
+        qb.orderDesc(ExerciseDao.Properties.SportDate, ExerciseDao.Properties.UpdateDate);
         // Page numbers start at 1: page 1 covers offset 0 and page 3 covers offset 40.
-        return qb.a(pageSize)
-                .b((pageNo - 1) * pageSize)
-                .c();
+        return qb.limit(pageSize)
+                .offset((pageNo - 1) * pageSize)
+                .list();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Runs again on exit so unsynced records added while the page was open are sent.
         uploadUnsyncedRecords();
     }
@@ -277,15 +277,15 @@ public class ExerciseRecordActivity extends BaseActivity{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final QueryBuilder<Exercise> qb = DatabaseHelper.getInstance().getDaoSession().getExerciseDao().e();
+                    final QueryBuilder<Exercise> qb = DatabaseHelper.getInstance().getDaoSession().getExerciseDao().queryBuilder();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                     // Selects only today's unsynced records, computed at run time rather than from
                     // the today field, so it stays correct past midnight.
-                    qb.where(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                            ExerciseDao.Properties.SyncFlag.a(0),
-                            ExerciseDao.Properties.SportDay.a(dateFormat.format(new Date()).substring(0, 8))
+                    qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                            ExerciseDao.Properties.IsSync.eq(0),
+                            ExerciseDao.Properties.SportDay.eq(dateFormat.format(new Date()).substring(0, 8))
                     );
-                    List<Exercise> unsyncedList = qb.c();
+                    List<Exercise> unsyncedList = qb.list();
                     if(unsyncedList.size() > 0){
                         // Only the first unsynced record is sent per call; the rest wait for later
                         // page opens or closes.
@@ -316,7 +316,7 @@ public class ExerciseRecordActivity extends BaseActivity{
             TaskRunner.execute(
                     new BackgroundTask() {
                         @Override
-                        public Object call() throws Exception {
+                        public Object doInBackground() throws Exception {
                             return loadNextPage();
                         }
 

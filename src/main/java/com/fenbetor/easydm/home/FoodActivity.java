@@ -19,8 +19,8 @@ import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.task.ContextAsyncTask;
 import com.fenbetor.android.utils.ToastUtils;
-import com.fenbetor.android.volley.ResponseListener;
-import com.fenbetor.android.volley.VolleyErrorHandler;
+import com.fenbetor.android.volley.RequestCallback;
+import com.fenbetor.android.volley.ErrorMessages;
 import com.fenbetor.android.widget.listview.EndlessExpandableListView;
 import com.fenbetor.android.widget.pulltorefresh.DefaultRefreshHandler;
 import com.fenbetor.android.widget.pulltorefresh.RefreshLayout;
@@ -149,7 +149,7 @@ public class FoodActivity extends BaseActivity {
 	protected String getCacheKey() {
 		// Cache key is per user, e.g. user id 42 gives "42_PS_FOOD", so plans of different
 		// accounts on one device do not collide.
-		return new StringBuffer().append(EasyDMApplication.getInstance().getUserId()).append("_").append("PS_FOOD").toString();
+		return new StringBuffer().append(EasyDMApplication.getInstance().getCurrentUserId()).append("_").append("PS_FOOD").toString();
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class FoodActivity extends BaseActivity {
 	}
 
 	public void loadFromServer() {
-		HealthApi.getFoodPlan(new ResponseListener() {
+		HealthApi.getFoodPlan(new RequestCallback() {
 
 			@Override
 			public void onResponse(ResponseEntity response) {
@@ -242,7 +242,7 @@ public class FoodActivity extends BaseActivity {
 
 			@Override
 			public void onError(VolleyError error) {
-				VolleyErrorHandler.handle(error);
+				ErrorMessages.showError(error);
 
 			}
 		});
@@ -251,7 +251,7 @@ public class FoodActivity extends BaseActivity {
 	public void refreshFromServer() {
 		// Requests by the current foodLevel, which is still null until a plan with details has
 		// been shown.
-		HealthApi.getFoodPlanByLevel(foodLevel, new ResponseListener() {
+		HealthApi.getFoodPlanByLevel(foodLevel, new RequestCallback() {
 
 			@Override
 			public void onResponse(ResponseEntity response) {
@@ -278,7 +278,7 @@ public class FoodActivity extends BaseActivity {
 			@Override
 			public void onError(VolleyError error) {
 				mFlytRefresh.refreshComplete();
-				VolleyErrorHandler.handle(error);
+				ErrorMessages.showError(error);
 			}
 		});
 	}

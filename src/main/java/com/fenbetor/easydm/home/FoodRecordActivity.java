@@ -76,17 +76,17 @@ public class FoodRecordActivity extends BaseActivity{
         ButterKnife.inject(this);
 
         loadRecords();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void loadRecords() {
 
         // Image loading pauses during fling scrolling but continues during touch scrolling.
-        mLvDietList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(), true, false));
+        mLvDietList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, false));
         TaskRunner.execute(
                 new BackgroundTask() {
                     @Override
-                    public Object call() throws Exception {
+                    public Object doInBackground() throws Exception {
                         return loadInBackground();
                     }
 
@@ -224,21 +224,21 @@ public class FoodRecordActivity extends BaseActivity{
     public List<FoodRecord> queryFoodRecords(int pageNo) {
         int pageSize = 10;
         // current user's records
-        final QueryBuilder<FoodRecord> qb = DatabaseHelper.getInstance().getDaoSession().getFoodRecordDao().e();
-        qb.where(FoodRecordDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                FoodRecordDao.Properties.DeleteFlag.a("0")
+        final QueryBuilder<FoodRecord> qb = DatabaseHelper.getInstance().getDaoSession().getFoodRecordDao().queryBuilder();
+        qb.where(FoodRecordDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                FoodRecordDao.Properties.IsDel.eq("0")
         );
-        qb.b(FoodRecordDao.Properties.EatDay, FoodRecordDao.Properties.UpdateTime);
+        qb.orderDesc(FoodRecordDao.Properties.EatDay, FoodRecordDao.Properties.EatTime);
         // Pages start at 1, so page 2 reads offset 10.
-        return qb.a(pageSize)
-                .b((pageNo - 1) * pageSize)
-                .c();
+        return qb.limit(pageSize)
+                .offset((pageNo - 1) * pageSize)
+                .list();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private int currentPage = 1;
@@ -248,7 +248,7 @@ public class FoodRecordActivity extends BaseActivity{
             TaskRunner.execute(
                     new BackgroundTask() {
                         @Override
-                        public Object call() throws Exception {
+                        public Object doInBackground() throws Exception {
                             return loadNextPage();
                         }
 

@@ -27,7 +27,7 @@ import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.fenbetor.android.AppHelper;
+import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.utils.BitmapUtil;
 import com.fenbetor.android.utils.ToastUtils;
@@ -69,7 +69,7 @@ import java.util.UUID;
  * "edit"). In edit mode the "DATA" extra carries the FoodRecord. Picture views are keyed to file
  * paths in picturePaths, and the add button is kept as the last child of the flow layout.
  */
-public class FoodRecordAddActivity extends AppHelper {
+public class FoodRecordAddActivity extends BaseActivity {
 
     @InjectView(R.id.title_diet)
     TitleBarView mTitleDiet;
@@ -653,7 +653,7 @@ public class FoodRecordAddActivity extends AppHelper {
             // Only new records get an id, owner, creation date and the isDel flag "0". Edits keep
             // the fields that came with the record.
             if (extras.getString("OPERATION").equals("add")) {
-                busEvent.setAction("FOODRECORD_ADD");
+                busEvent.setType("FOODRECORD_ADD");
                 String id = UUID.randomUUID().toString();
                 foodRecord.setFoodRecordId(id);
                 foodRecord.setUserId(EasyDMApplication.getInstance().getDmUser().getId());
@@ -673,7 +673,7 @@ public class FoodRecordAddActivity extends AppHelper {
                     }
                 });
             } else {
-                busEvent.setAction("FOODRECORD_EDIT");
+                busEvent.setType("FOODRECORD_EDIT");
                 foodRecord.setUpdateDate(new Date());
                 RecordSync.updateFoodRecord(foodRecord, picturesArr, new BaseResponseListener<Object>() {
                     @Override
@@ -711,7 +711,7 @@ public class FoodRecordAddActivity extends AppHelper {
             }
         });
         BusEvent busEvent1 = new BusEvent();
-        busEvent1.setAction("FOODRECORD_DELETE");
+        busEvent1.setType("FOODRECORD_DELETE");
         busEvent1.setData(foodRecord);
         EventBus.getDefault().post(busEvent1);
         this.finish();

@@ -267,11 +267,11 @@ public class HeightWeightActivity extends BaseActivity {
 
     public List<BodyWeight> loadPage(int page) {
         QueryBuilder<BodyWeight> qb = bodyWeightDao.queryBuilder();
-        qb.a(BodyWeightDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId())
-                , BodyWeightDao.Properties.StatusFlag.a("0"));
-        qb.b(BodyWeightDao.Properties.PrimaryOrder, BodyWeightDao.Properties.SecondaryOrder);
+        qb.where(BodyWeightDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId())
+                , BodyWeightDao.Properties.IsDel.eq("0"));
+        qb.orderDesc(BodyWeightDao.Properties.MeasureDay, BodyWeightDao.Properties.MeasureDate);
         // 20 records per page
-        return qb.a(20).b((page - 1) * 20).c();
+        return qb.limit(20).offset((page - 1) * 20).list();
     }
 
     @Override

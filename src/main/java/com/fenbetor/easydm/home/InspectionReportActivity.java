@@ -167,7 +167,7 @@ public class InspectionReportActivity extends BaseActivity {
             TaskRunner.execute(new BackgroundTask<List<InspectionReport>>() {
 
                 @Override
-                public List<InspectionReport> call() throws Exception {
+                public List<InspectionReport> doInBackground() throws Exception {
                     return loadReportList();
                 }
 
@@ -187,7 +187,7 @@ public class InspectionReportActivity extends BaseActivity {
             }, new TaskCallback<List<InspectionReport>>() {
 
                 @Override
-                public void onResult(List<InspectionReport> result) {
+                public void onSuccess(List<InspectionReport> result) {
                     adapter.notifyDataSetChanged();
                     // With no local reports the progress layout shows its error state, not its
                     // empty state, so its retry listener can run loadReports again.
@@ -201,7 +201,7 @@ public class InspectionReportActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     mPlytInspectionReport.showError();
                 }
             });
@@ -234,7 +234,7 @@ public class InspectionReportActivity extends BaseActivity {
                                             // user's id before it is written, because queryReports
                                             // filters cached rows by that id.
                                             report.setUserId(EasyDMApplication.getInstance().getDmUser().getId());
-                                            DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao().d(report);
+                                            DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao().insertOrReplace(report);
                                         }
                                     }
                                 });
@@ -254,7 +254,7 @@ public class InspectionReportActivity extends BaseActivity {
                     } else {
                         mPlytInspectionReport.showError();
                         // This throws if the response carries no message.
-                        ToastUtils.showToast(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage().toString());
                     }
 
                 }
@@ -318,10 +318,10 @@ public class InspectionReportActivity extends BaseActivity {
         // must be non-null.
         qb.where(InspectionReportDao.Properties.UserId.eq(EasyDMApplication.getInstance()
                         .getDmUser().getId()),
-                InspectionReportDao.Properties.Status.eq("0"));
+                InspectionReportDao.Properties.IsDel.eq("0"));
         // 按该字段排序
-        qb.b(InspectionReportDao.Properties.SortField);
-        List<InspectionReport> reportList = qb.c();
+        qb.orderDesc(InspectionReportDao.Properties.ExamDate);
+        List<InspectionReport> reportList = qb.list();
 
         return reportList;
     }

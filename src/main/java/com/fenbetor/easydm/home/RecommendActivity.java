@@ -62,7 +62,7 @@ public class RecommendActivity extends BaseActivity{
     private EndlessListView.OnLoadMoreListener loadMoreListener = new EndlessListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
-            if(NetworkUtils.isNetworkConnected()) {
+            if(NetworkUtils.isNetworkAvailable()) {
                 // 已经联网则加载下一页数据
                 Map params = new HashMap();
                 params.put("page", nextPage);
@@ -102,7 +102,7 @@ public class RecommendActivity extends BaseActivity{
      */
     private void loadFirstPage() {
         mPlytRecommendList.showLoading();
-        if(NetworkUtils.isNetworkConnected()) {
+        if(NetworkUtils.isNetworkAvailable()) {
 
             // 已经联网
             Map params = new HashMap();
@@ -122,7 +122,7 @@ public class RecommendActivity extends BaseActivity{
                         for(int i=0;i<data.size();i++) {
                             DoctorComment doctorComment=new DoctorComment();
                             Map item = data.get(i);
-                            BeanUtils.mapToBean(item, doctorComment);
+                            BeanUtils.copyProperties(item, doctorComment);
                             HashMap<String,String>m=new HashMap<>();
                             Gson g = new Gson();
                             // The type token uses a raw HashMap, so Gson decides the value types
@@ -201,7 +201,7 @@ public class RecommendActivity extends BaseActivity{
                         for(int i=0;i<data.size();i++) {
                             DoctorComment doctorComment=new DoctorComment();
                             Map item = data.get(i);
-                            BeanUtils.mapToBean(item, doctorComment);
+                            BeanUtils.copyProperties(item, doctorComment);
                             mDoctorComments.add(doctorComment);
                         }
                         // The new items are collected in a separate list first, so doctorComments

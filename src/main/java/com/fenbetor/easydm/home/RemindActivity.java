@@ -63,7 +63,7 @@ public class RemindActivity extends BaseActivity{
 	    ButterKnife.inject(this);
 	    // Registration here is paired with the call in onDestroy, so this activity receives
 	    // BusEvent only while it exists.
-	    EventBus.getDefault().a(this);
+	    EventBus.getDefault().register(this);
 
 	    // One Bundle is shared by all three "add" launches. The "OPERATION" key is overwritten
 	    // before each use.
@@ -127,7 +127,7 @@ public class RemindActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onError(Exception e) {
+			public void onFailure(Exception e) {
 			}
 		});
 
@@ -187,12 +187,12 @@ public class RemindActivity extends BaseActivity{
 	public void onEventMainThread(BusEvent event) {
 		// Unknown actions return early, so the list is only re-sorted and refreshed after an add,
 		// edit or delete.
-		if(event.getAction().equals("REMIND_ADD")) {
+		if(event.getType().equals("REMIND_ADD")) {
             // 新增了记录
 
 			Remind remind = (Remind)event.getData();
 			reminds.add(remind);
-		} else if(event.getAction().equals("REMIND_EDIT")) {
+		} else if(event.getType().equals("REMIND_EDIT")) {
 			// 修改了记录
 
 			Remind remind = (Remind)event.getData();
@@ -204,7 +204,7 @@ public class RemindActivity extends BaseActivity{
 					break;
 				}
 			}
-		} else if(event.getAction().equals("REMIND_DELETE")) {
+		} else if(event.getType().equals("REMIND_DELETE")) {
 			// 删除了记录
 
 			Remind remind = (Remind)event.getData();
@@ -236,9 +236,9 @@ public class RemindActivity extends BaseActivity{
 	public List<Remind> queryReminds(){
 		// Only the current user's reminders with DeleteFlag "0" are returned.
 		QueryBuilder<Remind> qb = remindDao.queryBuilder();
-		qb.a(RemindDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()), RemindDao.Properties.DeleteFlag.a((Object) "0"));
-		qb.b(RemindDao.Properties.UpdateDate);
-		List<Remind>reminds = qb.c();
+		qb.where(RemindDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), RemindDao.Properties.IsDel.eq((Object) "0"));
+		qb.orderDesc(RemindDao.Properties.UpdateDate);
+		List<Remind>reminds = qb.list();
 		return reminds;
 	}
 
@@ -282,6 +282,6 @@ public class RemindActivity extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -192,11 +192,10 @@ public class RemindLookActivity extends BaseActivity {
     //	通过id查询用药提醒列表
     public List<Remind> queryRemindsById(String id) {
         QueryBuilder<Remind> qb = remindDao.queryBuilder();
-        // Results are ordered by sort; greenDAO's b is taken here as the descending-order call,
-        // the counterpart of a used for ascending elsewhere.
-        qb.b(RemindDao.Properties.sort);
-        qb.where(RemindDao.Properties.id.a(id));
-        return qb.c();
+        // Newest update first.
+        qb.orderDesc(RemindDao.Properties.UpdateDate);
+        qb.where(RemindDao.Properties.RemindId.eq(id));
+        return qb.list();
     }
 
     //	完成按钮点击，提交用药记录

@@ -79,8 +79,8 @@ public class SportSearchActivity extends BaseActivity {
                 QueryBuilder<Sport> qb = mSportDao.queryBuilder();
                 // Loads every sport ordered ascending by sort; filtering happens in memory in the
                 // adapter.
-                qb.a(SportDao.Properties.sort);
-                return qb.c();
+                qb.orderAsc(SportDao.Properties.Sort);
+                return qb.list();
             }
         }, new TaskCallback<List<Sport>>() {
             @Override
@@ -95,14 +95,14 @@ public class SportSearchActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         BusEvent event = new BusEvent();
-                        event.setAction("choiceSport");
+                        event.setType("choiceSport");
                         // Reads from the adapter because, after filtering, the position refers to
                         // the filtered list, not sportList.
                         event.setData(adapter.getItem(position));
                         SportSearchActivity.this.finish();
                         // Posted after finish(); subscribers receive it while this screen is
                         // closing.
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
 

@@ -75,10 +75,10 @@ public class SportTypeActivity extends BaseActivity {
                 SportTypeDao mSportTypeDao = DatabaseHelper.getInstance().getDaoSession().getSportTypeDao();
 
                 QueryBuilder<SportType> qb = mSportTypeDao.queryBuilder();
-                qb.a(SportTypeDao.Properties.sort);
+                qb.orderAsc(SportTypeDao.Properties.Sort);
                 // sportTypes is assigned on the worker thread and read in onSuccess. The callback
                 // returns null because only this side effect matters.
-                sportTypes = qb.c();
+                sportTypes = qb.list();
                 return null;
             }
         }, new TaskCallback<String>() {
@@ -165,13 +165,13 @@ public class SportTypeActivity extends BaseActivity {
                         // before this tap would send an item from the newer list.
                         sportevent.setData(sportItems.get(position));
                         if (sportTypeNo != 99) {
-                            sportevent.setAction("choiceSport");
+                            sportevent.setType("choiceSport");
                         } else {
-                            sportevent.setAction("choiceSportFreq");
+                            sportevent.setType("choiceSportFreq");
                         }
                         // Subscribers tell a Sport from a SportFreq by the action string, not by
                         // the data's type.
-                        EventBus.getDefault().d(sportevent);
+                        EventBus.getDefault().post(sportevent);
                         SportTypeActivity.this.finish();
                     }
 
@@ -186,17 +186,17 @@ public class SportTypeActivity extends BaseActivity {
 
     public List<Sport> querySportsByType(Integer sportType) {
         QueryBuilder<Sport> qb = sportDao.queryBuilder();
-        qb.a(SportDao.Properties.sort);
-        qb.where(SportDao.Properties.sportType.a(sportType));
-        List<Sport> list = qb.c();
+        qb.orderAsc(SportDao.Properties.Sort);
+        qb.where(SportDao.Properties.SportType.eq(sportType));
+        List<Sport> list = qb.list();
         return list;
     }
 
     public List<SportFreq> querySportFreqs() {
         QueryBuilder<SportFreq> qb = sportFreqDao.queryBuilder();
         // Frequent sports are ordered by useDate; a is taken as ascending, as with sort elsewhere.
-        qb.a(SportFreqDao.Properties.useDate);
-        List<SportFreq> list = qb.c();
+        qb.orderAsc(SportFreqDao.Properties.UseDate);
+        List<SportFreq> list = qb.list();
         return list;
     }
 

@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
             tabLayouts[2].performClick();
             if (!isFinishing()) {
                 try {
-                    MessageDialog.createBuilder(this, f())
+                    MessageDialog.createBuilder(this, getSupportFragmentManager())
                             .setTitle("下线通知").setMessage((CharSequence) "您的帐号已在别处登录").setNegativeButtonText("退出").setPositiveButtonText("重新登录").setCancelable(false)
                             .setCancelableOnTouchOutside(false)
                             .show().setDialogListener(new DialogListener() {
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
             enterButton = (Button) guideLayout.findViewById(R.id.btn_enter);
             contentFrame.addView(guideLayout);
 
-            GuidePagerAdapter adapter = new GuidePagerAdapter(f());
+            GuidePagerAdapter adapter = new GuidePagerAdapter(getSupportFragmentManager());
             guidePager.setAdapter(adapter);
             guideIndicator.setViewPager(guidePager);
             guideIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -231,12 +231,12 @@ public class MainActivity extends BaseActivity implements EMEventListener {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -291,13 +291,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
         args.putString("maxDate", dateFormat.format(cal.getTime()));
         args.putBoolean("enableClickOnDisabledDates", false);
         args.putInt("titleBarBackgroudDrawable", R.drawable.ic_title_bar);
-        calendarFragment.g(args);
+        calendarFragment.setArguments(args);
 
-        calendarFragment.setDateRange(new Date(), new Date());
+        calendarFragment.setSelectedDates(new Date(), new Date());
 
-        FragmentTransaction trx = f().a();
-        trx.b(R.id.flyt_calendar, calendarFragment);
-        trx.b();
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        trx.replace(R.id.flyt_calendar, calendarFragment);
+        trx.commitAllowingStateLoss();
 
         showCalendarAnim = AnimationUtils.loadAnimation(this, R.anim.poptop_in);
         showCalendarAnim.setFillAfter(true);
@@ -344,11 +344,11 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			}
 		}, new TaskCallback<String>() {
 			@Override
-			public void onTaskSuccess(String result) {
+			public void onSuccess(String result) {
 			}
 
 			@Override
-			public void onTaskFailed(Exception e) {
+			public void onFailure(Exception e) {
 			}
 		});
 	}
@@ -372,14 +372,14 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			}
 		}, new TaskCallback<String>() {
 			@Override
-			public void onTaskSuccess(String result) {
+			public void onSuccess(String result) {
 				//启动守护服务
 				Intent intent = new Intent(MainActivity.this, DaemonService.class);
 				startService(intent);
 			}
 
 			@Override
-			public void onTaskFailed(Exception e) {
+			public void onFailure(Exception e) {
 			}
 		});
 	}
@@ -393,10 +393,10 @@ public class MainActivity extends BaseActivity implements EMEventListener {
             if (calendarShowing) {
                 switchCalendar();
                 return true;
-            } else if (homeFragment.r()
+            } else if (homeFragment.isVisible()
                     && homeFragment.actionSheet != null
-                    && homeFragment.actionSheet.p()) {
-                homeFragment.actionSheet.a();
+                    && homeFragment.actionSheet.isAdded()) {
+                homeFragment.actionSheet.dismiss();
                 return true;
             } else if (!backPressedOnce) {
                 backPressedOnce = true;
@@ -444,27 +444,27 @@ public class MainActivity extends BaseActivity implements EMEventListener {
                 break;
         }
         if (currentTab != selectedTab) {
-            FragmentTransaction trx = f().a();
+            FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 			
 			/* 先暂停当前tab */
-            fragments[currentTab].w();
+            fragments[currentTab].onPause();
 
 			/* 判断要显示的tab是否存在 */
-            if (!fragments[selectedTab].p()) {
+            if (!fragments[selectedTab].isAdded()) {
 				/* 不存在, 则添加到fragment事务里 */
-                trx.a(R.id.fragment_container, fragments[selectedTab]);
+                trx.add(R.id.fragment_container, fragments[selectedTab]);
             } else {
 				/* 存在, 则直接启动要显示的tab */
-                fragments[selectedTab].v();
+                fragments[selectedTab].onResume();
             }
 
 			/* 隐藏当前的tab */
-            trx.b(fragments[currentTab]);
-            fragments[currentTab].f(false);
+            trx.hide(fragments[currentTab]);
+            fragments[currentTab].setUserVisibleHint(false);
 			
 			/* 显示要显示的tab */
-            trx.c(fragments[selectedTab]).b();
-            fragments[selectedTab].f(true);
+            trx.show(fragments[selectedTab]).commitAllowingStateLoss();
+            fragments[selectedTab].setUserVisibleHint(true);
         }
         tabLayouts[currentTab].getChildAt(0).setSelected(false);
         tabLayouts[currentTab].getChildAt(1).setSelected(false);
@@ -565,11 +565,11 @@ public class MainActivity extends BaseActivity implements EMEventListener {
             }
         }, new TaskCallback<String>() {
             @Override
-            public void onTaskSuccess(String result) {
+            public void onSuccess(String result) {
             }
 
             @Override
-            public void onTaskFailed(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
     }

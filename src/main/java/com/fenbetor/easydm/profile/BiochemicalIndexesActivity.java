@@ -26,8 +26,8 @@ import com.fenbetor.easydm.event.BusEvent;
 import com.fenbetor.easydm.model.LabItem;
 import com.fenbetor.easydm.widget.NumberPickerPopup;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -325,15 +325,15 @@ public class BiochemicalIndexesActivity extends BaseActivity {
      * UpdateDate. The current user must already be set in EasyDMApplication.
      */
     public List<LabItem> queryLabItems() {
-        g<LabItem> queryBuilder = labItemDao.e();
+        QueryBuilder<LabItem> queryBuilder = labItemDao.queryBuilder();
         // 当前用户的记录，且未删除（isDel 为空或为 "0"）
-        queryBuilder.a(
-                LabItemDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                new i[]{queryBuilder.a(LabItemDao.Properties.IsDel.a(), LabItemDao.Properties.IsDel.a((Object) "0"), new i[0])}
+        queryBuilder.where(
+                LabItemDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                new WhereCondition[]{queryBuilder.or(LabItemDao.Properties.IsDel.isNull(), LabItemDao.Properties.IsDel.eq((Object) "0"), new WhereCondition[0])}
         );
         // This order decides which duplicate refreshLabItemViews keeps, namely the first per type.
-        queryBuilder.b(LabItemDao.Properties.CheckDate, LabItemDao.Properties.UpdateDate);
-        return queryBuilder.c();
+        queryBuilder.orderDesc(LabItemDao.Properties.CheckDate, LabItemDao.Properties.UpdateDate);
+        return queryBuilder.list();
     }
 
     /**
@@ -482,7 +482,7 @@ public class BiochemicalIndexesActivity extends BaseActivity {
                             BusEvent event = new BusEvent<>();
                             event.setType("INTEGRITY_DEGREE_CHANGE");
                             // Posts the event on the EventBus default instance.
-                            de.greenrobot.event.c.a().d(event);
+                            de.greenrobot.event.EventBus.getDefault().post(event);
                         }
 
                         // The screen closes only when the server reports success; otherwise the

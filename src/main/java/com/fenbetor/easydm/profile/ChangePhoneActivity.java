@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.utils.BeanUtils;
-import com.fenbetor.android.utils.PhoneUtils;
+import com.fenbetor.android.utils.ValidatorUtils;
 import com.fenbetor.android.utils.RandomUtils;
 import com.fenbetor.android.utils.ToastUtils;
 import com.fenbetor.android.volley.BaseResponseListener;
@@ -57,14 +57,14 @@ public class ChangePhoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(mEditTxtChangePhone.getText().toString().length() == 0){
-                    ToastUtils.showToast("请输入新手机号");
-                }else if(!PhoneUtils.isValidPhone(mEditTxtChangePhone.getText().toString())){
-                    ToastUtils.showToast("手机号码格式错误");
+                    ToastUtils.show("请输入新手机号");
+                }else if(!ValidatorUtils.isValidPhone(mEditTxtChangePhone.getText().toString())){
+                    ToastUtils.show("手机号码格式错误");
                 }else if(oldPhoneNumber.equals(mEditTxtChangePhone.getText().toString())){
-                    ToastUtils.showToast("您输入的新手机号没有变化");
+                    ToastUtils.show("您输入的新手机号没有变化");
                 }else{
                     // 生成验证码
-                    captchaCode = RandomUtils.generateRandomString(6);
+                    captchaCode = RandomUtils.generateCode(6);
                     // 开始倒计时
                     countDownTimer = new CountDownClock(60 * 1000, 1 * 1000);
                     countDownTimer.start();
@@ -73,12 +73,12 @@ public class ChangePhoneActivity extends BaseActivity {
                     UserApi.sendRegisterCode(mEditTxtChangePhone.getText().toString(),captchaCode,new BaseResponseListener<Object>(){
                         @Override
                         public void onSuccess(ResponseEntity response) {
-                            ToastUtils.showToast("验证码将在1分钟内发送到您的手机");
+                            ToastUtils.show("验证码将在1分钟内发送到您的手机");
                         }
 
                         @Override
                         public void onFailure(VolleyError error) {
-                            ToastUtils.showToast("验证码重发失败");
+                            ToastUtils.show("验证码重发失败");
                         }
                     });
                 }
@@ -96,7 +96,7 @@ public class ChangePhoneActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 倒计时已结束时输入完验证码，提示验证码已超时
                 if(mEditTxtCaptcha.getText().toString().length() == 6 && mBtnClock.isEnabled()){
-                    ToastUtils.showToast("验证码已经超时，请点击重新发送");
+                    ToastUtils.show("验证码已经超时，请点击重新发送");
                 }
             }
 
@@ -141,15 +141,15 @@ public class ChangePhoneActivity extends BaseActivity {
     @OnClick(R.id.btn_confirm)
     public void OnConfirmClick(final View target){
         if(mEditTxtChangePhone.getText().toString().length() == 0){
-            ToastUtils.showToast("请输入新手机号");
-        }else if(!PhoneUtils.isValidPhone(mEditTxtChangePhone.getText().toString())){
-            ToastUtils.showToast("手机号码格式错误");
+            ToastUtils.show("请输入新手机号");
+        }else if(!ValidatorUtils.isValidPhone(mEditTxtChangePhone.getText().toString())){
+            ToastUtils.show("手机号码格式错误");
         }else if(oldPhoneNumber.equals(mEditTxtChangePhone.getText().toString())){
-            ToastUtils.showToast("您输入的新手机号没有变化");
+            ToastUtils.show("您输入的新手机号没有变化");
         }else if(mEditTxtCaptcha.getText().toString().equals("")){
-            ToastUtils.showToast("请输入验证码");
+            ToastUtils.show("请输入验证码");
         }else if(!captchaCode.equals(mEditTxtCaptcha.getText().toString())){
-            ToastUtils.showToast("验证码输入错误");
+            ToastUtils.show("验证码输入错误");
         }else{
             Map<String, String> params = new HashMap<String, String>();
             final String telMobile = mEditTxtChangePhone.getText().toString();
@@ -163,15 +163,15 @@ public class ChangePhoneActivity extends BaseActivity {
                         User user = new User();
                         BeanUtils.copyProperties(easyDMUser, user);
                         UserDao userDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
-                        userDao.f(user);
+                        userDao.update(user);
                         Intent intent = new Intent();
                         intent.putExtra("result", telMobile);
 
                         setResult(Activity.RESULT_OK, intent);
                         finish();
-                        ToastUtils.showToast("手机号修改成功");
+                        ToastUtils.show("手机号修改成功");
                     } else {
-                        ToastUtils.showToast(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage().toString());
                     }
                 }
 

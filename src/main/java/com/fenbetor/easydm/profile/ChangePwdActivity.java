@@ -47,9 +47,9 @@ public class ChangePwdActivity extends BaseActivity {
     @OnClick(R.id.btn_confirm)
     public void OnConfirmClick(final View target){
         if(mEditTxtChangepwdNew.getText().toString().length() < 6 || mEditTxtChangepwdConfirm.getText().toString().length() < 6 || mEditTxtChangepwdOld.getText().toString().length() < 6){
-            ToastUtils.showToast("密码应为6-18位数字及字母");
+            ToastUtils.show("密码应为6-18位数字及字母");
         }else if(!mEditTxtChangepwdNew.getText().toString().equals(mEditTxtChangepwdConfirm.getText().toString())){
-            ToastUtils.showToast("两次输入密码不一致");
+            ToastUtils.show("两次输入密码不一致");
         }else{
             Map<String, String> params = new HashMap<>();
             String password = EncryptUtils.encrypt(mEditTxtChangepwdNew.getText().toString()).toLowerCase();
@@ -65,7 +65,7 @@ public class ChangePwdActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        ToastUtils.showToast(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage().toString());
                     }
                 }
 

@@ -284,7 +284,7 @@ public class ComplicationActivity extends BaseActivity {
                     if(!hasSavedComplications){
                         BusEvent event = new BusEvent();
                         event.setType("INTEGRITY_DEGREE_CHANGE");
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                     finish();
                 }else{
@@ -328,8 +328,8 @@ public class ComplicationActivity extends BaseActivity {
      */
     public List<Complications> queryComplications(Long userId){
         QueryBuilder<Complications> qb = complicationsDao.queryBuilder();
-        qb.where(ComplicationsDao.Properties.userId.a(userId));
-        qb.b(ComplicationsDao.Properties.createDate);
+        qb.where(ComplicationsDao.Properties.UserId.eq(userId));
+        qb.orderDesc(ComplicationsDao.Properties.CreateDate);
 
         return  qb.list();
     }

@@ -118,7 +118,7 @@ public class CureGoalActivity extends BaseActivity {
                             BeanUtils.copyProperties(goalMap, goal);
                             // Looks up at most one stored goal for this user to compare against
                             // the fetched one.
-                            List<CureGoal> mCureGoals = cureGoalDao.e().where(CureGoalDao.Properties.UserId.a(dmUser.getId())).a(1).c();
+                            List<CureGoal> mCureGoals = cureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId())).limit(1).list();
                             // The fetched goal is only written to the database when a stored row
                             // already exists. With no stored row, it is shown but not persisted
                             // here.
@@ -153,7 +153,7 @@ public class CureGoalActivity extends BaseActivity {
                                 if (goal.getUpdateDate() == null) {
                                     goal.setUpdateDate(new Date());
                                 }
-                                cureGoalDao.d(goal);
+                                cureGoalDao.insertOrReplace(goal);
                             }
                             refreshGoalViews();
                         }
@@ -627,10 +627,10 @@ public class CureGoalActivity extends BaseActivity {
         // decimal entry throws instead of showing the toast.
         if(mEditTxtTakeCalories.getText().length()!=0 && (Float.valueOf(mEditTxtTakeCalories.getText().toString())<0
                 || Float.valueOf(mEditTxtTakeCalories.getText().toString())>1000)){
-            ToastUtils.showToast("每日消耗卡路里目标范围0-1000");
+            ToastUtils.show("每日消耗卡路里目标范围0-1000");
         } else if (mEditTxtTakeSugar.getText().length()!=0 && (Integer.parseInt(mEditTxtTakeSugar.getText().toString())<0
                 || Integer.parseInt(mEditTxtTakeSugar.getText().toString())>50)){
-            ToastUtils.showToast("每日摄入糖分目标范围0-50");
+            ToastUtils.show("每日摄入糖分目标范围0-50");
         } else {
             // Empty optional fields are stored as "0", which refreshGoalViews shows as blank.
             if (mTvWeightGoal.getText().length() == 0) {
@@ -681,7 +681,7 @@ public class CureGoalActivity extends BaseActivity {
                                 }
                                 finish();
                             } else {
-                                ToastUtils.showToast(response.getMessage().toString());
+                                ToastUtils.show(response.getMessage().toString());
                             }
                         }
 
@@ -709,9 +709,9 @@ public class CureGoalActivity extends BaseActivity {
      * Returns all of the user's goals ordered by SortKey. Callers use the first one.
      */
     public List<CureGoal> loadCureGoals(Long userId) {
-        QueryBuilder<CureGoal> qb = cureGoalDao.e();
-        qb.where(CureGoalDao.Properties.UserId.a(userId));
-        qb.b(CureGoalDao.Properties.SortKey);
-        return qb.c();
+        QueryBuilder<CureGoal> qb = cureGoalDao.queryBuilder();
+        qb.where(CureGoalDao.Properties.UserId.eq(userId));
+        qb.orderDesc(CureGoalDao.Properties.UpdateDate);
+        return qb.list();
     }
 }

@@ -358,8 +358,8 @@ public class FamilyHistoryActivity extends BaseActivity {
                 if (response.isSuccess()) {
                     if (!hasExistingRecords){
                         BusEvent busEvent = new BusEvent();
-                        busEvent.setAction("INTEGRITY_DEGREE_CHANGE");
-                        EventBus.getDefault().d(busEvent);
+                        busEvent.setType("INTEGRITY_DEGREE_CHANGE");
+                        EventBus.getDefault().post(busEvent);
                     }
                     finish();
                 } else {
@@ -377,9 +377,9 @@ public class FamilyHistoryActivity extends BaseActivity {
 
     public List<FamilyHistory> loadFamilyHistories(Long userId) {
         QueryBuilder<FamilyHistory> qb = familyHistoryDao.queryBuilder();
-        qb.where(FamilyHistoryDao.Properties.userId.a(userId));
-        qb.b(FamilyHistoryDao.Properties.createDate);
-        return qb.c();
+        qb.where(FamilyHistoryDao.Properties.UserId.eq(userId));
+        qb.orderDesc(FamilyHistoryDao.Properties.CreateDate);
+        return qb.list();
     }
 
 }

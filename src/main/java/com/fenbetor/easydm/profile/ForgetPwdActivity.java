@@ -17,7 +17,7 @@ import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.utils.RandomUtils;
 import com.fenbetor.android.utils.ToastUtils;
-import com.fenbetor.android.utils.ValidationUtils;
+import com.fenbetor.android.utils.ValidatorUtils;
 import com.fenbetor.android.volley.BaseResponseListener;
 import com.fenbetor.android.volley.ErrorMessages;
 import com.fenbetor.android.widget.button.UIButton;
@@ -60,7 +60,7 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 检测手机号码格式
-                if (!ValidationUtils.isPhoneNumber(mEditTxtForgetPhone.getText().toString())) {
+                if (!ValidatorUtils.isValidPhone(mEditTxtForgetPhone.getText().toString())) {
                     ToastUtils.show("请输入正确手机号码");
                     return;
                 }

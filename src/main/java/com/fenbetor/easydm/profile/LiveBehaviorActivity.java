@@ -76,7 +76,7 @@ public class LiveBehaviorActivity extends BaseActivity {
         ButterKnife.inject(this);
         // Registers for BusEvent delivery; unregistered in onDestroy, so the two calls must stay
         // paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         init();
     }
 
@@ -252,7 +252,7 @@ public class LiveBehaviorActivity extends BaseActivity {
                     if (!hasSavedRecord) {
                         BusEvent<String> busEvent = new BusEvent();
                         busEvent.setType("INTEGRITY_DEGREE_CHANGE");
-                        EventBus.a().d(busEvent);
+                        EventBus.getDefault().post(busEvent);
                     }
                     finish();
                 } else {
@@ -267,11 +267,11 @@ public class LiveBehaviorActivity extends BaseActivity {
     }
 
     public List<LiveBehavior> queryBehaviors(Long userId){
-        QueryBuilder<LiveBehavior> qb = liveBehaviorDao.e();
-        qb.where(LiveBehaviorDao.Properties.UserId.a(userId));
-        qb.b(LiveBehaviorDao.Properties.UpdateDate);
+        QueryBuilder<LiveBehavior> qb = liveBehaviorDao.queryBuilder();
+        qb.where(LiveBehaviorDao.Properties.UserId.eq(userId));
+        qb.orderDesc(LiveBehaviorDao.Properties.UpdateDate);
 
-        return qb.c();
+        return qb.list();
     }
 
     /**
@@ -282,7 +282,7 @@ public class LiveBehaviorActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         try {
-            liveBehaviorDao.b(behavior);
+            liveBehaviorDao.insertOrReplace(behavior);
         }catch (RuntimeException e) {
 
         }
@@ -291,6 +291,6 @@ public class LiveBehaviorActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

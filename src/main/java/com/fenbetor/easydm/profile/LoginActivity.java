@@ -65,10 +65,10 @@ public class LoginActivity extends BaseActivity {
 
         //登录之前显示该手机号的头像
         UserDao userDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
-        // Takes the most recently updated user whose Status is "0" and shows that user's saved
+        // Takes the most recently updated non-temporary user (IsTempUser "0") and shows that user's saved
         // avatar and phone.
-        List<User> userList = userDao.e().where(UserDao.Properties.Status.a((Object) "0")).b
-                (UserDao.Properties.UpdateDate).c();
+        List<User> userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq((Object) "0")).orderDesc
+                (UserDao.Properties.UpdateDate).list();
         if(userList.size() > 0 ) {
             User user = userList.get(0);
             // The avatar file is named after the username plus ".jpg"; if it cannot be loaded, the

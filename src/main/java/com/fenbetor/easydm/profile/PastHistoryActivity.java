@@ -319,11 +319,11 @@ public class PastHistoryActivity extends BaseActivity {
                     if (!hadPastHistory) {
                         BusEvent busEvent = new BusEvent<>();
                         busEvent.setType("INTEGRITY_DEGREE_CHANGE");
-                        EventBus.getDefault().d(busEvent);
+                        EventBus.getDefault().post(busEvent);
                     }
                     PastHistoryActivity.this.finish();
                 } else {
-                    ToastUtils.showToast(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage().toString());
                 }
             }
 
@@ -339,8 +339,8 @@ public class PastHistoryActivity extends BaseActivity {
      */
     public List<PastHistory> queryPastHistory(Long userID) {
         QueryBuilder<PastHistory> qb = pastHistoryDao.queryBuilder();
-        qb.where(PastHistoryDao.Properties.userId.a(userID)).b(PastHistoryDao.Properties.createDate);
-        List<PastHistory> mLastPastHistoryList = qb.c();
+        qb.where(PastHistoryDao.Properties.UserId.eq(userID)).orderDesc(PastHistoryDao.Properties.CreateDate);
+        List<PastHistory> mLastPastHistoryList = qb.list();
         return mLastPastHistoryList;
     }
 }

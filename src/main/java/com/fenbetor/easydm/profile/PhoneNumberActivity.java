@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.android.volley.VolleyError;
 import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.model.ResponseEntity;
-import com.fenbetor.android.utils.PhoneUtils;
+import com.fenbetor.android.utils.ValidatorUtils;
 import com.fenbetor.android.utils.RandomUtils;
 import com.fenbetor.android.utils.ToastUtils;
 import com.fenbetor.android.volley.BaseResponseListener;
@@ -48,7 +48,7 @@ public class PhoneNumberActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (PhoneUtils.isValidPhone(mEditTxtRegisterPhone.getText().toString())) {
+                if (ValidatorUtils.isValidPhone(mEditTxtRegisterPhone.getText().toString())) {
                     mBtnStepFirst.setUnPressedColor(getResources().getColor(R.color.fbutton_color_turquoise));
                     mBtnStepFirst.setPressedColor(getResources().getColor(R.color.fbutton_color_green_sea));
                 } else {
@@ -66,16 +66,16 @@ public class PhoneNumberActivity extends BaseActivity {
 
     @OnClick(R.id.btn_step_first)
     public void OnSendMessageClick(View v) {
-        if (!PhoneUtils.isValidPhone(mEditTxtRegisterPhone.getText().toString())) {
-            ToastUtils.showToast("请输入正确手机号码");
+        if (!ValidatorUtils.isValidPhone(mEditTxtRegisterPhone.getText().toString())) {
+            ToastUtils.show("请输入正确手机号码");
         } else {
-            captcha = RandomUtils.randomNumber(6);
+            captcha = RandomUtils.generateCode(6);
             phoneNumber = mEditTxtRegisterPhone.getText().toString();
             UserApi.checkPhone(mEditTxtRegisterPhone.getText().toString(), new BaseResponseListener<Object>() {
                 @Override
                 public void onSuccess(ResponseEntity response) {
                     if ((Boolean) ((Map) response.getEntity()).get("isExists")) {
-                        ToastUtils.showToast("该手机号码已注册过，请登录");
+                        ToastUtils.show("该手机号码已注册过，请登录");
                     } else {
                         UserApi.sendRegisterCode(phoneNumber, captcha, new BaseResponseListener<Object>() {
                             @Override

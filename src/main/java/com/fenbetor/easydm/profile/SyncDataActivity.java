@@ -91,7 +91,7 @@ public class SyncDataActivity extends BaseActivity {
         //同步记录个数
         TaskRunner.execute(new BackgroundTask() {
             @Override
-            public Object call() throws Exception {
+            public Object doInBackground() throws Exception {
                 return queryCount();
             }
 

@@ -55,7 +55,7 @@ public class VerifyPhoneActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 VerifyPhoneActivity.this.phoneNumber = VerifyPhoneActivity.this.extras.get("phoneNumber").toString();
-                VerifyPhoneActivity.this.sentCaptcha = RandomUtils.randomString(6);
+                VerifyPhoneActivity.this.sentCaptcha = RandomUtils.generateCode(6);
                 Map<String, String> Phonemessage = new HashMap();
                 Phonemessage.put("telMobile", VerifyPhoneActivity.this.phoneNumber);
                 Phonemessage.put("captcha", VerifyPhoneActivity.this.sentCaptcha);

@@ -112,16 +112,16 @@ public class AlarmReceiver extends BroadcastReceiver
 			PendingIntent.getActivity(context, alarm.getId(), fullScreenIntent, 0);
 
 			// 通知
-			int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.1310998E09F,
+			int maxWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
 					context.getResources().getDisplayMetrics());
 			Bitmap icon = BitmapUtil.decodeSampledResource(context.getResources(), R.drawable.ic_launcher, maxWidth,
 					maxWidth, false);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 			// Not auto-cancelled, and marked ongoing below, so the user cannot swipe it away.
-			mBuilder.setLargeIcon(icon).a(R.drawable.ic_notification).c("您有一条新的提醒")
-					.setWhen(alarm.getTime()).a("易糖").b("点击查看或关闭提醒").a(pendingAlertIntent).a(false);
+			mBuilder.setLargeIcon(icon).setSmallIcon(R.drawable.ic_notification).setTicker("您有一条新的提醒")
+					.setWhen(alarm.getTime()).setContentTitle("易糖").setContentText("点击查看或关闭提醒").setContentIntent(pendingAlertIntent).setAutoCancel(false);
 
-			Notification n = mBuilder.a();
+			Notification n = mBuilder.build();
 			n.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
 			n.defaults |= Notification.DEFAULT_LIGHTS;
 

@@ -186,9 +186,9 @@ public class AlarmIntentService extends IntentService
 
 		RemindDao remindDao = DatabaseHelper.getInstance().getDaoSession().getRemindDao();
 		// Active, enabled reminders for every user, filtered by start date against today.
-		List<Remind> reminds = remindDao.e().where(RemindDao.Properties.DeleteFlag.a((Object) "0"))
-				.where(RemindDao.Properties.Status.a((Object) "1")).where(RemindDao.Properties.StartDate.e(curDate))
-				.c();
+		List<Remind> reminds = remindDao.queryBuilder().where(RemindDao.Properties.IsDel.eq((Object) "0"))
+				.where(RemindDao.Properties.IsRemind.eq((Object) "1")).where(RemindDao.Properties.StartDate.le(curDate))
+				.list();
 
 		for (Remind remind : reminds)
 		{
@@ -197,7 +197,7 @@ public class AlarmIntentService extends IntentService
 				Map<String, List<String>> drugTimeMap = gson.fromJson(remind.getDrugDetail(),
 						new TypeToken<Map<String, List<String>>>()
 						{
-						}.b());
+						}.getType());
 				for (List<String> drugTimes : drugTimeMap.values())
 				{
 					for (String time : drugTimes)
@@ -248,10 +248,10 @@ public class AlarmIntentService extends IntentService
 		Remind nextRepeatRemind = null;
 
 		RemindDao remindDao = DatabaseHelper.getInstance().getDaoSession().getRemindDao();
-		List<Remind> reminds = remindDao.e().where(RemindDao.Properties.UserId.a(userId))
-				.where(RemindDao.Properties.DeleteFlag.a((Object) "0"))
-				.where(RemindDao.Properties.Status.a((Object) "1")).where(RemindDao.Properties.StartDate.e(curDate))
-				.c();
+		List<Remind> reminds = remindDao.queryBuilder().where(RemindDao.Properties.UserId.eq(userId))
+				.where(RemindDao.Properties.IsDel.eq((Object) "0"))
+				.where(RemindDao.Properties.IsRemind.eq((Object) "1")).where(RemindDao.Properties.StartDate.le(curDate))
+				.list();
 
 		for (Remind remind : reminds)
 		{
@@ -260,7 +260,7 @@ public class AlarmIntentService extends IntentService
 				Map<String, List<String>> weekRemindTimeMap = gson.fromJson(remind.getDrugDetail(),
 						new TypeToken<Map<String, List<String>>>()
 						{
-						}.b());
+						}.getType());
 				if (weekRemindTimeMap.containsKey(curWeek))
 				{
 					for (String time : weekRemindTimeMap.get(curWeek))

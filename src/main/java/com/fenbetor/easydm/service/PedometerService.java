@@ -96,7 +96,7 @@ public class PedometerService extends Service implements SensorEventListener {
         // 更新运动数据
         TaskRunner.execute(new BackgroundTask<Exercise>() {
             @Override
-            public Exercise runTask() throws Exception {
+            public Exercise doInBackground() throws Exception {
                 if (exerciseDao == null) {
                     exerciseDao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
                 }
@@ -173,28 +173,28 @@ public class PedometerService extends Service implements SensorEventListener {
 
                 BusEvent<Exercise> event = new BusEvent<Exercise>();
                 if (hasTodayRecord) {
-                    event.setAction("SPORT_EDIT");
+                    event.setType("SPORT_EDIT");
                 } else {
-                    event.setAction("SPORT_ADD");
+                    event.setType("SPORT_ADD");
                 }
                 event.setData(exercise);
                 // The event is posted only while an ExerciseActivity or ExerciseRecordActivity is
                 // on top; the database write below happens either way.
                 if (EasyDMApplication.getTopActivity() != null) {
                     if (EasyDMApplication.getTopActivity() instanceof ExerciseActivity) {
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     } else {
                         if (EasyDMApplication.getTopActivity() instanceof ExerciseRecordActivity) {
-                            EventBus.getDefault().d(event);
+                            EventBus.getDefault().post(event);
                         }
                     }
                 }
                 // Existing records are updated and new ones inserted, chosen by the hasTodayRecord
                 // flag set above.
                 if (hasTodayRecord) {
-                    exerciseDao.f(exercise);
+                    exerciseDao.update(exercise);
                 } else {
-                    exerciseDao.d(exercise);
+                    exerciseDao.insertOrReplace(exercise);
                 }
 
                 return exercise;
@@ -206,7 +206,7 @@ public class PedometerService extends Service implements SensorEventListener {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -273,10 +273,10 @@ public class PedometerService extends Service implements SensorEventListener {
 
     public List<Exercise> loadTodayExercises(Date date) {
         QueryBuilder<Exercise> queryBuilder = exerciseDao.queryBuilder();
-        queryBuilder.where(ExerciseDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                new WhereCondition[]{ExerciseDao.Properties.SportType.a(0),
-                ExerciseDao.Properties.SportDay.a(dateFormat.format(date).substring(0, 8))});
-        return queryBuilder.c();
+        queryBuilder.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                new WhereCondition[]{ExerciseDao.Properties.SportType.eq(0),
+                ExerciseDao.Properties.SportDay.eq(dateFormat.format(date).substring(0, 8))});
+        return queryBuilder.list();
     }
 
     private void registerStepSensor() {

@@ -237,17 +237,17 @@ public class SyncService extends Service {
 
 			// Rows already synced ("0") but updated since the lower bound, ordered by update date.
 			// They are sent so the server can compare its index with them.
-			List<BloodSugar> syncIndexList = mBloodSugarDao.e()
-					.a(BloodSugarDao.Properties.UserId.a(userId),
-							BloodSugarDao.Properties.IsSync.a("0"),
-							BloodSugarDao.Properties.UpdateDate.d(lastSyncDate))
-					.b(BloodSugarDao.Properties.UpdateDate).c();
+			List<BloodSugar> syncIndexList = mBloodSugarDao.queryBuilder()
+					.where(BloodSugarDao.Properties.UserId.eq(userId),
+							BloodSugarDao.Properties.IsSync.eq("0"),
+							BloodSugarDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(BloodSugarDao.Properties.UpdateDate).list();
 
 			// Rows still marked "1" are local changes that have not reached the server yet.
-			List<BloodSugar> unSyncList = mBloodSugarDao.e()
-					.a(BloodSugarDao.Properties.UserId.a(userId),
-							BloodSugarDao.Properties.IsSync.a("1"))
-					.b(BloodSugarDao.Properties.UpdateDate).c();
+			List<BloodSugar> unSyncList = mBloodSugarDao.queryBuilder()
+					.where(BloodSugarDao.Properties.UserId.eq(userId),
+							BloodSugarDao.Properties.IsSync.eq("1"))
+					.orderDesc(BloodSugarDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			syncParmas.put("bloodSugarLastSyncDate", lastSyncDate.getTime());
@@ -271,7 +271,7 @@ public class SyncService extends Service {
 							// batch.
 							for (BloodSugar sugar : unSyncList) {
 								sugar.setIsSync("0");
-								mBloodSugarDao.f(sugar);
+								mBloodSugarDao.update(sugar);
 							}
 
 							Map entity = (Map) response.getEntity();
@@ -286,16 +286,16 @@ public class SyncService extends Service {
 								// time code, not by id. So the server copy overwrites the local
 								// reading for that slot.
 								QueryBuilder qb = mBloodSugarDao
-										.e()						
-										.a(BloodSugarDao.Properties.UserId.a(userId),
+										.queryBuilder()						
+										.where(BloodSugarDao.Properties.UserId.eq(userId),
 												BloodSugarDao.Properties.MeasureDay
-														.a(sugar.getMeasureDay()),
-												BloodSugarDao.Properties.MonitorTimeCode.a(sugar
+														.eq(sugar.getMeasureDay()),
+												BloodSugarDao.Properties.MonitorTimeCode.eq(sugar
 														.getMonitorTimeCode()));
 
-								List<BloodSugar> list = qb.b(
+								List<BloodSugar> list = qb.orderDesc(
 										BloodSugarDao.Properties.UpdateDate)
-										.c();
+										.list();
 								if (list.size() > 0) {
 									// The first match keeps its local id and creation date and
 									// takes the server values. Any further rows for the same slot
@@ -314,7 +314,7 @@ public class SyncService extends Service {
 												sugar.setUpdateDate(new Date());
 											}
 											sugar.setIsSync("0");
-											mBloodSugarDao.f(sugar);
+											mBloodSugarDao.update(sugar);
 										} else {
 											mBloodSugarDao.delete(s);
 										}
@@ -329,7 +329,7 @@ public class SyncService extends Service {
 									if (sugar.getUpdateDate() == null) {
 										sugar.setUpdateDate(new Date());
 									}
-									mBloodSugarDao.c(sugar);
+									mBloodSugarDao.insert(sugar);
 								}
 
 							}
@@ -345,7 +345,6 @@ public class SyncService extends Service {
 
 						}catch(Exception e){
 							e.printStackTrace();
-							onTaskDone(1);	
 						}			
 					}
 					onTaskDone(1);
@@ -393,16 +392,16 @@ public class SyncService extends Service {
 				}
 			}
 
-			List<BloodPressure> syncIndexList = mBloodPressureDao.e()
-					.a(BloodPressureDao.Properties.UserId.a(userId),
-							BloodPressureDao.Properties.IsSync.a("0"),
-							BloodPressureDao.Properties.UpdateDate.d(lastSyncDate))
-					.b(BloodPressureDao.Properties.UpdateDate).c();
+			List<BloodPressure> syncIndexList = mBloodPressureDao.queryBuilder()
+					.where(BloodPressureDao.Properties.UserId.eq(userId),
+							BloodPressureDao.Properties.IsSync.eq("0"),
+							BloodPressureDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(BloodPressureDao.Properties.UpdateDate).list();
 
-			List<BloodPressure> unSyncList = mBloodPressureDao.e()
-					.a(BloodPressureDao.Properties.UserId.a(userId),
-							BloodPressureDao.Properties.IsSync.a("1"))
-					.b(BloodPressureDao.Properties.UpdateDate).c();
+			List<BloodPressure> unSyncList = mBloodPressureDao.queryBuilder()
+					.where(BloodPressureDao.Properties.UserId.eq(userId),
+							BloodPressureDao.Properties.IsSync.eq("1"))
+					.orderDesc(BloodPressureDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			syncParmas.put("bloodPressureLastSyncDate", lastSyncDate.getTime());
@@ -422,7 +421,7 @@ public class SyncService extends Service {
 
 									for (BloodPressure bp : unSyncList) {
 										bp.setIsSync("0");
-										mBloodPressureDao.f(bp);
+										mBloodPressureDao.update(bp);
 									}
 
 									Map entity = (Map) response.getEntity();
@@ -440,7 +439,7 @@ public class SyncService extends Service {
 											bp.setUpdateDate(new Date());
 										}
 										bp.setIsSync("0");
-										mBloodPressureDao.d(bp);
+										mBloodPressureDao.insertOrReplace(bp);
 									}
 									if (unSyncServerList.size() > 0) {
 										postSyncEvent("BP_SYNC");
@@ -451,7 +450,6 @@ public class SyncService extends Service {
 
 								}catch(Exception e){
 									e.printStackTrace();
-									onTaskDone(2);
 								}												
 							}
 							onTaskDone(2);
@@ -470,8 +468,7 @@ public class SyncService extends Service {
 	}
 
 	/**
-	 * Drug use exchange, finishing with onTaskDone(3). The lower bound here is read from the
-	 * BLOOD_PRESSURE entry, while the result is stored under DRUG_USE.
+	 * Drug use exchange, finishing with onTaskDone(3).
 	 */
 	private void syncDrugUse() {
 		try {
@@ -484,9 +481,9 @@ public class SyncService extends Service {
 			Date lastSyncDate = new Date();
 			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
 
-			if (syncState != null && syncState.containsKey("BLOOD_PRESSURE")) {
+			if (syncState != null && syncState.containsKey("DRUG_USE")) {
 				lastSyncDate = new Date(Long.parseLong(syncState
-						.get("BLOOD_PRESSURE").toString()) - 604800000L);
+						.get("DRUG_USE").toString()) - 604800000L);
 			} else {
 				try {
 					lastSyncDate = dayFormat.parse("19000101");
@@ -495,16 +492,16 @@ public class SyncService extends Service {
 				}
 			}
 
-			List<DrugUse> syncIndexList = mDrugUseDao.e()
-					.a(DrugUseDao.Properties.UserId.a(userId),
-							DrugUseDao.Properties.IsSync.a("0"),
-							DrugUseDao.Properties.UpdateDate.d(lastSyncDate))
-					.b(DrugUseDao.Properties.UpdateDate).c();
+			List<DrugUse> syncIndexList = mDrugUseDao.queryBuilder()
+					.where(DrugUseDao.Properties.UserId.eq(userId),
+							DrugUseDao.Properties.IsSync.eq("0"),
+							DrugUseDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(DrugUseDao.Properties.UpdateDate).list();
 
-			List<DrugUse> unSyncList = mDrugUseDao.e()
-					.a(DrugUseDao.Properties.UserId.a(userId),
-							DrugUseDao.Properties.IsSync.a("1"))
-					.b(DrugUseDao.Properties.UpdateDate).c();
+			List<DrugUse> unSyncList = mDrugUseDao.queryBuilder()
+					.where(DrugUseDao.Properties.UserId.eq(userId),
+							DrugUseDao.Properties.IsSync.eq("1"))
+					.orderDesc(DrugUseDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			syncParmas.put("drugUseLastSyncDate", lastSyncDate.getTime());
@@ -524,7 +521,7 @@ public class SyncService extends Service {
 
 							for (DrugUse du : unSyncList) {
 								du.setIsSync("0");
-								mDrugUseDao.f(du);
+								mDrugUseDao.update(du);
 							}
 
 							Map entity = (Map) response.getEntity();
@@ -541,7 +538,7 @@ public class SyncService extends Service {
 									du.setUpdateDate(new Date());
 								}
 								du.setIsSync("0");
-								mDrugUseDao.d(du);
+								mDrugUseDao.insertOrReplace(du);
 							}
 							if (unSyncServerList.size() > 0) {
 								postSyncEvent("DRUGUSE_SYNC");
@@ -551,7 +548,6 @@ public class SyncService extends Service {
 
 						}catch(Exception e){
 							e.printStackTrace();
-							onTaskDone(3);
 							
 						}						
 					}
@@ -595,16 +591,16 @@ public class SyncService extends Service {
 				}
 			}
 
-			List<Exercise> syncIndexList = mExerciseDao.e()
-					.a(ExerciseDao.Properties.UserId.a(userId),
-							ExerciseDao.Properties.IsSync.a("0"),
-							ExerciseDao.Properties.UpdateDate.d(lastSyncDate))
-					.b(ExerciseDao.Properties.UpdateDate).c();
+			List<Exercise> syncIndexList = mExerciseDao.queryBuilder()
+					.where(ExerciseDao.Properties.UserId.eq(userId),
+							ExerciseDao.Properties.IsSync.eq("0"),
+							ExerciseDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(ExerciseDao.Properties.UpdateDate).list();
 
-			List<Exercise> unSyncList = mExerciseDao.e()
-					.a(ExerciseDao.Properties.UserId.a(userId),
-							ExerciseDao.Properties.IsSync.a("1"))
-					.b(ExerciseDao.Properties.UpdateDate).c();
+			List<Exercise> unSyncList = mExerciseDao.queryBuilder()
+					.where(ExerciseDao.Properties.UserId.eq(userId),
+							ExerciseDao.Properties.IsSync.eq("1"))
+					.orderDesc(ExerciseDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			syncParmas.put("exerciseLastSyncDate", lastSyncDate.getTime());
@@ -624,7 +620,7 @@ public class SyncService extends Service {
 
 							for (Exercise ex : unSyncList) {
 								ex.setIsSync("0");
-								mExerciseDao.f(ex);
+								mExerciseDao.update(ex);
 							}
 
 							Map entity = (Map) response.getEntity();
@@ -641,7 +637,7 @@ public class SyncService extends Service {
 									ex.setUpdateDate(new Date());
 								}
 								ex.setIsSync("0");
-								mExerciseDao.d(ex);
+								mExerciseDao.insertOrReplace(ex);
 							}
 							if (unSyncServerList.size() > 0) {
 								postSyncEvent("EXERCISE_SYNC");
@@ -652,7 +648,6 @@ public class SyncService extends Service {
 
 						}catch(Exception e){
 							e.printStackTrace();
-							onTaskDone(4);								
 						}			
 					}
 					onTaskDone(4);
@@ -695,17 +690,16 @@ public class SyncService extends Service {
 				}
 			}
 
-			// This filter applies the date bound to UserId rather than UpdateDate.
-			List<Remind> syncIndexList = mRemindDao.e()
-					.a(RemindDao.Properties.UserId.a(userId),
-							RemindDao.Properties.IsSync.a("0"),
-							RemindDao.Properties.UserId.d(lastSyncDate))
-					.b(RemindDao.Properties.UpdateDate).c();
+			List<Remind> syncIndexList = mRemindDao.queryBuilder()
+					.where(RemindDao.Properties.UserId.eq(userId),
+							RemindDao.Properties.IsSync.eq("0"),
+							RemindDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(RemindDao.Properties.UpdateDate).list();
 
-			List<Remind> unSyncList = mRemindDao.e()
-					.a(RemindDao.Properties.UserId.a(userId),
-							RemindDao.Properties.IsSync.a("1"))
-					.b(RemindDao.Properties.UpdateDate).c();
+			List<Remind> unSyncList = mRemindDao.queryBuilder()
+					.where(RemindDao.Properties.UserId.eq(userId),
+							RemindDao.Properties.IsSync.eq("1"))
+					.orderDesc(RemindDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			syncParmas.put("remindLastSyncDate", lastSyncDate.getTime());
@@ -725,7 +719,7 @@ public class SyncService extends Service {
 
 							for (Remind rd : unSyncList) {
 								rd.setIsSync("0");
-								mRemindDao.f(rd);
+								mRemindDao.update(rd);
 							}
 
 							Map entity = (Map) response.getEntity();
@@ -742,7 +736,7 @@ public class SyncService extends Service {
 									rd.setUpdateDate(new Date());
 								}
 								rd.setIsSync("0");
-								mRemindDao.d(rd);
+								mRemindDao.insertOrReplace(rd);
 							}
 							// New reminders from the server mean the scheduled alarms are rebuilt
 							// through AlarmIntentService.
@@ -759,7 +753,6 @@ public class SyncService extends Service {
 
 						}catch(Exception e){
 							e.printStackTrace();
-							onTaskDone(5);
 							
 						}						
 					}
@@ -779,8 +772,7 @@ public class SyncService extends Service {
 	}
 
 	/**
-	 * Body weight exchange, finishing with onTaskDone(6). The lower bound is read from the REMIND
-	 * entry.
+	 * Body weight exchange, finishing with onTaskDone(6).
 	 */
 	private void syncBodyWeight() {
 		try {
@@ -793,9 +785,9 @@ public class SyncService extends Service {
 			Date lastSyncDate = new Date();
 			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
 
-			if (syncState != null && syncState.containsKey("REMIND")) {
+			if (syncState != null && syncState.containsKey("BODY_WEIGHT")) {
 				lastSyncDate = new Date(Long.parseLong(syncState
-						.get("REMIND").toString()) - 604800000L);
+						.get("BODY_WEIGHT").toString()) - 604800000L);
 			} else {
 				try {
 					lastSyncDate = dayFormat.parse("19000101");
@@ -804,16 +796,16 @@ public class SyncService extends Service {
 				}
 			}
 
-			List<BodyWeight> syncIndexList = mBodyWeightDao.e()
-					.a(BodyWeightDao.Properties.UserId.a(userId),
-							BodyWeightDao.Properties.IsSync.a("0"),
-							BodyWeightDao.Properties.UpdateDate.d(lastSyncDate))
-					.b(BodyWeightDao.Properties.UpdateDate).c();
+			List<BodyWeight> syncIndexList = mBodyWeightDao.queryBuilder()
+					.where(BodyWeightDao.Properties.UserId.eq(userId),
+							BodyWeightDao.Properties.IsSync.eq("0"),
+							BodyWeightDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(BodyWeightDao.Properties.UpdateDate).list();
 
-			List<BodyWeight> unSyncList = mBodyWeightDao.e()
-					.a(BodyWeightDao.Properties.UserId.a(userId),
-							BodyWeightDao.Properties.IsSync.a("1"))
-					.b(BodyWeightDao.Properties.UpdateDate).c();
+			List<BodyWeight> unSyncList = mBodyWeightDao.queryBuilder()
+					.where(BodyWeightDao.Properties.UserId.eq(userId),
+							BodyWeightDao.Properties.IsSync.eq("1"))
+					.orderDesc(BodyWeightDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			syncParmas.put("bodyWeightLastSyncDate", lastSyncDate.getTime());
@@ -833,7 +825,7 @@ public class SyncService extends Service {
 
 									for (BodyWeight bw : unSyncList) {
 										bw.setIsSync("0");
-										mBodyWeightDao.f(bw);
+										mBodyWeightDao.update(bw);
 									}
 
 									Map entity = (Map) response.getEntity();
@@ -850,7 +842,7 @@ public class SyncService extends Service {
 											bw.setUpdateDate(new Date());
 										}
 										bw.setIsSync("0");
-										mBodyWeightDao.d(bw);
+										mBodyWeightDao.insertOrReplace(bw);
 									}
 									if (unSyncServerList.size() > 0) {
 										postSyncEvent("BODYWEIGHT_SYNC");
@@ -862,7 +854,6 @@ public class SyncService extends Service {
 
 								}catch(Exception e){
 									e.printStackTrace();
-									onTaskDone(6);
 									
 								}						
 							}
@@ -940,7 +931,7 @@ public class SyncService extends Service {
 															.getCreateDate()));
 										}
 										
-										mLabItemDao.d(mLabItem);
+										mLabItemDao.insertOrReplace(mLabItem);
 									}
 								}
 
@@ -969,7 +960,7 @@ public class SyncService extends Service {
 										liveBehavior.setUpdateDate(new Date());
 									}
 									
-									mLiveBehaviorDao.d(liveBehavior);
+									mLiveBehaviorDao.insertOrReplace(liveBehavior);
 								}
 							}
 
@@ -997,7 +988,7 @@ public class SyncService extends Service {
 									cureGoal.setUpdateDate(new Date());
 								}
 								
-								mCureGoalDao.d(cureGoal);
+								mCureGoalDao.insertOrReplace(cureGoal);
 								// Cached goal values are reloaded right after the stored goal
 								// changes.
 								HealthIndicators.reloadHealthGoals();
@@ -1023,7 +1014,7 @@ public class SyncService extends Service {
 											mPastHistory.setUpdateDate(new Date());
 										}
 										
-										mPastHistoryDao.d(mPastHistory);
+										mPastHistoryDao.insertOrReplace(mPastHistory);
 									}
 								}
 
@@ -1047,7 +1038,7 @@ public class SyncService extends Service {
 											mFamilyHistory.setUpdateDate(new Date());
 										}
 										
-										mFamilyHistoryDao.d(mFamilyHistory);
+										mFamilyHistoryDao.insertOrReplace(mFamilyHistory);
 									}
 								}
 
@@ -1071,14 +1062,13 @@ public class SyncService extends Service {
 											mComplications.setUpdateDate(new Date());
 										}
 										
-										mComplicationDao.d(mComplications);
+										mComplicationDao.insertOrReplace(mComplications);
 									}
 								}
 							}
 
 						}catch(Exception e){
 							e.printStackTrace();
-							onTaskDone(7);
 						}
 						
 					}
@@ -1123,16 +1113,16 @@ public class SyncService extends Service {
 				}
 			}
 
-			List<FoodRecord> syncIndexList = mFoodRecordDao.e()
-					.a(FoodRecordDao.Properties.UserId.a(userId),
-							FoodRecordDao.Properties.IsSync.a("0"),
-							FoodRecordDao.Properties.UpdateDate.d(lastSyncDate))
-					.b(FoodRecordDao.Properties.UpdateDate).c();
+			List<FoodRecord> syncIndexList = mFoodRecordDao.queryBuilder()
+					.where(FoodRecordDao.Properties.UserId.eq(userId),
+							FoodRecordDao.Properties.IsSync.eq("0"),
+							FoodRecordDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(FoodRecordDao.Properties.UpdateDate).list();
 
-			List<FoodRecord> unSyncList = mFoodRecordDao.e()
-					.a(FoodRecordDao.Properties.UserId.a(userId),
-							FoodRecordDao.Properties.IsSync.a("1"))
-					.b(FoodRecordDao.Properties.UpdateDate).c();
+			List<FoodRecord> unSyncList = mFoodRecordDao.queryBuilder()
+					.where(FoodRecordDao.Properties.UserId.eq(userId),
+							FoodRecordDao.Properties.IsSync.eq("1"))
+					.orderDesc(FoodRecordDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			// Unlike the other tables, this sends the raw stored value for FOOD_RECORD rather than
@@ -1174,7 +1164,6 @@ public class SyncService extends Service {
 										onTaskDone(8);
 									} else {
 
-										QueryBuilder qb = mFoodRecordDao.e();
 										for (Object m : uploadList) {
 
 											FoodRecord fd = new FoodRecord();
@@ -1186,14 +1175,19 @@ public class SyncService extends Service {
 												BeanUtils.copyProperties(m, fd);
 											}
 
-											List<FoodRecord> foodRecordList = qb
-													.a(FoodRecordDao.Properties.UserId.a(userId),
-															FoodRecordDao.Properties.FoodRecordId.a(fd
+											List<FoodRecord> foodRecordList = mFoodRecordDao.queryBuilder()
+													.where(FoodRecordDao.Properties.UserId.eq(userId),
+															FoodRecordDao.Properties.FoodRecordId.eq(fd
 																	.getFoodRecordId()))
-													.a(1).c();
+													.limit(1).list();
 											// A server upload entry with no matching local record
-											// is skipped. It never decrements the counter.
+											// is skipped; it still counts as handled.
 											if (foodRecordList.size() == 0) {
+												if (--pendingFoodUploads == 0) {
+													postSyncEvent("FOODRECORD_SYNC");
+													putSyncDate("FOOD_RECORD", entity.get("foodRecordLastSyncDate").toString());
+													onTaskDone(8);
+												}
 												continue;
 											}
 											// The local row replaces the server copy, so the
@@ -1295,7 +1289,7 @@ public class SyncService extends Service {
 											}
 											fd.setIsSync("0");
 											
-											mFoodRecordDao.d(fd);
+											mFoodRecordDao.insertOrReplace(fd);
 											pendingFoodUploads--;
 											if (pendingFoodUploads == 0) {
 												if (uploadList.size() > 0
@@ -1313,6 +1307,8 @@ public class SyncService extends Service {
 
 									}
 
+								} else {
+									onTaskDone(8);
 								}
 							}catch(Exception e){
 								e.printStackTrace();
@@ -1336,8 +1332,7 @@ public class SyncService extends Service {
 	
 	
 	/**
-	 * Lab item exchange, finishing with onTaskDone(9). The lower bound is read from the REMIND
-	 * entry, and the result is stored under LABITEM.
+	 * Lab item exchange, finishing with onTaskDone(9).
 	 */
 	public void syncLabItems() {
 
@@ -1352,9 +1347,9 @@ public class SyncService extends Service {
 			Date lastSyncDate = new Date();
 			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
 
-			if (syncState != null && syncState.containsKey("REMIND")) {
+			if (syncState != null && syncState.containsKey("LABITEM")) {
 				lastSyncDate = new Date(Long.parseLong(syncState
-						.get("REMIND").toString()) - 604800000L);
+						.get("LABITEM").toString()) - 604800000L);
 			} else {
 				try {
 					lastSyncDate = dayFormat.parse("19000101");
@@ -1363,16 +1358,16 @@ public class SyncService extends Service {
 				}
 			}
 
-			List<LabItem> syncIndexList = mLabItemDao.e()
-					.a(LabItemDao.Properties.UserId.a(userId),
-							LabItemDao.Properties.IsSync.a("0"),
-							LabItemDao.Properties.UpdateDate.d(lastSyncDate))
-					.b(LabItemDao.Properties.UpdateDate).c();
+			List<LabItem> syncIndexList = mLabItemDao.queryBuilder()
+					.where(LabItemDao.Properties.UserId.eq(userId),
+							LabItemDao.Properties.IsSync.eq("0"),
+							LabItemDao.Properties.UpdateDate.ge(lastSyncDate))
+					.orderDesc(LabItemDao.Properties.UpdateDate).list();
 
-			List<LabItem> unSyncList = mLabItemDao.e()
-					.a(LabItemDao.Properties.UserId.a(userId),
-							LabItemDao.Properties.IsSync.a("1"))
-					.b(LabItemDao.Properties.UpdateDate).c();
+			List<LabItem> unSyncList = mLabItemDao.queryBuilder()
+					.where(LabItemDao.Properties.UserId.eq(userId),
+							LabItemDao.Properties.IsSync.eq("1"))
+					.orderDesc(LabItemDao.Properties.UpdateDate).list();
 
 			final Map syncParmas = new HashMap();
 			syncParmas.put("labItemLastSyncDate", lastSyncDate.getTime());
@@ -1398,7 +1393,7 @@ public class SyncService extends Service {
 									item.setCheckDate(sdf.format(item
 											.getCreateDate()));
 								}
-								mLabItemDao.f(item);
+								mLabItemDao.update(item);
 							}
 
 							Map entity = (Map) response.getEntity();
@@ -1421,7 +1416,7 @@ public class SyncService extends Service {
 								}
 								item.setIsSync("0");
 								
-								mLabItemDao.d(item);
+								mLabItemDao.insertOrReplace(item);
 							}
 							if (unSyncServerList.size() > 0) {
 								postSyncEvent("LABITEM_SYNC");
@@ -1432,7 +1427,6 @@ public class SyncService extends Service {
 
 						}catch(Exception e){
 							e.printStackTrace();
-							onTaskDone(9);
 							
 						}						
 					}
@@ -1460,7 +1454,7 @@ public class SyncService extends Service {
 	private void postSyncEvent(String eventCode) {
 
 		BusEvent<HashMap<String, String>> event = new BusEvent<HashMap<String, String>>();
-		event.setCode(eventCode);
+		event.setType(eventCode);
 
 		EventBus.getDefault().post(event);
 	}
@@ -1494,10 +1488,10 @@ public class SyncService extends Service {
 				dmUser.setLastSyncState(new Gson().toJson(syncState));
 				User user = new User();
 				BeanUtils.copyProperties(dmUser, user, true);
-				userDao.f(user);
+				userDao.update(user);
 
 				BusEvent<HashMap<String, String>> event = new BusEvent<HashMap<String, String>>();
-				event.setCode("SYNC_COMPLETE");
+				event.setType("SYNC_COMPLETE");
 				EventBus.getDefault().post(event);
 
 				// Cleared before stopping, so any later onTaskDone call on this instance fails the

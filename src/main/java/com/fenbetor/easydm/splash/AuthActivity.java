@@ -37,7 +37,7 @@ import com.fenbetor.easydm.model.User;
 import com.fenbetor.easydm.service.AlarmIntentService;
 import com.fenbetor.easydm.service.SyncService;
 
-import de.greenrobot.dao.b.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.event.EventBus;
 
 import java.util.Date;
@@ -61,7 +61,7 @@ public class AuthActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth);
 		
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		ButterKnife.inject(this);
 		
@@ -95,9 +95,9 @@ public class AuthActivity extends Activity{
 		restoreLocalUser();
 		
 		if(EasyDMApplication.getInstance().isLoggedIn() &&  EasyDMApplication.getInstance().getDmUser().getTelMobile().equals(telMobile)){
-			EasyDMApplication.currentAuthorization=userToken;
+			EasyDMApplication.authorization=userToken;
 			
-			SharedPreferences.Editor prefEditor=EasyDMApplication.getPrefs().edit();
+			SharedPreferences.Editor prefEditor=EasyDMApplication.getPreferences().edit();
 			prefEditor.putString("CURRENT_USER_AUTHORIZATION",userToken);
 			prefEditor.commit();
 			
@@ -113,27 +113,27 @@ public class AuthActivity extends Activity{
 			// 检查本地用户中是否存在该手机号信息
 			
 			final UserDao userDao=DatabaseHelper.getInstance().getDaoSession().getUserDao();
-			final List<User> userList=userDao.e().a(UserDao.Properties.TelMobile.a(telMobile), new de.greenrobot.dao.b.WhereCondition[0]).c();
+			final List<User> userList=userDao.queryBuilder().where(UserDao.Properties.TelMobile.eq(telMobile), new de.greenrobot.dao.query.WhereCondition[0]).list();
 			if(userList.size()>0){
 				// 本地用户表存在该手机号用户
-				EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentDmUser;
+				EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentUser;
 				
 				final User user=userList.get(0);
 				dmUser.setUsername(user.getUsername());
 				BeanUtils.copyProperties(user, dmUser);
 				
-				EasyDMApplication.currentAuthorization=userToken;
+				EasyDMApplication.authorization=userToken;
 				
 				EasyDMApplication.getInstance().chatHelper.setUsername(dmUser.getUsername());
 				
-				UserApi.getPhoto(new BaseResponseListener() {
+				UserApi.getUserInfo(new BaseResponseListener() {
 					
 					@Override
 					public void onSuccess(ResponseEntity response) {
 						if(response.isSuccess()){
 							try{
 								Map<String, Object> loginUser=(Map<String, Object>)response.getEntity();
-								EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentDmUser;
+								EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentUser;
 								
 								if(loginUser.get("avatar")!=null && dmUser.getAvatar()!=null && !dmUser.getAvatar().equals(loginUser.get("avatar").toString())){
 									BitmapUtil.deletePrivateFile(EasyDMApplication.getInstance(),dmUser.getUsername()+ ".jpg");
@@ -155,16 +155,16 @@ public class AuthActivity extends Activity{
 									BusEvent busEvent=new BusEvent<String>();
 									busEvent.setType("NICKNAME_CHANGE");
 
-									EventBus.a().d(busEvent);
+									EventBus.getDefault().post(busEvent);
 								}
 								
 								BeanUtils.copyProperties(dmUser, user);
-								userDao.f(user);
+								userDao.update(user);
 
 								
 								
 								if(loginUser.containsKey("doctorInfoList") && loginUser.get("doctorInfoList") instanceof List){
-									EasyDMApplication.getInstance().syncDoctorContacts((List<Map<String, String>>)loginUser.get("doctorInfoList"));
+									EasyDMApplication.getInstance().syncDoctorContacts((List<Map>)loginUser.get("doctorInfoList"));
 								}
 								
 								if(loginUser.containsKey("cureGoal")){
@@ -176,7 +176,7 @@ public class AuthActivity extends Activity{
 									CureGoal cureGoal=new CureGoal();
 									BeanUtils.copyProperties(goalMap, cureGoal);
 									
-									List<CureGoal> mCureGoals=mCureGoalDao.e().a(CureGoalDao.Properties.UserId.a(dmUser.getId()), new de.greenrobot.dao.b.WhereCondition[0]).a(1).c();
+									List<CureGoal> mCureGoals=mCureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId()), new de.greenrobot.dao.query.WhereCondition[0]).limit(1).list();
 									if(mCureGoals.size()>0){
 										CureGoal oldCureGoal=mCureGoals.get(0);
 										if(oldCureGoal==null){
@@ -209,7 +209,7 @@ public class AuthActivity extends Activity{
 											cureGoal.setUpdateDate(new Date());
 										}
 										
-										mCureGoalDao.d(cureGoal);
+										mCureGoalDao.insertOrReplace(cureGoal);
 										
 										if(goalChange){
 											HealthIndicators.reloadHealthGoals();
@@ -218,7 +218,7 @@ public class AuthActivity extends Activity{
 									}
 								}
 
-								SharedPreferences.Editor prefEditor=EasyDMApplication.getPrefs().edit();
+								SharedPreferences.Editor prefEditor=EasyDMApplication.getPreferences().edit();
 								prefEditor.putBoolean("AUTO_LOGIN", true);
 								prefEditor.putLong("CURRENT_USER_ID", user.getId());
 								prefEditor.putString("CURRENT_USER_NAME", dmUser.getUsername());
@@ -242,7 +242,7 @@ public class AuthActivity extends Activity{
 				BusEvent busEvent=new BusEvent<EasyDMUser>();
 				busEvent.setType("AUTOLOGIN");
 				busEvent.setData(dmUser);
-				EventBus.a().d(busEvent);
+				EventBus.getDefault().post(busEvent);
 
 				HealthIndicators.reloadHealthGoals();
 				
@@ -257,8 +257,8 @@ public class AuthActivity extends Activity{
 			}else{
 				// 该手机号不存在本地用户，则从服务器获取用户信息后新建用户
 				
-				EasyDMApplication.currentAuthorization=userToken;
-				UserApi.getPhoto(new BaseResponseListener() {
+				EasyDMApplication.authorization=userToken;
+				UserApi.getUserInfo(new BaseResponseListener() {
 					
 					@Override
 					public void onSuccess(ResponseEntity response) {
@@ -266,7 +266,7 @@ public class AuthActivity extends Activity{
 						if(response.isSuccess()){
 							try{
 								Map<String, Object> loginUser=(Map<String, Object>)response.getEntity();
-								EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentDmUser;
+								EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentUser;
 								
 								if(loginUser.get("avatar")!=null && dmUser.getAvatar()!=null && !dmUser.getAvatar().equals(loginUser.get("avatar").toString())){
 									BitmapUtil.deletePrivateFile(EasyDMApplication.getInstance(),dmUser.getUsername()+ ".jpg");
@@ -289,13 +289,13 @@ public class AuthActivity extends Activity{
 									BusEvent busEvent=new BusEvent<String>();
 									busEvent.setType("NICKNAME_CHANGE");
 
-									EventBus.a().d(busEvent);
+									EventBus.getDefault().post(busEvent);
 								}
 								
-								userDao.d(user);
+								userDao.insertOrReplace(user);
 								
 								if(loginUser.containsKey("doctorInfoList") && loginUser.get("doctorInfoList") instanceof List){
-									EasyDMApplication.getInstance().syncDoctorContacts((List<Map<String, String>>)loginUser.get("doctorInfoList"));
+									EasyDMApplication.getInstance().syncDoctorContacts((List<Map>)loginUser.get("doctorInfoList"));
 								}
 								
 								if(loginUser.containsKey("cureGoal")){
@@ -307,7 +307,7 @@ public class AuthActivity extends Activity{
 									CureGoal cureGoal=new CureGoal();
 									BeanUtils.copyProperties(goalMap, cureGoal);
 									
-									List<CureGoal> mCureGoals=mCureGoalDao.e().a(CureGoalDao.Properties.UserId.a(dmUser.getId()), new de.greenrobot.dao.b.WhereCondition[0]).a(1).c();
+									List<CureGoal> mCureGoals=mCureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId()), new de.greenrobot.dao.query.WhereCondition[0]).limit(1).list();
 									if(mCureGoals.size()>0){
 										CureGoal oldCureGoal=mCureGoals.get(0);
 										if(oldCureGoal==null){
@@ -340,7 +340,7 @@ public class AuthActivity extends Activity{
 											cureGoal.setUpdateDate(new Date());
 										}
 										
-										mCureGoalDao.d(cureGoal);
+										mCureGoalDao.insertOrReplace(cureGoal);
 										
 										if(goalChange){
 											HealthIndicators.reloadHealthGoals();
@@ -352,12 +352,12 @@ public class AuthActivity extends Activity{
 								EasyDMApplication.getInstance().chatHelper.setUsername(dmUser.getUsername());
 								
 								
-								SharedPreferences.Editor prefEditor=EasyDMApplication.getPrefs().edit();
+								SharedPreferences.Editor prefEditor=EasyDMApplication.getPreferences().edit();
 								prefEditor.putBoolean("AUTO_LOGIN", true);
 								prefEditor.putLong("CURRENT_USER_ID", user.getId());
 								prefEditor.putString("CURRENT_USER_NAME", dmUser.getUsername());
 								prefEditor.putString("CURRENT_USER_PWD", dmUser.getPassword());
-								prefEditor.putString("CURRENT_USER_AUTHORIZATION", EasyDMApplication.currentAuthorization);
+								prefEditor.putString("CURRENT_USER_AUTHORIZATION", EasyDMApplication.authorization);
 								prefEditor.commit();
 								
 								// 登录chat服务器进行聊天
@@ -366,7 +366,7 @@ public class AuthActivity extends Activity{
 								BusEvent busEvent=new BusEvent<EasyDMUser>();
 								busEvent.setType("AUTOLOGIN");
 								busEvent.setData(dmUser);
-								EventBus.a().d(busEvent);
+								EventBus.getDefault().post(busEvent);
 								
 								HealthIndicators.reloadHealthGoals();
 								
@@ -388,7 +388,7 @@ public class AuthActivity extends Activity{
 					
 					@Override
 					public void onFailure(VolleyError error) {
-						EasyDMApplication.currentAuthorization=null;
+						EasyDMApplication.authorization=null;
 						ToastUtils.show("关联用户信息发生错误,稍后重试");
 						
 						goToMain();
@@ -461,29 +461,30 @@ public class AuthActivity extends Activity{
 	 * 
 	 */
 	private void restoreLocalUser(){
-		EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentDmUser;
-		SharedPreferences prefs=EasyDMApplication.getPrefs();
+		EasyDMUser dmUser=(EasyDMUser)EasyDMApplication.currentUser;
+		SharedPreferences prefs=EasyDMApplication.getPreferences();
 		UserDao userDao=DatabaseHelper.getInstance().getDaoSession().getUserDao();
 		
 		Boolean autoLogin=prefs.getBoolean("AUTO_LOGIN", false);
 		
 		
 
-		if(autoLogin){
-			Long userId=prefs.getLong("CURRENT_USER_ID", 1);
+		Long userId=prefs.getLong("CURRENT_USER_ID", 1);
+		List<User> savedUsers=userDao.queryBuilder().where(UserDao.Properties.Id.eq(userId), new WhereCondition[0]).limit(1).list();
+		if(autoLogin && savedUsers.size()>0){
 			String userName=prefs.getString("CURRENT_USER_NAME", "");
 			String userPwd=prefs.getString("CURRENT_USER_PWD", "");
 			String userAuthorization=prefs.getString("CURRENT_USER_AUTHORIZATION",null);
 			
-			User user=userDao.e().a(UserDao.Properties.Id.a(userId), new WhereCondition[0]).a(1).c().get(0);
+			User user=savedUsers.get(0);
 
 			dmUser.setUsername(userName);
 			dmUser.setPassword(userPwd);
 			BeanUtils.copyProperties(user, dmUser);
-			EasyDMApplication.currentAuthorization=userAuthorization;
+			EasyDMApplication.authorization=userAuthorization;
 			ChatMessageHandler.getInstance().setUsername(dmUser.getUsername());
 		}else{
-			List<User> userList=userDao.e().a(UserDao.Properties.IsTempUser.a("1"), new WhereCondition[0]).a(1).c();
+			List<User> userList=userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq("1"), new WhereCondition[0]).limit(1).list();
 			if(userList.size()>0){
 				User user=userList.get(0);
 				BeanUtils.copyProperties(user, dmUser);
@@ -492,7 +493,7 @@ public class AuthActivity extends Activity{
 				user.setIsTempUser(1);
 				user.setCreateDate(new Date());
 				user.setUpdateDate(new Date());
-				userDao.c(user);
+				userDao.insert(user);
 				BeanUtils.copyProperties(user, dmUser);
 			}
 
@@ -509,7 +510,7 @@ public class AuthActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	

@@ -78,7 +78,7 @@ public class SplashActivity extends FragmentActivity {
 	 */
 	private void checkVersionAndEnter() {
 		try {
-			SharedPreferences prefs=EasyDMApplication.getInstance().getPrefs();
+			SharedPreferences prefs=EasyDMApplication.getPreferences();
 			PackageInfo info=getPackageManager().getPackageInfo(getPackageName(), 0);
 			int currentVersion=info.versionCode;
 			int lastVersion=prefs.getInt("INSTALL_APP_VERSION", 0);

@@ -10,9 +10,9 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.animator.Animator;
-import com.nineoldandroids.animator.AnimatorSet;
-import com.nineoldandroids.animator.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.fenbetor.easydm.R;
 
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class WaterRipple extends RelativeLayout {
 
     public void stop() {
         if (isRunning()) {
-            animatorSet.b();
+            animatorSet.end();
             running = false;
         }
     }

@@ -88,7 +88,7 @@ public class BluetoothReflect {
 			m.invoke(device, b);
 			Class<?>[] types = { Boolean.TYPE };
 			m = c.getMethod(MethodNameResolver.resolve(names[5], c, types), types);
-			m.invoke(device);
+			m.invoke(device, b);
 		} catch (Exception e) {
 		}
 		return (Boolean) c.getMethod(names[6]).invoke(device);

@@ -11,6 +11,7 @@ import com.galvevo.android.tools.ByteArrays;
 import com.galvevo.android.tools.HexCodec;
 import com.norvefen.android.bt.command.CommandGetDeviceRecords;
 import com.norvefen.android.bt.interfaces.IBlueToothCommunication;
+import com.norvefen.android.bt.le.BlueToothLeCommunication;
 import com.norvefen.android.wt.hl620.bt.command.CommandGetWTRecord;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.bg.BGHeader;
@@ -200,7 +201,7 @@ public abstract class BlueToothActivity extends Activity {
 	protected void init() {
 		aActivity = this;
 		
-		aBlueToothCommunication = BlueToothCommunication.getInstance();
+		aBlueToothCommunication = BlueToothLeCommunication.getInstance();
 		aBlueToothCommunication.stopCommunication();
 		
 		aBlueToothCommunication.setContext( this.getApplicationContext() );
@@ -251,8 +252,8 @@ public abstract class BlueToothActivity extends Activity {
 	
 	// 強制停止藍牙
 	public void stopBlueToothCommunication() {
-		if (  BlueToothCommunication.getInstance().isRunning() == true ) { 
-			BlueToothCommunication.getInstance().stopCommunication(); // 關閉功能
+		if (  BlueToothLeCommunication.getInstance().isRunning() == true ) { 
+			BlueToothLeCommunication.getInstance().stopCommunication(); // 關閉功能
 		}
 	}
 

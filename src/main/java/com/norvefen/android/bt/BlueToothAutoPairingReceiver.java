@@ -65,11 +65,11 @@ public class BlueToothAutoPairingReceiver extends BroadcastReceiver {
                   Log.i(sStringTable[3], sStringTable[5]);
 
                   try {
-                       BluetoothReflect.setPin(btDevice.getClass(), btDevice, strPsw);
+                       BluetoothReflect.invokeWithBytes(btDevice.getClass(), btDevice, strPsw);
                        
-                       BluetoothReflect.pairDevice(btDevice.getClass(), btDevice);
+                       BluetoothReflect.queryState(btDevice.getClass(), btDevice);
 
-                       BluetoothReflect.isBonded(btDevice.getClass(), btDevice);
+                       BluetoothReflect.queryStatus(btDevice.getClass(), btDevice);
                                          
                   	
                   } catch (Exception e) {

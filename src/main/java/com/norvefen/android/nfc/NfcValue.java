@@ -228,7 +228,7 @@ public class NfcValue {
 			char[] chars = decoded.toCharArray();
 			int len = chars.length;
 			int pos = 0;
-			boolean continueOp = len <= 1;
+			boolean continueOp = len == 1;
 
 			while(true) {
 				if (continueOp) {

@@ -154,11 +154,10 @@ public class BGRawDataParser {
 			try {
 				BGRecord bgr = decodeOneRecord(BGRawDataParser.subbytes(body, (rec * 6), (rec * 6) + 6));
 
-				bgr.setDefaultUnit(((BGHeader) object).getUnit());
-
 				if (bgr == null) {
 					return null;
 				} else {
+					bgr.setDefaultUnit(((BGHeader) object).getUnit());
 					bgvs.addRecord(bgr);
 				}
 			} catch (Exception e) {

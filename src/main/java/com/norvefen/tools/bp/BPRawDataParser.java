@@ -31,7 +31,7 @@ public class BPRawDataParser {
 
 			// Each character is XORed with a repeating five-value key.
 			int i = 0;
-			do {
+			while (i < len) {
 				char cTemp = charStr[i];
 				char cMasked = cTemp;
 				int maskType = i % 5;
@@ -49,7 +49,7 @@ public class BPRawDataParser {
 				}
 				charStr[i] = cMasked;
 				i++;
-			} while (i < len);
+			}
 
 			str = new String(charStr).intern();
 			switch (intStr) {
@@ -718,7 +718,7 @@ public class BPRawDataParser {
 		}
 
 		record.setTime(tHour + "" + tMin);
-		record.setPulse(hexDatum[5]);
+		record.setPulse(hexDatum[5] & 0xFF);
 		record.setSystolic(tH + tT + tU);
 		record.setDiastolic(tHDia + tDiaT + tDiaU);
 
@@ -852,7 +852,7 @@ public class BPRawDataParser {
 		boolean ignoreStrict = strictMode;
 		int _maxRecord = 0;
 
-		int _currentUser = ((BPHeader) _header).getCurrentUser();
+		int _currentUser = 0;
 		int _baseYear = 0;
 		int _personIndex = 0;
 		boolean _personFull = false;
@@ -860,6 +860,7 @@ public class BPRawDataParser {
 
 		BPValues values = new BPValues();
 		if ((_header instanceof BPHeader)) {
+			_currentUser = ((BPHeader) _header).getCurrentUser();
 			_mem = ((BPHeader) _header).getMemType();
 			_baseYear = ((BPHeader) _header).getBaseYear();
 			_personIndex = ((BPHeader) _header).getPersonIndex(_currentUser);

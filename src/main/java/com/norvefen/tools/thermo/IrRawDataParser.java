@@ -173,10 +173,12 @@ public class IrRawDataParser
         {
             try
             {
-                if (index > 0)
-                    for (int k = index; k > 0; k--)
-                        values.addRecord(decodeOneRecord(k, data));
-                values.addRecord(decodeOneRecord(0, data));
+                for (int k = index; k >= 0; k--)
+                {
+                    IrRecord record = decodeOneRecord(k, data);
+                    if (record != null)
+                        values.addRecord(record);
+                }
                 for (int j = 11; j > index; j--)
                 {
                     IrRecord record = decodeOneRecord(j, data);

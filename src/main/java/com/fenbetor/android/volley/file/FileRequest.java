@@ -72,6 +72,6 @@ public abstract class FileRequest<T> implements Comparable{
 	                + mSequence;
 	    }
 	    
-	    private Integer mSequence;
+	    private int mSequence;
 	    
 }

@@ -51,17 +51,17 @@ public class ServerImageRequest extends ImageRequest {
         extraHeaders.put("User-Agent", System.getProperty("http.agent"));
         
         //部件Id和机构编码
-    	extraHeaders.put(AppHelper.config.getIdHeaderName(), AppHelper.config.getIdHeaderValue());
+    	extraHeaders.put(AppHelper.SessionConfig.getExtraHeaderName(), AppHelper.SessionConfig.getExtraHeaderValue());
     	
-    	// Verify and auth headers are added only for requests that go to the server.
+    	// Custom and auth headers are added only for requests that go to the server.
     	if (!reqServer) {
 		}else {//调用server
 			//验证码
-			if (AppHelper.config.isVerifyEnabled()) {
-				AppHelper.addVerifyHeaders(extraHeaders);
+			if (AppHelper.SessionConfig.isCustomHeaderEnabled()) {
+				AppHelper.addCustomHeaders(extraHeaders);
 			}
 			//标识
-			if (AppHelper.config.isAuthEnabled()) {
+			if (AppHelper.SessionConfig.isAuthHeaderEnabled()) {
 				addAuthHeader();
 			}
 		}
@@ -72,10 +72,10 @@ public class ServerImageRequest extends ImageRequest {
 	@Override
 	protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
 		//调用server标识
-		if(AppHelper.config.isVerifyEnabled()){
-			// When verification is enabled, the verify headers of every response are saved before
+		if(AppHelper.SessionConfig.isCustomHeaderEnabled()){
+			// When custom headers are enabled, those of every response are kept before
 			// the image is decoded.
-			AppHelper.saveVerifyHeaders(response.headers);
+			AppHelper.handleResponseHeaders(response.headers);
 		}
 		//判断授权码是否为空
 		if (response.headers.containsKey("Authorization") && response.headers.get("Authorization") != null) {

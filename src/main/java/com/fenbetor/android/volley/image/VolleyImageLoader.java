@@ -55,8 +55,7 @@ public class VolleyImageLoader {
 	public static void initialize(Context context,int maxsize,Bitmap.CompressFormat cformat,int quality,CacheType cacheType,int initmaxWidth,int initmaxHeight){
 		defaultMaxWidth = initmaxWidth;
 		defaultMaxHeight = initmaxHeight;
-		// Any cache type other than DISK ends with a MemoryImageCache. A null cacheType throws
-		// when the switch runs.
+		// A null cacheType throws when the switch runs.
 		switch (cacheType) {
 		case DISK:
 			defaultCache = new DiskImageCache(context,
@@ -64,6 +63,7 @@ public class VolleyImageLoader {
 			break;
 		case MEMORY:
 			defaultCache = new MemoryImageCache(maxsize);
+			break;
 		default:
 			defaultCache = new MemoryImageCache(
 					maxsize);
@@ -102,7 +102,7 @@ public class VolleyImageLoader {
 		 * @param isImmediate
 		 *            是否直接取自缓存
 		 */
-		public void onResponse2(ImageContainer response, boolean isImmediate);
+		public void onResponse(ImageContainer response, boolean isImmediate);
 	}
 	
 	/**
@@ -147,7 +147,7 @@ public class VolleyImageLoader {
 		
 		// The URL is rewritten before the key is built, so the key reflects the server URL.
 		if (reqServer) {
-			requestUrl = AppHelper.toServerUrl(requestUrl);
+			requestUrl = AppHelper.buildUrl(requestUrl);
 		}
 
 		final String cacheKey = buildCacheKey(requestUrl, maxWidth, maxHeight);
@@ -160,7 +160,7 @@ public class VolleyImageLoader {
 						requestUrl, null, null);
 				// A cache hit calls the listener at once with isImmediate true and returns a
 				// container that has no cacheKey.
-				imageListener.onResponse2(container, true);
+				imageListener.onResponse(container, true);
 				return container;
 			}
 		}
@@ -223,7 +223,7 @@ public class VolleyImageLoader {
 							}
 							if (request.getError() == null) {
 								ct.bitmap = request.bitmap;
-								ct.listener.onResponse2(ct, false);
+								ct.listener.onResponse(ct, false);
 							} else {
 								ct.listener.onErrorResponse(request.getError());
 							}

@@ -200,7 +200,7 @@ public class AdvancedWebView extends FrameLayout {
                 // Every other link loads inside this WebView rather than in an external browser.
                 view.loadUrl(url);
 
-                return false;
+                return true;
             }
         });
         webView.getSettings().setDefaultTextEncodingName("utf-8");

@@ -45,10 +45,10 @@ public class DoctorListAdapter extends BaseAdapter{
         this.mContext = mContext;
         this.mDoctors = mDoctorInfoList;
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-                .a(true).b(true);
+                .cacheInMemory(true).cacheOnDisk(true);
         mDefaultAvatar = mContext.getResources().getDrawable(R.drawable.img_doctor_avatar_default);
-        builder.b(mDefaultAvatar);
-        builder.c(mDefaultAvatar);
+        builder.showImageForEmptyUri(mDefaultAvatar);
+        builder.showImageOnFail(mDefaultAvatar);
         mImageOptions = builder.build();
     }
 
@@ -104,10 +104,10 @@ public class DoctorListAdapter extends BaseAdapter{
         // Lazily builds the image options for the search-mode constructor, which does not set
         // them.
         if (mImageOptions == null || mDefaultAvatar == null) {
-            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().a(true).b(true);
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
             mDefaultAvatar = mContext.getResources().getDrawable(R.drawable.img_doctor_avatar_default);
-            builder.b(mDefaultAvatar);
-            builder.c(mDefaultAvatar);
+            builder.showImageForEmptyUri(mDefaultAvatar);
+            builder.showImageOnFail(mDefaultAvatar);
             mImageOptions = builder.build();
         }
         // 加载头像

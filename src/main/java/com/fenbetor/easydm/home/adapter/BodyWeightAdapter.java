@@ -123,7 +123,7 @@ public class BodyWeightAdapter extends BaseExpandableListAdapter implements Expa
         //获取当前Group的数据（记录）的日期，和当前日期做比较
         string = string.substring(0,4) + "-" + string.substring(4,6) + "-" + string.substring(6,8);
 
-        int diffDay = DateUtils2.daysBeforeToday(groupKeys[groupPosition].toString(), "yyyyMMdd");
+        int diffDay = DateUtils2.getDayDiff(groupKeys[groupPosition].toString(), "yyyyMMdd");
         if (diffDay == 0){
             string += " 今天";
         } else if(diffDay == 1){
@@ -131,7 +131,7 @@ public class BodyWeightAdapter extends BaseExpandableListAdapter implements Expa
         } else if(diffDay == 2){
             string += " 前天";
         } else{
-            string += " " + DateUtils2.weekdayName(groupKeys[groupPosition].toString(), "yyyyMMdd");
+            string += " " + DateUtils2.getWeekDay(groupKeys[groupPosition].toString(), "yyyyMMdd");
         }
 
         viewHolder.dateText.setText(string);

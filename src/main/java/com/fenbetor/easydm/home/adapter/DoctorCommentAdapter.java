@@ -75,20 +75,20 @@ public class DoctorCommentAdapter extends BaseAdapter {
 		this.comments = mDoctorCommentList;
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-				.a(true)
-				.b(true);
+				.cacheInMemory(true)
+				.cacheOnDisk(true);
 
 		defaultAvatar = context.getResources().getDrawable(
 				R.drawable.img_doctor_avatar_default);
-		builder.b(defaultAvatar);
-		builder.c(defaultAvatar);
-		this.imageOptions = builder.a();
+		builder.showImageForEmptyUri(defaultAvatar);
+		builder.showImageOnFail(defaultAvatar);
+		this.imageOptions = builder.build();
 
 		this.loadingOptions = new DisplayImageOptions.Builder();
-		loadingOptions.imageScaleType(ImageScaleType.EXACTLY).a(true).b(true)
-				.b(R.drawable.img_default_loading)
-				.a(R.drawable.img_default_loading)
-				.c(R.drawable.img_default_loading);
+		loadingOptions.imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).cacheOnDisk(true)
+				.showImageForEmptyUri(R.drawable.img_default_loading)
+				.showImageOnLoading(R.drawable.img_default_loading)
+				.showImageOnFail(R.drawable.img_default_loading);
 	}
 
 	@Override
@@ -157,15 +157,15 @@ public class DoctorCommentAdapter extends BaseAdapter {
 		// so this only runs if they were cleared.
 		if (this.imageOptions == null || this.defaultAvatar == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-					.a(true)
-					.b(true);
+					.cacheInMemory(true)
+					.cacheOnDisk(true);
 
 			defaultAvatar = context.getResources().getDrawable(
 					R.drawable.img_doctor_avatar_default);
-			builder.b(defaultAvatar);
-			builder.c(defaultAvatar);
-			builder.a(defaultAvatar);
-			imageOptions = builder.a();
+			builder.showImageForEmptyUri(defaultAvatar);
+			builder.showImageOnFail(defaultAvatar);
+			builder.showImageOnLoading(defaultAvatar);
+			imageOptions = builder.build();
 
 		}
 
@@ -178,14 +178,14 @@ public class DoctorCommentAdapter extends BaseAdapter {
 					.equals(defaultAvatar.getConstantState())) {
 				// Loads again only when the current drawable shares the default avatar's constant
 				// state, meaning the earlier load never replaced it.
-				ImageLoader.a().displayImage(viewHolder.avatar.getTag().toString(),
+				ImageLoader.getInstance().displayImage(viewHolder.avatar.getTag().toString(),
 						viewHolder.avatar, imageOptions);
 			}
 		} else {
 			// 当前ImageView设置的图片不是对应的图片
 			if (mDoctorComment.getAvatar() != null) {
 				ImageLoader
-						.a()
+						.getInstance()
 						.displayImage(mDoctorComment.getAvatar(), viewHolder.avatar,
 								imageOptions);
 				// The tag is set only when the URL is non-null; a null avatar leaves any old tag
@@ -201,15 +201,15 @@ public class DoctorCommentAdapter extends BaseAdapter {
 		// null options is not covered by it.
 		if (this.imageOptions == null || this.defaultAvatar == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
-					.a(true)
-					.b(true);
+					.cacheInMemory(true)
+					.cacheOnDisk(true);
 
 			defaultAvatar = context.getResources().getDrawable(
 					R.drawable.img_doctor_avatar_default);
-			builder.b(defaultAvatar);
-			builder.c(defaultAvatar);
-			builder.a(defaultAvatar);
-			imageOptions = builder.a();
+			builder.showImageForEmptyUri(defaultAvatar);
+			builder.showImageOnFail(defaultAvatar);
+			builder.showImageOnLoading(defaultAvatar);
+			imageOptions = builder.build();
 
 		}
 
@@ -248,7 +248,7 @@ public class DoctorCommentAdapter extends BaseAdapter {
 		// createDate must be a numeric string of epoch milliseconds; a null or non-numeric value
 		// throws here.
 		calendar.setTimeInMillis(Long.valueOf(mDoctorComment.getCreateDate()));
-		viewHolder.commentDate.setText(DateUtils2.getTimeDiffText(calendar.getTime(), new Date()));
+		viewHolder.commentDate.setText(DateUtils2.formatTimeDiff(calendar.getTime(), new Date()));
 
 		// All three detail sections are hidden first, so a recycled row never keeps the section of
 		// the previous comment type.
@@ -265,7 +265,7 @@ public class DoctorCommentAdapter extends BaseAdapter {
 			Gson mGson = new Gson();
 			// drugDetail holds a JSON array of objects as a string; a missing key gives a null
 			// list, and then no items are added.
-			drugList = mGson.fromJson(entityJSON.get("drugDetail"),new TypeToken<List<HashMap>>() {}.b());
+			drugList = mGson.fromJson(entityJSON.get("drugDetail"),new TypeToken<List<HashMap>>() {}.getType());
 			if (null != drugList) {
 				for (int i = 0; i < drugList.size(); i++) {
 					Map<String, String> drugMap = drugList.get(i);
@@ -334,8 +334,8 @@ public class DoctorCommentAdapter extends BaseAdapter {
 					// The tag holds the image index, so a tap opens the preview at the picture
 					// that was tapped.
 					iv.setTag(Integer.valueOf(i));
-					ImageLoader.a().displayImage(imgUrls[i],
-							iv, loadingOptions.a());
+					ImageLoader.getInstance().displayImage(imgUrls[i],
+							iv, loadingOptions.build());
 
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -401,11 +401,11 @@ public class DoctorCommentAdapter extends BaseAdapter {
 						DoctorInfoDao mInfoDao = DatabaseHelper
 								.getInstance().getDaoSession()
 								.getDoctorInfoDao();
-						List<DoctorInfo> mInfos = mInfoDao.e()
+						List<DoctorInfo> mInfos = mInfoDao.queryBuilder()
 								.where(DoctorInfoDao.Properties.DoctorId
-										.a(mDoctorComment
+										.eq(mDoctorComment
 												.getCommentUserId()))
-								.c();
+								.list();
 						// A cached DoctorInfo is used when there is one; otherwise it is fetched
 						// from the server and saved locally before continuing.
 						if (mInfos.size() > 0) {
@@ -486,7 +486,7 @@ public class DoctorCommentAdapter extends BaseAdapter {
 																.getDoctorInfoDao();
 														// Saves the fetched doctor so that later taps take
 														// the cached branch.
-														mInfoDao.d(doctorInfo);
+														mInfoDao.insertOrReplace(doctorInfo);
 
 														// 先判断有没有关注，如果没关注，则关注
 

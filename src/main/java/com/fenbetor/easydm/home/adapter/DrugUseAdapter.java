@@ -143,7 +143,7 @@ public class DrugUseAdapter extends BaseExpandableListAdapter implements Expanda
 		String dateInfo = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
 		// Days back from today: 0, 1 and 2 get fixed labels, any other value falls back to the day
 		// label for that date.
-		int diff = DateUtils2.getDaysFromToday(date, "yyyyMMdd");
+		int diff = DateUtils2.getDayDiff(date, "yyyyMMdd");
 		if(diff == 0) {
 			dateInfo += " 今天";
 		} else if(diff == 1) {
@@ -151,7 +151,7 @@ public class DrugUseAdapter extends BaseExpandableListAdapter implements Expanda
 		} else if(diff == 2) {
 			dateInfo += " 前天";
 		} else {
-			dateInfo += " " + DateUtils2.getDayLabel(date, "yyyyMMdd");
+			dateInfo += " " + DateUtils2.getWeekDay(date, "yyyyMMdd");
 		}
 		holder.dateText.setText(dateInfo);
 		

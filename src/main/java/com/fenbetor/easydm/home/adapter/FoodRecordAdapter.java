@@ -137,7 +137,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
         
         // A difference of 0, 1 or 2 gets the today, yesterday or day-before label. Any other value
         // gets the weekday name instead.
-        int diffDay = DateUtils2.daysBeforeToday(groupKeys[groupPosition].toString(), "yyyyMMdd");
+        int diffDay = DateUtils2.getDayDiff(groupKeys[groupPosition].toString(), "yyyyMMdd");
         if (diffDay == 0){
         	string += " 今天";
         } else if(diffDay == 1){
@@ -145,7 +145,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
         } else if(diffDay == 2){
         	string += " 前天";
         } else{
-        	string += " " + DateUtils2.weekdayName(groupKeys[groupPosition].toString(), "yyyyMMdd");
+        	string += " " + DateUtils2.getWeekDay(groupKeys[groupPosition].toString(), "yyyyMMdd");
         }
         
         viewHolder.dateText.setText(string);
@@ -312,7 +312,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                                     localPaths.set(j, filePath);
                                     record.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(), ";"));
                                     FoodRecordDao mFoodRecordDao = DatabaseHelper.getInstance().getDaoSession().getFoodRecordDao();
-                                    mFoodRecordDao.f(record);
+                                    mFoodRecordDao.update(record);
                                 }
                             }).start();
                         } else {
@@ -358,7 +358,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                                             localPaths.set(j, filePath);
                                             record.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(), ";"));
                                             FoodRecordDao mFoodRecordDao = DatabaseHelper.getInstance().getDaoSession().getFoodRecordDao();
-                                            mFoodRecordDao.f(record);
+                                            mFoodRecordDao.update(record);
                                         }
                                     }).start();
                                 }
@@ -461,7 +461,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                                     localPaths.set(j, filePath);
                                     record.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(), ";"));
                                     FoodRecordDao mFoodRecordDao = DatabaseHelper.getInstance().getDaoSession().getFoodRecordDao();
-                                    mFoodRecordDao.f(record);
+                                    mFoodRecordDao.update(record);
                                 }
                             }).start();
                         }

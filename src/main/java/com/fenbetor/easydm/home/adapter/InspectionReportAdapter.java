@@ -227,23 +227,23 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                         localPaths.set(x, filePath);
                         report.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(),";"));
                         InspectionReportDao mInspectionReportDao = DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao();
-                        mInspectionReportDao.f(report);
+                        mInspectionReportDao.update(report);
                     }
                 }).start();
             } else {
-                ImageLoader.getInstance().loadImage(serverPath, new com.nostra13.universalimageloader.core.d.a() {
+                ImageLoader.getInstance().loadImage(serverPath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, final Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -270,13 +270,13 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                                 localPaths.set(x, filePath);
                                 report.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(),";"));
                                 InspectionReportDao mInspectionReportDao = DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao();
-                                mInspectionReportDao.f(report);
+                                mInspectionReportDao.update(report);
                             }
                         }).start();
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });
@@ -315,19 +315,19 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
         if (iv.getTag() != null && iv.getTag().equals(filePath)) {
             // 该图片已在显示，无需重新加载
         } else {
-            ImageLoader.getInstance().loadImage(serverPath, new com.nostra13.universalimageloader.core.d.a() {
+            ImageLoader.getInstance().loadImage(serverPath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(final String s, View view, final Bitmap bitmap) {
+                public void onLoadingComplete(final String s, View view, final Bitmap bitmap) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -349,13 +349,13 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                             localPaths.set(x, filePath);
                             report.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(),";"));
                             InspectionReportDao mInspectionReportDao = DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao();
-                            mInspectionReportDao.f(report);
+                            mInspectionReportDao.update(report);
                         }
                     }).start();
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                 }
             });
         }

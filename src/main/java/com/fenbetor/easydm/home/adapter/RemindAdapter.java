@@ -93,7 +93,7 @@ public class RemindAdapter extends BaseAdapter {
             // "spec". A missing key throws when toString is called on it.
             drugs = mGson.fromJson(currentRemind.getDrugDetail(),
                     new TypeToken<List<HashMap>>() {
-                    }.b());
+                    }.getType());
             for (int i = 0; i < drugs.size(); i++) {
                 Map drug = drugs.get(i);
                 // Empty objects are skipped. A ";" is appended only after middle entries, so the

@@ -69,7 +69,7 @@ public class WeekMeasuringPointAdapter extends RecyclerView.Adapter<WeekMeasurin
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(d());
+                        listener.onItemClick(getAdapterPosition());
                     }
                 }
             });

@@ -53,7 +53,7 @@ public class CollectionsFragment extends KnowlBaseFragment implements
 			Bundle savedInstanceState) {
         // Registration here is paired with unregistration in onDestroyView, so events reach this
         // fragment only while its view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -61,7 +61,7 @@ public class CollectionsFragment extends KnowlBaseFragment implements
     public void onDestroyView() {
         // Unregistering before the view goes away keeps onEventMainThread from touching a released
         // list view.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -74,18 +74,18 @@ public class CollectionsFragment extends KnowlBaseFragment implements
 	protected void initViews(View rootView) {
 		// The adapter holds this same list instance, so every later change must mutate articles in
 		// place rather than replace it.
-		articleAdapter = new ArticleAdapter(l(), articles);
+		articleAdapter = new ArticleAdapter(getActivity(), articles);
 		mLvPost.setAdapter(articleAdapter);
 
         mLvPost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Article article = (Article) adapterView.getItemAtPosition(i);
-                Intent intent = new Intent(l(), PostActivity.class);
+                Intent intent = new Intent(getActivity(), PostActivity.class);
                 intent.putExtra("URL", article.getPostUrl());
                 intent.putExtra("TITLE",  article.getPostTitle());
                 intent.putExtra("POST_ID", article.getPostId());
-                a(intent);
+                startActivity(intent);
             }
         });
 		// 是否需要下拉刷新
@@ -133,7 +133,7 @@ public class CollectionsFragment extends KnowlBaseFragment implements
 		ArrayList<Article> articleList = new ArrayList<Article>();
 		for (Map<String,Object> map : itemMapList) {			
 			article = new Article();
-			BeanUtils.populate(map, article);
+			BeanUtils.copyProperties(map, article);
 			// A new post id is appended once; a known id only has its fields copied onto the
 			// article already shown, so the row keeps its position.
 			if (!articleMap.containsKey(article.getPostId())) {

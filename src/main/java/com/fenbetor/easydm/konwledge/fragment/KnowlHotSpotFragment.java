@@ -18,7 +18,7 @@ import com.fenbetor.android.utils.BeanUtils;
 import com.fenbetor.android.utils.NetworkUtils;
 import com.fenbetor.android.utils.ToastUtils;
 import com.fenbetor.android.volley.RequestCallback;
-import com.fenbetor.android.volley.VolleyErrorHelper;
+import com.fenbetor.android.volley.ErrorMessages;
 import com.fenbetor.android.widget.viewpager.CarouselViewPager;
 import com.fenbetor.android.widget.viewpager.slider.SliderPage;
 import com.fenbetor.easydm.R;
@@ -68,7 +68,7 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
 	protected void initViews(View rootView) {
 		// The adapter wraps the shared articles list, so all updates must mutate that list in
 		// place.
-		articleAdapter = new ArticleAdapter(l(), articles);
+		articleAdapter = new ArticleAdapter(getActivity(), articles);
 
 		mLvHotSpot.setPullRefreshEnable(true);
 		mLvHotSpot.setPullLoadEnable(true);
@@ -78,11 +78,11 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				Article article = (Article) adapterView.getItemAtPosition(i);
-				Intent intent = new Intent(l(), PostActivity.class);
+				Intent intent = new Intent(getActivity(), PostActivity.class);
 				intent.putExtra("URL", article.getPostUrl());
 				intent.putExtra("TITLE",  article.getPostTitle());
 				intent.putExtra("POST_ID", article.getPostId());
-				a(intent);
+				startActivity(intent);
 			}
 		});
 		// The adapter is set after the listeners; a banner header added later via addHeaderView
@@ -127,7 +127,7 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
 		ArrayList<Article> articleList = new ArrayList<Article>();
         for (Map<String,Object> map : itemMapList) {
 			article = new Article();
-			BeanUtils.populate(map, article);
+			BeanUtils.copyProperties(map, article);
 			// Known post ids are merged onto the existing object instead of being added again, so
 			// a refresh after the cache keeps one row per post.
 			if (!articleMap.containsKey(article.getPostId())) {
@@ -181,9 +181,9 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
                     }
                     // The header is built only while the fragment is in the state p() checks,
                     // because l() and m() are used to create views.
-                    if (p()) {
-                        bannerPager = new CarouselViewPager(l());
-                        float scale = m().getDisplayMetrics().density;
+                    if (isAdded()) {
+                        bannerPager = new CarouselViewPager(getActivity());
+                        float scale = getResources().getDisplayMetrics().density;
 
                         // The header height is 180 dp converted to pixels. At density 2.0 it is
                         // 360 px, and at 1.5 it is 270 px.
@@ -198,18 +198,18 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
                                 // Each slide carries its own Banner in its bundle under "extra",
                                 // so one shared listener serves every slide.
                                 Banner banner = (Banner) slider.getBundle().getSerializable("extra");
-                                Intent intent = new Intent(l(), PostActivity.class);
+                                Intent intent = new Intent(getActivity(), PostActivity.class);
                                 intent.putExtra("URL", banner.getUrl());
                                 intent.putExtra("TITLE", "");
                                 intent.putExtra("POST_ID", banner.getPostId());
-                                a(intent);
+                                startActivity(intent);
                             }
                         };
                         for (int i = 0; i < bannerMapList.size(); i++) {
                             banner = new Banner();
-                            BeanUtils.populate(bannerMapList.get(i), banner);
+                            BeanUtils.copyProperties(bannerMapList.get(i), banner);
                             banners.add(banner);
-                            SliderPage sliderPage = new SliderPage(l());
+                            SliderPage sliderPage = new SliderPage(getActivity());
                             sliderPage.
                                     setImageUrl(banner.getImgUrl())
                                     .setDefaultImage(R.drawable.img_default_loading_big)
@@ -236,7 +236,7 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
 
 			@Override
 			public void onError(VolleyError error) {
-				VolleyErrorHelper.showError(error);
+				ErrorMessages.showError(error);
 			}
 		});
 	}
@@ -303,8 +303,8 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
                 mLvHotSpot.removeHeaderView(bannerPager);
             }
 
-            bannerPager = new CarouselViewPager(l());
-            float scale = m().getDisplayMetrics().density;
+            bannerPager = new CarouselViewPager(getActivity());
+            float scale = getResources().getDisplayMetrics().density;
 
             // The height is 180 dp in pixels, the same as the header built from the network.
             AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (180 * scale));
@@ -315,11 +315,11 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
                 @Override
                 public void onSliderClick(SliderPage slider) {
                     Banner banner = (Banner) slider.getBundle().getSerializable("extra");
-                    Intent intent = new Intent(l(), PostActivity.class);
+                    Intent intent = new Intent(getActivity(), PostActivity.class);
                     intent.putExtra("URL", banner.getUrl());
                     intent.putExtra("TITLE", "");
                     intent.putExtra("POST_ID", banner.getPostId());
-                    a(intent);
+                    startActivity(intent);
                 }
             };
 
@@ -327,7 +327,7 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
 
             for (int i = 0; i < bannerList.size(); i++) {
                 banner = bannerList.get(i);
-                SliderPage sliderPage = new SliderPage(l());
+                SliderPage sliderPage = new SliderPage(getActivity());
                 sliderPage.
                         setImageUrl(banner.getImgUrl())
                         .setDefaultImage(R.drawable.img_default_loading_big)

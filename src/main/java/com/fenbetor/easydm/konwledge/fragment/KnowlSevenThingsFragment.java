@@ -57,18 +57,18 @@ public class KnowlSevenThingsFragment extends KnowlBaseFragment implements
 	@Override
 	protected void initViews(View rootView) {
 		// The adapter wraps the articles list, so changes must be made to that list in place.
-		articleAdapter = new ArticleAdapter(l(), articles);
+		articleAdapter = new ArticleAdapter(getActivity(), articles);
 		mLvPost.setAdapter(articleAdapter);
 
         mLvPost.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Article article = (Article) adapterView.getItemAtPosition(i);
-                Intent intent = new Intent(l(), PostActivity.class);
+                Intent intent = new Intent(getActivity(), PostActivity.class);
                 intent.putExtra("URL", article.getPostUrl());
                 intent.putExtra("TITLE",  article.getPostTitle());
                 intent.putExtra("POST_ID", article.getPostId());
-                a(intent);
+                startActivity(intent);
             }
         });
 		// 是否需要下拉刷新
@@ -112,7 +112,7 @@ public class KnowlSevenThingsFragment extends KnowlBaseFragment implements
 		ArrayList<Article> articleList = new ArrayList<Article>();
 		for (Map<String,Object> map : itemMapList) {			
 			article = new Article();
-			BeanUtils.populate(map, article);
+			BeanUtils.copyProperties(map, article);
 			// A known post id updates the shown article in place; only unseen ids become new rows.
 			if (!articleMap.containsKey(article.getPostId())) {
 				articleList.add(article);

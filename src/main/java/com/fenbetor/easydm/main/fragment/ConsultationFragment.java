@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -94,20 +95,20 @@ public class ConsultationFragment extends BaseFragment {
 	}
 
 	private void initViews() {
-		headerView = (LinearLayout) l().getLayoutInflater().inflate(R.layout.listview_consultation_header, null, false);
+		headerView = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.listview_consultation_header, null, false);
 		headerView.findViewById(R.id.ll_search_in_doctor).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(l(), DoctorListActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), DoctorListActivity.class);
+				startActivity(intent);
 			}
 		});
 		headerView.findViewById(R.id.ll_search_in_hmd).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(l(), DoctorListActivity.class);
+				Intent intent = new Intent(getActivity(), DoctorListActivity.class);
 				intent.putExtra("IS_GROUP_YLZ", true);
-				a(intent);
+				startActivity(intent);
 			}
 		});
 		mLvConsultationList.addHeaderView(headerView);
@@ -126,7 +127,7 @@ public class ConsultationFragment extends BaseFragment {
 			}
 			for(Map m : data){
 				DoctorInfo doctorInfo = new DoctorInfo();
-				BeanUtils.mapToBean(m, doctorInfo);
+				BeanUtils.copyProperties(m, doctorInfo);
 				exclusiveDoctorList.add(doctorInfo);
 			}
 			// Read after initialized is set below, so the reload starts only once the adapter
@@ -149,7 +150,7 @@ public class ConsultationFragment extends BaseFragment {
 		// groups down by one.
 		loadConversations();
 
-		adapter = new ConversationListAdapter(l(), conversations, groupTitles, groupData);
+		adapter = new ConversationListAdapter(getActivity(), conversations, groupTitles, groupData);
 		mLvConsultationList.setAdapter(adapter);
 		mLvConsultationList.setMenuCreator(menuCreator);
 		mLvConsultationList.setOnMenuItemClickListener(new MenuItemClickListener());
@@ -174,9 +175,9 @@ public class ConsultationFragment extends BaseFragment {
 					List<DoctorInfo> exclusiveDoctorList = new ArrayList<>();
 					for(Map m : list){
 						DoctorInfo doctorInfo = new DoctorInfo();
-						BeanUtils.mapToBean(m, doctorInfo);
+						BeanUtils.copyProperties(m, doctorInfo);
 						exclusiveDoctorList.add(doctorInfo);
-						doctorInfoDao.save(doctorInfo);
+						doctorInfoDao.insertOrReplace(doctorInfo);
 					}
 					// 缓存一周
 					ArticleCache.put("EXCLUSIVE_DOCTOR", exclusiveDoctorList, 604800000L, 1);
@@ -191,7 +192,7 @@ public class ConsultationFragment extends BaseFragment {
 					}
 					// The listener may run off the UI thread, so the adapter is notified on the UI
 					// thread.
-					l().runOnUiThread(new Runnable() {
+					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							adapter.notifyDataChanged(false);
@@ -214,8 +215,8 @@ public class ConsultationFragment extends BaseFragment {
 		@Override
 		public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 			if (!EasyDMApplication.getInstance().isLoggedIn()) {
-				Intent intent = new Intent(l(), LoginActivity.class);
-				l().startActivity(intent);
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				getActivity().startActivity(intent);
 			} else {
 				DoctorInfo doctorInfo = (DoctorInfo) adapter.getChild(groupPosition, childPosition);
 				if (doctorInfo != null) {
@@ -223,9 +224,9 @@ public class ConsultationFragment extends BaseFragment {
 					// "10000" is the fixed assistant username set in initViews. It opens chat
 					// directly, with no lookup and no welcome message.
 					if (username.equals("10000")) { // 易糖健康助手
-						Intent intent = new Intent(l(), ChatActivity.class);
+						Intent intent = new Intent(getActivity(), ChatActivity.class);
 						intent.putExtra("doctorInfo", doctorInfo);
-						a(intent);
+						startActivity(intent);
 					} else {
 						doctorInfo = HealthIndicators.findDoctorInfoByUsername(username);
 						if(doctorInfo != null) {
@@ -233,11 +234,11 @@ public class ConsultationFragment extends BaseFragment {
 							// The welcome goes only to an exclusive doctor with no existing
 							// conversation, so it is sent once per new chat.
 							if (exclusiveUsernames.containsKey(doctorInfo.getUsername()) && !mConversations.containsKey(doctorInfo.getUsername())) {
-								HealthIndicators.sendExclusiveDoctorWelcome(l(), doctorInfo);
+								HealthIndicators.sendExclusiveDoctorWelcome(getActivity(), doctorInfo);
 							}
-							Intent intent = new Intent(l(), ChatActivity.class);
+							Intent intent = new Intent(getActivity(), ChatActivity.class);
 							intent.putExtra("doctorInfo", doctorInfo);
-							a(intent);
+							startActivity(intent);
 						}else {
 							// If the doctor is not known locally, the profile is fetched, saved to
 							// both DAOs, and the chat then opens the same way.
@@ -250,7 +251,7 @@ public class ConsultationFragment extends BaseFragment {
 										BeanUtils.copyProperties(data, doctorInfo, true);
 										doctorInfo.setSort(0);
 										DoctorInfoDao doctorInfoDao = DatabaseHelper.getInstance().getDaoSession().getDoctorInfoDao();
-										doctorInfoDao.save(doctorInfo);
+										doctorInfoDao.insertOrReplace(doctorInfo);
 										DoctorUserDao doctorUserDao = new DoctorUserDao();
 										DoctorUser doctorUser = new DoctorUser(doctorInfo.getUsername());
 										BeanUtils.copyProperties(doctorInfo, doctorUser, false);
@@ -258,11 +259,11 @@ public class ConsultationFragment extends BaseFragment {
 										doctorUserDao.save(doctorUser);
 										Hashtable<String, EMConversation> mConversations = EMChatManager.getInstance().getAllConversations();
 										if (exclusiveUsernames.containsKey(doctorInfo.getUsername()) && !mConversations.containsKey(doctorInfo.getUsername())) {
-											HealthIndicators.sendExclusiveDoctorWelcome(l(), doctorInfo);
+											HealthIndicators.sendExclusiveDoctorWelcome(getActivity(), doctorInfo);
 										}
-										Intent intent = new Intent(l(), ChatActivity.class);
+										Intent intent = new Intent(getActivity(), ChatActivity.class);
 										intent.putExtra("doctorInfo", doctorInfo);
-										a(intent);
+										startActivity(intent);
 									} else {
 										ToastUtils.show(response.getMessage().toString());
 									}
@@ -294,12 +295,12 @@ public class ConsultationFragment extends BaseFragment {
 		@Override
 		public void createRightMenu(SwipeMenu menu) {
 			SwipeMenuItem openItem = new SwipeMenuItem(
-					l());
+					getActivity());
 			// set item background
 			openItem.setBackground(new ColorDrawable(Color.rgb(0xf9,
 					0x3f, 0x25)));
 			// set item width
-			openItem.setWidth((int)DensityUtil2.dpToPx(l(), 90.0F));
+			openItem.setWidth(DensityUtil2.dip2px(getActivity(), 90.0F));
 			// set item title
 			openItem.setTitle("删除");
 			// set item title fontsize
@@ -325,16 +326,14 @@ public class ConsultationFragment extends BaseFragment {
 				case 0 :
 					Hashtable<String, EMConversation> mConversations = EMChatManager.getInstance().getAllConversations();
 					DoctorInfo doctorInfo = (DoctorInfo) adapter.getChild(groupPosition, childPosition);
-					if (doctorInfo != null) {
-						EMConversation tobeDeleteCons = mConversations.get(doctorInfo.getUsername());
+					EMConversation tobeDeleteCons = doctorInfo == null ? null : mConversations.get(doctorInfo.getUsername());
+					if (tobeDeleteCons != null) {
 						EMChatManager.getInstance().deleteConversation(tobeDeleteCons.getUserName(), tobeDeleteCons.isGroup(), true);
 
-						// groupData.remove(m) removes an element of the outer group list, not of
-						// the inner list being iterated.
-						List<DoctorInfo> list = groupData.get(0);
-						for (DoctorInfo m : list) {
-							if (m.getUsername().equals(doctorInfo.getUsername())) {
-								groupData.remove(m);
+						Iterator<DoctorInfo> it = groupData.get(0).iterator();
+						while (it.hasNext()) {
+							if (it.next().getUsername().equals(doctorInfo.getUsername())) {
+								it.remove();
 							}
 						}
 						refresh();
@@ -346,10 +345,10 @@ public class ConsultationFragment extends BaseFragment {
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onVisible() {
+		super.onVisible();
 		// Refreshes only when visible and after initViews has built the adapter.
-		if (visibleToUser) {
+		if (userVisible) {
 			if (initialized) {
 				refresh();
 			}
@@ -430,7 +429,7 @@ public class ConsultationFragment extends BaseFragment {
 				groupData.remove(0);
 			}
 		}
-		l().runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Guards the first call from initViews, which runs before the adapter is assigned.
@@ -465,7 +464,7 @@ public class ConsultationFragment extends BaseFragment {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 }

@@ -45,20 +45,20 @@ public class GuideFragment extends Fragment {
             rootView = inflater.inflate(R.layout.fragment_guide, container, false);
         }
         ButterKnife.inject(this, rootView);
-        String uri = "drawable://2130837997";
+        String uri = "drawable://" + R.drawable.guide_page_1;
         // Page indexes 0 to 3 pick an image. Any other index keeps the page-0 default.
         switch (pageIndex) {
             case 0:
-                uri = "drawable://2130837997";
+                uri = "drawable://" + R.drawable.guide_page_1;
                 break;
             case 1:
-                uri = "drawable://2130837999";
+                uri = "drawable://" + R.drawable.guide_page_2;
                 break;
             case 2:
-                uri = "drawable://2130837998";
+                uri = "drawable://" + R.drawable.guide_page_3;
                 break;
             case 3:
-                uri = "drawable://2130837996";
+                uri = "drawable://" + R.drawable.guide_page_4;
                 break;
         }
         ImageLoader.getInstance().displayImage(uri, mIvGuide);

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.fenbetor.easydm.R;
-import com.fenbetor.easydm.widget.indicator.CirclePageIndicator;
+import com.fenbetor.android.widget.indicator.CirclePageIndicator;
 
 public class HomeFragment$$ViewInjector<T extends HomeFragment> implements ButterKnife.Injector<T> {
   @Override

@@ -48,7 +48,7 @@ import com.fenbetor.easydm.home.RemindActivity;
 import com.fenbetor.easydm.main.MainActivity;
 import com.fenbetor.easydm.model.BloodSugar;
 import com.fenbetor.easydm.profile.LoginActivity;
-import com.fenbetor.easydm.widget.indicator.CirclePageIndicator;
+import com.fenbetor.android.widget.indicator.CirclePageIndicator;
 
 import de.greenrobot.event.EventBus;
 
@@ -854,7 +854,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                    where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance()
                                                    .getDmUser().getId()),
                                         BloodSugarDao.Properties.MeasureDay.eq(dateStr.substring(0, 8)),
-                                        BloodSugarDao.Properties.Status.eq("0")).list();
+                                        BloodSugarDao.Properties.IsDel.eq("0")).list();
                     return null;    
                 }
             }, new TaskCallback<String>() {
@@ -1131,7 +1131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance()
                                         .getDmUser().getId()),
                                 BloodSugarDao.Properties.MeasureDay.like(df.format(calendar.getTime()) + "%"),
-                                BloodSugarDao.Properties.Status.eq("0")).list();
+                                BloodSugarDao.Properties.IsDel.eq("0")).list();
                 return bloodSugarList;
             }
         }, new TaskCallback<List<BloodSugar>>() {

@@ -2,8 +2,8 @@ package com.fenbetor.easydm.main.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +14,12 @@ import butterknife.ButterKnife;
 
 import com.fenbetor.android.BaseFragment;
 import com.fenbetor.android.widget.tab.MaterialTabHost;
-import com.fenbetor.android.widget.tab.b;
+import com.fenbetor.android.widget.tab.MaterialTab;
+import com.fenbetor.android.widget.tab.MaterialTabListener;
 import com.fenbetor.easydm.R;
-import com.fenbetor.easydm.konwledge.fragment.HealthDietFragment;
-import com.fenbetor.easydm.konwledge.fragment.HotspotFragment;
-import com.fenbetor.easydm.konwledge.fragment.KnowBaseFragment;
+import com.fenbetor.easydm.konwledge.fragment.KnowlBaseFragment;
+import com.fenbetor.easydm.konwledge.fragment.KnowlHotSpotFragment;
+import com.fenbetor.easydm.konwledge.fragment.KnowlSevenThingsFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -58,8 +59,8 @@ public class KnowledgeFragment extends BaseFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -68,43 +69,43 @@ public class KnowledgeFragment extends BaseFragment {
         ButterKnife.inject(this, rootView);
         tabHost = (MaterialTabHost) rootView.findViewById(R.id.tabHost);
 
-        pagerAdapter = new TabPagerAdapter(o());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
         // Keeps the tab strip in step with swipes, so the highlighted tab always follows the
         // current page.
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 tabHost.setSelectedNavigationItem(position);
             }
         });
 
         // Tapping a tab moves the pager to that tab's position without animation; the other two
         // callbacks do nothing.
-        b listener = new b() {
+        MaterialTabListener listener = new MaterialTabListener() {
             @Override
-            public void a(com.fenbetor.android.widget.tab.a tab) {
-                viewPager.a(tab.f(), false);
+            public void onTabSelected(MaterialTab tab) {
+                viewPager.setCurrentItem(tab.getPosition(), false);
             }
 
             @Override
-            public void b(com.fenbetor.android.widget.tab.a tab) {
+            public void onTabReselected(MaterialTab tab) {
 
             }
 
             @Override
-            public void c(com.fenbetor.android.widget.tab.a tab) {
+            public void onTabUnselected(MaterialTab tab) {
 
             }
         };
         // One tab per adapter page, added in page order, so a tab's position equals its page index
         // and the listener above can rely on it.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            tabHost.a(
-                    tabHost.a()
-                            .a(pagerAdapter.getPageTitle(i))
-                            .a(listener)
+            tabHost.addTab(
+                    tabHost.newTab()
+                            .setText(pagerAdapter.getPageTitle(i))
+                            .setTabListener(listener)
             );
         }
 
@@ -124,31 +125,31 @@ public class KnowledgeFragment extends BaseFragment {
     /**
      * Supplies one page per tab, built through the fragment's child manager.
      */
-    private class TabPagerAdapter extends o {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(l fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
         public Fragment getItem(int position) {
-            // Position 0 gets a HotspotFragment and every other position gets a
-            // HealthDietFragment; the pages differ only by the catalog key passed in the bundle.
-            KnowBaseFragment fragment;
+            // Position 0 gets a KnowlHotSpotFragment and every other position gets a
+            // KnowlSevenThingsFragment; the pages differ only by the catalog key passed in the bundle.
+            KnowlBaseFragment fragment;
             if (position == 0) {
-                HotspotFragment hotsFragment = new HotspotFragment();
+                KnowlHotSpotFragment hotsFragment = new KnowlHotSpotFragment();
                 fragment = hotsFragment;
                 Bundle bundle = new Bundle();
                 // The key "BUNDLE_KEY_CATALOG" must match the key the page fragments read from
                 // their arguments.
                 bundle.putString("BUNDLE_KEY_CATALOG", catalogKeys.get(position));
-                hotsFragment.g(bundle);
+                hotsFragment.setArguments(bundle);
             } else {
-                HealthDietFragment healthDietFragment = new HealthDietFragment();
+                KnowlSevenThingsFragment healthDietFragment = new KnowlSevenThingsFragment();
                 fragment = healthDietFragment;
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_KEY_CATALOG", catalogKeys.get(position));
-                healthDietFragment.g(bundle);
+                healthDietFragment.setArguments(bundle);
             }
             return fragment;
         }

@@ -78,34 +78,34 @@ public class TrendFragment extends BaseFragment {
             // current.
             tabFragments[0] = bloodSugarFragment;
             titleBarView.getRightBtnImgView().setTag(2); // switch2BSListFragment
-            dataFragment.w();
-            android.support.v4.app.p trx = o().a();
-            trx.a(4097);
-            if (!bloodSugarFragment.p()) {
-                trx.a(R.id.fragment_container, bloodSugarFragment); // 添加fragment_container
+            dataFragment.onPause();
+            android.support.v4.app.FragmentTransaction trx = getChildFragmentManager().beginTransaction();
+            trx.setTransition(4097);
+            if (!bloodSugarFragment.isAdded()) {
+                trx.add(R.id.fragment_container, bloodSugarFragment); // 添加fragment_container
             } else {
-                bloodSugarFragment.v();
+                bloodSugarFragment.onResume();
             }
-            trx.b(dataFragment); // hide
-            dataFragment.f(false);
-            trx.c(bloodSugarFragment).a(); // show
-            bloodSugarFragment.f(true);
+            trx.hide(dataFragment); // hide
+            dataFragment.setUserVisibleHint(false);
+            trx.show(bloodSugarFragment).commit(); // show
+            bloodSugarFragment.setUserVisibleHint(true);
             titleBarView.getRightBtnImgView().setImageResource(R.drawable.icon_bs_form);
         } else if (tag == 2) {
             tabFragments[0] = dataFragment;
             titleBarView.getRightBtnImgView().setTag(1); // switch2BSFragment
-            dataFragment.w();
-            android.support.v4.app.p trx = o().a();
-            trx.a(4097);
-            if (!dataFragment.p()) {
-                trx.a(R.id.fragment_container, dataFragment); // 添加fragment_container
+            dataFragment.onPause();
+            android.support.v4.app.FragmentTransaction trx = getChildFragmentManager().beginTransaction();
+            trx.setTransition(4097);
+            if (!dataFragment.isAdded()) {
+                trx.add(R.id.fragment_container, dataFragment); // 添加fragment_container
             } else {
-                dataFragment.v();
+                dataFragment.onResume();
             }
-            trx.b(bloodSugarFragment); // hide
-            bloodSugarFragment.f(false);
-            trx.c(dataFragment).a(); // show
-            dataFragment.f(true);
+            trx.hide(bloodSugarFragment); // hide
+            bloodSugarFragment.setUserVisibleHint(false);
+            trx.show(dataFragment).commit(); // show
+            dataFragment.setUserVisibleHint(true);
             titleBarView.getRightBtnImgView().setImageResource(R.drawable.icon_bs_list);
         }
     }
@@ -129,17 +129,17 @@ public class TrendFragment extends BaseFragment {
         // Adds the fragment on first selection and otherwise shows the existing one, so fragment
         // state is kept across tab switches.
         if (previousTab != selectedTab) {
-            android.support.v4.app.p trx = o().a();
-            tabFragments[previousTab].w();
-            if (!tabFragments[selectedTab].p()) {
-                trx.a(R.id.fragment_container, tabFragments[selectedTab]); // 添加fragment_container
+            android.support.v4.app.FragmentTransaction trx = getChildFragmentManager().beginTransaction();
+            tabFragments[previousTab].onPause();
+            if (!tabFragments[selectedTab].isAdded()) {
+                trx.add(R.id.fragment_container, tabFragments[selectedTab]); // 添加fragment_container
             } else {
-                tabFragments[selectedTab].v();
+                tabFragments[selectedTab].onResume();
             }
-            trx.b(tabFragments[previousTab]); // hide
-            tabFragments[previousTab].f(false);
-            trx.c(tabFragments[selectedTab]).a(); // show
-            tabFragments[selectedTab].f(true);
+            trx.hide(tabFragments[previousTab]); // hide
+            tabFragments[previousTab].setUserVisibleHint(false);
+            trx.show(tabFragments[selectedTab]).commit(); // show
+            tabFragments[selectedTab].setUserVisibleHint(true);
         }
         // Child 0 is the tab label and child 1 is its indicator. Both are reset for the old tab
         // before the new tab is marked.

@@ -134,7 +134,7 @@ public class ChoiceAdapter extends BaseAdapter {
                 BusEvent event = new BusEvent<>();
                 event.setData(selectdata);
                 event.setType("SINGLE_CHOOSE");
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 context.finish();
             }
         });

@@ -23,7 +23,7 @@ import com.fenbetor.easydm.event.BusEvent;
 import com.fenbetor.easydm.home.adapter.BloodSugarAdapter;
 import com.fenbetor.easydm.model.BloodSugar;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class BloodSugarFragment extends BaseFragment {
         bloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         loadBloodSugarData();
         // Registers for bus events; the matching unregister is in onDestroy.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         return mRootView;
     }
 
@@ -145,7 +145,7 @@ public class BloodSugarFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
     }
@@ -153,7 +153,7 @@ public class BloodSugarFragment extends BaseFragment {
     public void onEventMainThread(BusEvent event) {
         // Add and edit go into the day of the record's measureDay; an edit that changes the day
         // leaves the old copy under its former day.
-        if (event.getAction().equals("BS_ADD") || event.getAction().equals("BS_EDIT")) {
+        if (event.getType().equals("BS_ADD") || event.getType().equals("BS_EDIT")) {
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
             if (mDayRecords.containsKey(mData.getMeasureDay())) {
                 LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords.get(mData.getMeasureDay());
@@ -165,7 +165,7 @@ public class BloodSugarFragment extends BaseFragment {
                 dayRecords.put(mData.getBloodSugarId(), mData);
                 mDayRecords.put(mData.getMeasureDay(), dayRecords);
             }
-        } else if (event.getAction().equals("BS_DELETE")) {
+        } else if (event.getType().equals("BS_DELETE")) {
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
             // Expects the deleted record's day to be loaded; if it is not, dayRecords is null and
             // remove throws.
@@ -175,7 +175,7 @@ public class BloodSugarFragment extends BaseFragment {
             if (dayRecords.size() == 0) {
                 mDayRecords.remove(mData.getMeasureDay());
             }
-        } else if (event.getAction().equals("LOGIN") || event.getAction().equals("LOGOUT") || event.getAction().equals("BS_SYNC")) {
+        } else if (event.getType().equals("LOGIN") || event.getType().equals("LOGOUT") || event.getType().equals("BS_SYNC")) {
             loadBloodSugarData();
         } else {
             // Other actions return early so the adapter is not refreshed for them.
@@ -252,7 +252,7 @@ public class BloodSugarFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     mLvBloodsugarList.onLoadMoreComplete();
                 }
             });
@@ -292,20 +292,20 @@ public class BloodSugarFragment extends BaseFragment {
      */
     public List<BloodSugar> queryBloodSugars(int page) {
         // Only records for the current user with status "0" are returned, 20 per page.
-        g<BloodSugar> qb = bloodSugarDao.e();
-        qb.a(
-                BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                BloodSugarDao.Properties.Status.a("0"));
-        qb.b(BloodSugarDao.Properties.SortKey,BloodSugarDao.Properties.SecondSortKey);
+        QueryBuilder<BloodSugar> qb = bloodSugarDao.queryBuilder();
+        qb.where(
+                BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                BloodSugarDao.Properties.IsDel.eq("0"));
+        qb.orderDesc(BloodSugarDao.Properties.MeasureDate,BloodSugarDao.Properties.CreateDate);
         // Page numbers start at 1: page 3 skips (3 - 1) * 20 = 40 rows and takes the next 20.
-        return qb.a(20).b((page - 1) * 20).c();
+        return qb.limit(20).offset((page - 1) * 20).list();
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
 }

@@ -84,16 +84,16 @@ public class CurveAfterMealBsFragment extends BaseFragment {
     private int currentPage = 1;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
             ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
             mViewGroup.removeView(rootView);
         } else {
             rootView = inflater.inflate(R.layout.fragment_curve_aftermealbs, container, false);
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
         ButterKnife.inject(this, rootView);
-        if (pendingLoad) {
+        if (userVisible) {
             loadChart();
         }
         viewCreated = true;
@@ -108,8 +108,8 @@ public class CurveAfterMealBsFragment extends BaseFragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onVisible() {
+        super.onVisible();
         if (!chartLoaded && viewCreated) {
             loadChart();
         }
@@ -141,7 +141,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                         mChartAftermealsBs.setScaleXEnabled(true);
                         mChartAftermealsBs.setHighlightIndicatorEnabled(false);
                         mChartAftermealsBs.setHighlightEnabled(false);
-                        float textSize = DensityUtil2.pxToSp(m(), (int) m().getDimension(R.dimen.chat_axis_textsize));
+                        float textSize = DensityUtil2.pxToSp(getResources(), (int) getResources().getDimension(R.dimen.chat_axis_textsize));
 
                         // Fresh lists replace the shared ones, because a later page load prepends
                         // into these same lists.
@@ -166,7 +166,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                             if (sugar.getMonitorTimeCode().equals("01") || sugar.getMonitorTimeCode().equals("03") || sugar.getMonitorTimeCode().equals("05")) {
                                 mealType = "premeal";
                             }
-                            int color = HealthIndicators.bloodSugarColor(m(), value.floatValue(), mealType);
+                            int color = HealthIndicators.bloodSugarColor(getResources(), value.floatValue(), mealType);
                             colors.add(color);
 
                             //asc
@@ -214,7 +214,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                             dataSet.setDrawFilled(true);
                             dataSet.setCircleColors(colors);
                             dataSet.setValueTextSize(textSize);
-                            TrendMarkerView mv = new TrendMarkerView(l(), R.layout.chart_marker_view);
+                            TrendMarkerView mv = new TrendMarkerView(getActivity(), R.layout.chart_marker_view);
                             mChartAftermealsBs.setMarkerView(mv);
                         }else{
                             //Data set color is transparent
@@ -249,8 +249,8 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                         // removed first so that repeated reloads do not stack duplicates.
                         LimitLine afterLimitLine = new LimitLine(HealthThresholds.randomGlucoseDiabetes, "餐后目标:" + String.valueOf(HealthThresholds.randomGlucoseDiabetes));// 限制线
                         afterLimitLine.enableDashedLine(20f, 10f, 0f); // 虚线
-                        afterLimitLine.setLineColor(m().getColor(R.color.sugar_green));
-                        afterLimitLine.setTextColor(m().getColor(R.color.sugar_green));
+                        afterLimitLine.setLineColor(getResources().getColor(R.color.sugar_green));
+                        afterLimitLine.setTextColor(getResources().getColor(R.color.sugar_green));
                         afterLimitLine.setTextSize(textSize);
                         leftAxis.removeAllLimitLines();
                         leftAxis.addLimitLine(afterLimitLine);
@@ -344,9 +344,9 @@ public class CurveAfterMealBsFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
-        EventBus.getDefault().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -369,16 +369,16 @@ public class CurveAfterMealBsFragment extends BaseFragment {
     public List<BloodSugar> queryBloodSugars(int page) {
         BloodSugarDao mBloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         QueryBuilder<BloodSugar> qb = mBloodSugarDao.queryBuilder();
-        WhereCondition monitorTime = qb.a(BloodSugarDao.Properties.MonitorTimeCode.a((Object) "02"),
-                BloodSugarDao.Properties.MonitorTimeCode.a((Object) "04"), BloodSugarDao.Properties.MonitorTimeCode.a((Object) "06")); //餐后时间
-        qb.a(BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
+        WhereCondition monitorTime = qb.or(BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "02"),
+                BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "04"), BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "06")); //餐后时间
+        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                 monitorTime,
-                BloodSugarDao.Properties.DeleteFlag.a((Object) "0"));
+                BloodSugarDao.Properties.IsDel.eq((Object) "0"));
 
-        qb.b(BloodSugarDao.Properties.MeasureDate, BloodSugarDao.Properties.SortOrder);
+        qb.orderDesc(BloodSugarDao.Properties.MeasureDate, BloodSugarDao.Properties.CreateDate);
         // Pages are 1-based. For example, page 3 with pageSize 50 skips 100 rows and takes the
         // next 50.
-        List<BloodSugar> sugars = qb.a(pageSize).b((page - 1) * pageSize).c();
+        List<BloodSugar> sugars = qb.limit(pageSize).offset((page - 1) * pageSize).list();
         // The page is re-sorted by date string. The fixed-width yyyyMMddHHmmss format makes string
         // order match chronological order.
         Collections.sort(sugars, new Comparator() {
@@ -426,7 +426,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                             if (sugar.getMonitorTimeCode().equals("01") || sugar.getMonitorTimeCode().equals("03") || sugar.getMonitorTimeCode().equals("05")) {
                                 mealType = "premeal";
                             }
-                            int color = HealthIndicators.bloodSugarColor(m(), value.floatValue(), mealType);
+                            int color = HealthIndicators.bloodSugarColor(getResources(), value.floatValue(), mealType);
                             newColors.add(color);
                             //asc
                             Entry entry = new Entry(value.floatValue(), index);

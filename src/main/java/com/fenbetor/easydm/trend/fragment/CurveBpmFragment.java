@@ -88,14 +88,14 @@ public class CurveBpmFragment extends BaseFragment {
         } else {
             rootView = inflater.inflate(R.layout.fragment_curve_bpm, container, false);
 
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
         ButterKnife.inject(this, rootView);
 
-        // isVisible may already be true when the view is rebuilt; viewReady is set after this
+        // userVisible may already be true when the view is rebuilt; viewReady is set after this
         // check so onVisible does not trigger a second load for the same view.
-        if(isVisible){
+        if(userVisible){
             loadChartData();
         }
         viewReady = true;
@@ -165,7 +165,7 @@ public class CurveBpmFragment extends BaseFragment {
                 mChartBpm.setHighlightIndicatorEnabled(false);
                 mChartBpm.setHighlightEnabled(false);
 
-                float textSize = DensityUtil2.px2sp(getResources(), (int) getResources().getDimension(R.dimen.chat_axis_textsize));
+                float textSize = DensityUtil2.pxToSp(getResources(), (int) getResources().getDimension(R.dimen.chat_axis_textsize));
 
                 sbpEntries = new ArrayList<>();
                 dbpEntries = new ArrayList<>();
@@ -390,7 +390,7 @@ public class CurveBpmFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(BusEvent event) {
@@ -415,12 +415,12 @@ public class CurveBpmFragment extends BaseFragment {
         BloodPressureDao mBloodPressureDao = DatabaseHelper.getInstance().getDaoSession().getBloodPressureDao();
 
         QueryBuilder<BloodPressure> qb = mBloodPressureDao.queryBuilder();
-        qb.where(BloodPressureDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                new WhereCondition[]{BloodPressureDao.Properties.Status.a((Object) "0")});
+        qb.where(BloodPressureDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                new WhereCondition[]{BloodPressureDao.Properties.IsDel.eq((Object) "0")});
 
-        qb.b(BloodPressureDao.Properties.MeasureDate, BloodPressureDao.Properties.CreateTime);
+        qb.orderDesc(BloodPressureDao.Properties.MeasureDate, BloodPressureDao.Properties.CreateDate);
 
-        List<BloodPressure> bloodPressures = qb.a(pageSize).b((page - 1) * pageSize).c();
+        List<BloodPressure> bloodPressures = qb.limit(pageSize).offset((page - 1) * pageSize).list();
 
         //排序
         Collections.sort(bloodPressures, new Comparator() {

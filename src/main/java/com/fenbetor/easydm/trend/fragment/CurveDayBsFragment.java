@@ -176,7 +176,7 @@ public class CurveDayBsFragment extends BaseFragment {
 
                 // In onSuccess, the chart setup below runs on the main thread. A failed load
                 // leaves the chart as it was.
-                float textSize = DensityUtil2.sp2px(getResources(), (int) getResources().getDimension(R.dimen.chat_axis_textsize));
+                float textSize = DensityUtil2.pxToSp(getResources(), (int) getResources().getDimension(R.dimen.chat_axis_textsize));
 
                 int index = 0;
                 for (BloodSugar sugar : result) {
@@ -378,7 +378,7 @@ public class CurveDayBsFragment extends BaseFragment {
 
         BloodSugarDao mBloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         QueryBuilder<BloodSugar> qb = mBloodSugarDao.queryBuilder();
-        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.Status.eq("0"));
+        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.IsDel.eq("0"));
         qb.orderDesc(BloodSugarDao.Properties.MeasureDate, BloodSugarDao.Properties.CreateDate);
         // Page 2 with pageSize 20 is offset 20, i.e. records 21–40 counting back from the newest.
         List<BloodSugar> sugars = qb.limit(pageSize).offset((page - 1) * pageSize).list();
@@ -485,14 +485,14 @@ public class CurveDayBsFragment extends BaseFragment {
                             if (result.size() == pageSize) {
                                 loadingMore = false;
                             }else {
-                                ToastUtils.showToast("没有更多了");
+                                ToastUtils.show("没有更多了");
                             }
                         }
                     }, 300);
 
                     currentPage++;
                 } else {
-                    ToastUtils.showToast("没有更多了");
+                    ToastUtils.show("没有更多了");
                     mIvLoading.clearAnimation();
                     mRlytLoading.setVisibility(View.INVISIBLE);
                 }

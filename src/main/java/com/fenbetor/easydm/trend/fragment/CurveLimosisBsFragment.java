@@ -110,7 +110,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_curve_limosisbs, container, false);
             // Registers with the bus only on the first inflate, matching the single unregister in
             // onDestroy.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
         ButterKnife.inject(this, rootView);
         // Loads right away only if the fragment is already visible. Otherwise onVisible starts the
@@ -168,7 +168,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
                 mChartLimosisBs.setHighlightIndicatorEnabled(false);
                 mChartLimosisBs.setHighlightEnabled(false);//是否出现选中红线
 
-                float textSize = DensityUtil2.px2dp(getResources(), (int) getResources().getDimension(R.dimen.chat_axis_textsize));
+                float textSize = DensityUtil2.pxToSp(getResources(), (int) getResources().getDimension(R.dimen.chat_axis_textsize));
 
                 entries = new ArrayList<>();
                 xLabels = new ArrayList<>();
@@ -378,7 +378,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
 
             }
         });
@@ -389,7 +389,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -415,9 +415,9 @@ public class CurveLimosisBsFragment extends BaseFragment {
     public List<BloodSugar> queryBloodSugars(int page) {
         BloodSugarDao mBloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         QueryBuilder<BloodSugar> qb = mBloodSugarDao.queryBuilder();
-        qb.where(BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.MonitorTimeCode.a("01"), BloodSugarDao.Properties.Status.a("0"));
-        qb.b(BloodSugarDao.Properties.MeasureDate, BloodSugarDao.Properties.SortKey);
-        List<BloodSugar> sugars = qb.a(pageSize).b((page - 1) * pageSize).c();
+        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.MonitorTimeCode.eq("01"), BloodSugarDao.Properties.IsDel.eq("0"));
+        qb.orderDesc(BloodSugarDao.Properties.MeasureDate, BloodSugarDao.Properties.CreateDate);
+        List<BloodSugar> sugars = qb.limit(pageSize).offset((page - 1) * pageSize).list();
 
         Collections.sort(sugars, new Comparator<BloodSugar>() {
             @Override
@@ -528,7 +528,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
                 mIvLoading.clearAnimation();
                 // isLoadingMore is not reset here, so after an error dragging left will not try to
                 // load again.

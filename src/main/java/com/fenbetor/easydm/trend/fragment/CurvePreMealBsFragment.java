@@ -98,7 +98,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
     Animation loadingAnimation;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The inflated view is reused across view recreation. It is detached from its previous
         // parent first, because a view can have only one parent.
@@ -111,10 +111,10 @@ public class CurvePreMealBsFragment extends BaseFragment{
             rootView = inflater.inflate(R.layout.fragment_curve_premealbs, container, false);
             // The bus is registered only on first inflation, so repeated view creation never
             // subscribes twice.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         ButterKnife.inject(this, rootView);
-        if(pendingLoad) {
+        if(userVisible) {
             loadChart();
         }
         viewCreated = true;
@@ -142,7 +142,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
     public void loadChart(){
         TaskRunner.execute(new BackgroundTask() {
             @Override
-            public Object call() throws Exception {
+            public Object doInBackground() throws Exception {
                 return loadSugars();
             }
 
@@ -170,7 +170,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
 
                 // The dimension is converted to dp because the chart's text size setters take dp
                 // values.
-                float textSize = DensityUtil2.pxToDp(m(),(int) m().getDimension(R.dimen.chat_axis_textsize));
+                float textSize = DensityUtil2.pxToSp(getResources(),(int) getResources().getDimension(R.dimen.chat_axis_textsize));
 
                 // Fresh lists replace the old ones on every reload, so data from earlier pages is
                 // dropped and paging starts over.
@@ -194,7 +194,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
                             sugar.getMonitorTimeCode().equals("05")) {
                         mealType = "premeal";
                     }
-                    int color = HealthIndicators.bloodSugarColor(m(), value, mealType);
+                    int color = HealthIndicators.bloodSugarColor(getResources(), value, mealType);
 
                     colors.add(color);
 
@@ -247,7 +247,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
                     dataSet.setValueTextSize(textSize);
 
                     // 自定义marker view
-                    TrendMarkerView mv = new TrendMarkerView(l(), R.layout.chart_marker_view);
+                    TrendMarkerView mv = new TrendMarkerView(getActivity(), R.layout.chart_marker_view);
 
                     // set the marker to the chart
                     mChartPremealsBs.setMarkerView(mv);
@@ -286,8 +286,8 @@ public class CurvePreMealBsFragment extends BaseFragment{
                 leftAxis.setTextSize(textSize);
                 LimitLine preLimitLine = new LimitLine(HealthThresholds.fastingGlucoseDiabetes,"餐前目标:"+String.valueOf(HealthThresholds.fastingGlucoseDiabetes));
                 preLimitLine.enableDashedLine(20f,10f,0);
-                preLimitLine.setLineColor(m().getColor(R.color.sugar_green));
-                preLimitLine.setTextColor(m().getColor(R.color.sugar_green));
+                preLimitLine.setLineColor(getResources().getColor(R.color.sugar_green));
+                preLimitLine.setTextColor(getResources().getColor(R.color.sugar_green));
                 preLimitLine.setTextSize(textSize);
                 // Old limit lines are removed first, so that repeated reloads do not stack
                 // duplicate target lines.
@@ -343,7 +343,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
             }
         });
 
@@ -354,9 +354,9 @@ public class CurvePreMealBsFragment extends BaseFragment{
 
 
     @Override
-    public void x() {
-        super.x();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(BusEvent event){
@@ -378,18 +378,18 @@ public class CurvePreMealBsFragment extends BaseFragment{
 
     public List<BloodSugar> querySugars(int page) {
         BloodSugarDao mBloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
-        QueryBuilder<BloodSugar> qb = mBloodSugarDao.e();
-        WhereCondition wherecond = qb.a(BloodSugarDao.Properties.MonitorTimeCode.a((Object) "01"),
-                BloodSugarDao.Properties.MonitorTimeCode.a((Object) "03")
-                ,BloodSugarDao.Properties.MonitorTimeCode.a((Object) "05"));
+        QueryBuilder<BloodSugar> qb = mBloodSugarDao.queryBuilder();
+        WhereCondition wherecond = qb.or(BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "01"),
+                BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "03")
+                ,BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "05"));
 
-        qb.where(BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                wherecond,BloodSugarDao.Properties.Status.a((Object) "0"));
-        qb.b(BloodSugarDao.Properties.MeasureDate,BloodSugarDao.Properties.RecordDate);
+        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                wherecond,BloodSugarDao.Properties.IsDel.eq((Object) "0"));
+        qb.orderDesc(BloodSugarDao.Properties.MeasureDate,BloodSugarDao.Properties.CreateDate);
         // This skips (page-1)*pageSize rows and takes pageSize. For example, page 3 skips 100 rows
         // and returns up to 50.
-        List<BloodSugar> sugars = qb.a(pageSize)
-                .b((page-1) * pageSize).c();
+        List<BloodSugar> sugars = qb.limit(pageSize)
+                .offset((page-1) * pageSize).list();
         // The rows are sorted by measure date in ascending order, so the chart runs oldest to
         // newest from left to right. A plain string compare works because yyyyMMddHHmmss strings
         // sort in date order.
@@ -418,7 +418,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
 
         TaskRunner.execute(new BackgroundTask() {
             @Override
-            public Object call() throws Exception {
+            public Object doInBackground() throws Exception {
                 return loadSugars();
             }
 
@@ -445,7 +445,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
                             sugar.getMonitorTimeCode().equals("05")) {
                         mealType = "premeal";
                     }
-                    int color = HealthIndicators.bloodSugarColor(m(), value, mealType);
+                    int color = HealthIndicators.bloodSugarColor(getResources(), value, mealType);
                     moreColors.add(color);
 
                     // Indices restart at 0 for each page. The merge in onSuccess renumbers them.
@@ -515,7 +515,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 // On error the spinner is hidden and the overlay is removed from the layout.
                 mIvLoading.clearAnimation();
                 mRlytLoading.setVisibility(View.GONE);

@@ -101,12 +101,12 @@ public class DataFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.fragment_data, container, false);
             // Registration happens only on the first inflate and is balanced by the unregister in
             // x().
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         ButterKnife.inject(this, rootView);
         // If the fragment is already visible, the grid loads now. Otherwise b() loads it later,
         // once viewCreated is set.
-        if(visibleToUser) {
+        if(userVisible) {
             reloadGrid();
         }
         viewCreated = true;
@@ -114,8 +114,8 @@ public class DataFragment extends BaseFragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onVisible() {
+        super.onVisible();
         if(!dataLoaded && viewCreated) {
             reloadGrid();
         }
@@ -134,7 +134,7 @@ public class DataFragment extends BaseFragment {
             }else {
                 TaskRunner.execute(new BackgroundTask<TreeMap<String, HashMap<String, BloodSugar>>>() {
                     @Override
-                    public TreeMap<String, HashMap<String, BloodSugar>> call() throws Exception {
+                    public TreeMap<String, HashMap<String, BloodSugar>> doInBackground() throws Exception {
                         return loadMoreGrid();
                     }
 
@@ -164,13 +164,13 @@ public class DataFragment extends BaseFragment {
                         } while (addMonth < 1);
                         monthsLoaded += addMonth;
                         lastLoadedDay = day;
-                        List<BloodSugar> bloodSugars = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao().e()
-                                .a(BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                                        BloodSugarDao.Properties.Status.a("0"),
-                                        BloodSugarDao.Properties.MeasureDay.d(lastLoadedDay),
-                                        BloodSugarDao.Properties.MeasureDay.c(oldGridLastDay))
-                                .b(BloodSugarDao.Properties.MeasureDay)
-                                .c();
+                        List<BloodSugar> bloodSugars = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao().queryBuilder()
+                                .where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                                        BloodSugarDao.Properties.IsDel.eq("0"),
+                                        BloodSugarDao.Properties.MeasureDay.ge(lastLoadedDay),
+                                        BloodSugarDao.Properties.MeasureDay.lt(oldGridLastDay))
+                                .orderDesc(BloodSugarDao.Properties.MeasureDay)
+                                .list();
                         for (BloodSugar record : bloodSugars) {
                             String measureDay = record.getMeasureDay();
                             HashMap<String, BloodSugar> recordsByDay;
@@ -201,7 +201,7 @@ public class DataFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         mLvBlsugarGrid.onLoadMoreComplete();
                     }
                 });
@@ -230,7 +230,7 @@ public class DataFragment extends BaseFragment {
     public void reloadGrid() {
         TaskRunner.execute(new BackgroundTask<TreeMap<String, HashMap<String, BloodSugar>>>() {
             @Override
-            public TreeMap<String, HashMap<String, BloodSugar>> call() throws Exception {
+            public TreeMap<String, HashMap<String, BloodSugar>> doInBackground() throws Exception {
                 return loadRecentGrid();
             }
 
@@ -254,12 +254,12 @@ public class DataFragment extends BaseFragment {
                 } while (addMonth < 2);
                 monthsLoaded += addMonth;
                 lastLoadedDay = day;
-                List<BloodSugar> bloodSugars = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao().e()
-                        .a(BloodSugarDao.Properties.UserId.a(EasyDMApplication.getInstance().getDmUser().getId()),
-                                BloodSugarDao.Properties.Status.a("0"),
-                                BloodSugarDao.Properties.MeasureDay.d(lastLoadedDay))
-                        .b(BloodSugarDao.Properties.MeasureDay)
-                        .c();
+                List<BloodSugar> bloodSugars = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao().queryBuilder()
+                        .where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
+                                BloodSugarDao.Properties.IsDel.eq("0"),
+                                BloodSugarDao.Properties.MeasureDay.ge(lastLoadedDay))
+                        .orderDesc(BloodSugarDao.Properties.MeasureDay)
+                        .list();
                 for (BloodSugar record : bloodSugars) {
                     String measureDay = record.getMeasureDay();
                     HashMap<String, BloodSugar> recordsByDay;
@@ -279,7 +279,7 @@ public class DataFragment extends BaseFragment {
                 // replaces the adapter.
                 mLvBlsugarGrid.setOnLoadMoreListener(loadMoreListener);
                 mLvBlsugarGrid.setOnScrollListener(scrollListener);
-                adapter = new BloodSugarGridAdapter(l(), dayHeaders, bloodSugarsByDay);
+                adapter = new BloodSugarGridAdapter(getActivity(), dayHeaders, bloodSugarsByDay);
                 mLvBlsugarGrid.setAdapter(adapter);
 
                 // The progress overlay is hidden one second later, and only the first time, while
@@ -296,7 +296,7 @@ public class DataFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });
@@ -306,9 +306,9 @@ public class DataFragment extends BaseFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(BusEvent event) {
@@ -356,8 +356,8 @@ public class DataFragment extends BaseFragment {
 
     private boolean hidden;
     @Override
-    public void c(boolean hidden){
-        super.c(hidden);
+    public void onHiddenChanged(boolean hidden){
+        super.onHiddenChanged(hidden);
         this.hidden = hidden;
         // When the fragment is shown, the app-wide selected date is reset to today. The grid
         // reloads only if the previous value was different, for example after a date change or a
@@ -372,8 +372,8 @@ public class DataFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         // This runs the same date check on resume, but only while the fragment is not hidden.
         if (!hidden) {
             String currentSelectDate = EasyDMApplication.getInstance().getCurrentSelectDate();

@@ -120,7 +120,7 @@ public class StatisticsFragment extends BaseFragment {
         /**
          * 假如该Fragment当前可见则直接初始化统计数据
          */
-        if (isVisible) {
+        if (userVisible) {
             // Needs the injected views, so it must stay after ButterKnife.inject.
             initStatistics();
         }
@@ -303,10 +303,10 @@ public class StatisticsFragment extends BaseFragment {
                     // Colour order must match the entry indexes 0 to 3 and the compositions
                     // labels.
                     int[] colors = new int[]{
-                            m().getColor(R.color.sugar_red),    // higher
-                            m().getColor(R.color.sugar_yellow), // high
-                            m().getColor(R.color.sugar_green),  // normal
-                            m().getColor(R.color.sugar_gray)    // low
+                            getResources().getColor(R.color.sugar_red),    // higher
+                            getResources().getColor(R.color.sugar_yellow), // high
+                            getResources().getColor(R.color.sugar_green),  // normal
+                            getResources().getColor(R.color.sugar_gray)    // low
                     };
 
                     dataSet.setColors(colors);
@@ -341,91 +341,91 @@ public class StatisticsFragment extends BaseFragment {
                     // A zero average means no readings in that slot, so it is shown green instead
                     // of being graded.
                     if (values.get("prebreakfast").floatValue() == 0) {
-                        mTvPrebreakfast.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvPrebreakfast.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         // Pre-meal slots are graded with the "premeal" rule, and post-meal slots
                         // along with bedtime, daybreak, random and max use "aftermeal". Min uses
                         // "premeal".
                         mTvPrebreakfast.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("prebreakfast").floatValue(), "premeal"));
+                                .bloodSugarColor(getResources(), values.get("prebreakfast").floatValue(), "premeal"));
                     }
                     // 餐后
                     mTvAfterbreakfast.setText(new BigDecimal(values.get("afterbreakfast").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("afterbreakfast").floatValue() == 0) {
-                        mTvAfterbreakfast.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvAfterbreakfast.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvAfterbreakfast.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("afterbreakfast").floatValue(), "aftermeal"));
+                                .bloodSugarColor(getResources(), values.get("afterbreakfast").floatValue(), "aftermeal"));
                     }
                     // 午餐
                     mTvPrelunch.setText(new BigDecimal(values.get("prelunch").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("prelunch").floatValue() == 0) {
-                        mTvPrelunch.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvPrelunch.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvPrelunch.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("prelunch").floatValue(), "premeal"));
+                                .bloodSugarColor(getResources(), values.get("prelunch").floatValue(), "premeal"));
                     }
                     mTvAfterlunch.setText(new BigDecimal(values.get("afterlunch").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("afterlunch").floatValue() == 0) {
-                        mTvAfterlunch.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvAfterlunch.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvAfterlunch.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("afterlunch").floatValue(), "aftermeal"));
+                                .bloodSugarColor(getResources(), values.get("afterlunch").floatValue(), "aftermeal"));
                     }
                     // 晚餐
                     mTvPredinner.setText(new BigDecimal(values.get("predinner").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("predinner").floatValue() == 0) {
-                        mTvPredinner.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvPredinner.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvPredinner.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("predinner").floatValue(), "premeal"));
+                                .bloodSugarColor(getResources(), values.get("predinner").floatValue(), "premeal"));
                     }
                     mTvAfterdinner.setText(new BigDecimal(values.get("afterdinner").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("afterdinner").floatValue() == 0) {
-                        mTvAfterdinner.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvAfterdinner.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvAfterdinner.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("afterdinner").floatValue(), "aftermeal"));
+                                .bloodSugarColor(getResources(), values.get("afterdinner").floatValue(), "aftermeal"));
                     }
                     // 睡前
                     mTvBedtime.setText(new BigDecimal(values.get("bedtime").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("bedtime").floatValue() == 0) {
-                        mTvBedtime.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvBedtime.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvBedtime.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("bedtime").floatValue(), "aftermeal"));
+                                .bloodSugarColor(getResources(), values.get("bedtime").floatValue(), "aftermeal"));
                     }
                     // 凌晨
                     mTvDaybreak.setText(new BigDecimal(values.get("daybreak").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("daybreak").floatValue() == 0) {
-                        mTvDaybreak.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvDaybreak.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvDaybreak.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("daybreak").floatValue(), "aftermeal"));
+                                .bloodSugarColor(getResources(), values.get("daybreak").floatValue(), "aftermeal"));
                     }
                     // 随机
                     mTvRandom.setText(new BigDecimal(values.get("random").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("random").floatValue() == 0) {
-                        mTvRandom.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvRandom.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvRandom.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("random").floatValue(), "aftermeal"));
+                                .bloodSugarColor(getResources(), values.get("random").floatValue(), "aftermeal"));
                     }
                     // 最高值
                     mTvMaxvalue.setText(new BigDecimal(values.get("maxvalue").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("maxvalue").floatValue() == 0) {
-                        mTvMaxvalue.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvMaxvalue.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvMaxvalue.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("maxvalue").floatValue(), "aftermeal"));
+                                .bloodSugarColor(getResources(), values.get("maxvalue").floatValue(), "aftermeal"));
                     }
                     // 最低值
                     mTvMinvalue.setText(new BigDecimal(values.get("minvalue").floatValue()).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
                     if (values.get("minvalue").floatValue() == 0) {
-                        mTvMinvalue.setTextColor(m().getColor(R.color.sugar_green));
+                        mTvMinvalue.setTextColor(getResources().getColor(R.color.sugar_green));
                     } else {
                         mTvMinvalue.setTextColor(HealthIndicators
-                                .bloodSugarColor(m(), values.get("minvalue").floatValue(), "premeal"));
+                                .bloodSugarColor(getResources(), values.get("minvalue").floatValue(), "premeal"));
                     }
 
 
@@ -435,7 +435,7 @@ public class StatisticsFragment extends BaseFragment {
 
             // Failures are silently dropped, so the previous display stays on screen.
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
 
             }
         });
@@ -448,22 +448,22 @@ public class StatisticsFragment extends BaseFragment {
         // Setting a goal requires login. Otherwise the user is sent to the login screen and stops
         // here.
         if (!EasyDMApplication.getInstance().isLoggedIn()) {
-            Intent i = new Intent(l(), LoginActivity.class);
-            l().startActivity(i);
+            Intent i = new Intent(getActivity(), LoginActivity.class);
+            getActivity().startActivity(i);
             ToastUtils.show("请登录设置后目标");
             return;
         }
 
-        Intent i = new Intent(l(), CureGoalActivity.class);
-        l().startActivity(i);
+        Intent i = new Intent(getActivity(), CureGoalActivity.class);
+        getActivity().startActivity(i);
     }
 
     /**
      * Unregisters from EventBus here, pairing with the registration in onCreateView.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

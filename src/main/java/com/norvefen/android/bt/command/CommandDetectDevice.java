@@ -164,7 +164,7 @@ public class CommandDetectDevice extends BTCommands {
 			char[] charA = sb.toString().toCharArray();
 			int count = 0;
 			// every character is xor-ed with a repeating five-value key
-			do {
+			while (count < charA.length) {
 				int key = 0;
 				switch (count%5){
 				case 0:
@@ -184,7 +184,7 @@ public class CommandDetectDevice extends BTCommands {
 				}
 				charA[count] = (char)(charA[count]^key);
 				count++;
-			} while (count < charA.length);
+			}
 			String str = new String(charA).intern();
 			switch (mode){
 			case 6:

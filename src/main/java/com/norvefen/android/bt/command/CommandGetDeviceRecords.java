@@ -71,7 +71,7 @@ public class CommandGetDeviceRecords extends BTCommands {
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			boolean decodeNext = length <= 1;
+			boolean decodeNext = length == 1;
 			while (true) {
 				if (decodeNext) {
 					int keyPos = pos;

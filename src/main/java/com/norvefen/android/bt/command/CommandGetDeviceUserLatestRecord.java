@@ -102,7 +102,7 @@ public class CommandGetDeviceUserLatestRecord extends BTCommands {
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			boolean decodeNext = length <= 1;
+			boolean decodeNext = length == 1;
 			while (true) {
 				if (decodeNext) {
 					int keyPos = pos;

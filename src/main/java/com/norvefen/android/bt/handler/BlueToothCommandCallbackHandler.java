@@ -159,7 +159,7 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 }
                 BPValues values = new BPValues();
                 values.setAct(act);
-                ArrayList<BPRecords> recList = values.getRecordList();
+                ArrayList<BPRecord> recList = values.getRecordList();
                 if(bloodpressureHeader instanceof BPHeader){
                     try {
                         int totalUserCount = ((BPHeader) bloodpressureHeader).getTotalUsers();

@@ -130,7 +130,7 @@ public class NfcThermoValue {
             char[] chars = decoded.toCharArray();
             int len = chars.length;
             int pos = 0;
-            boolean continueOp = len <= 1;
+            boolean continueOp = len == 1;
 
             while(true) {
                 if (continueOp) {

@@ -16,7 +16,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.fenbetor.android.AppConfig;
+import com.fenbetor.android.AppHelper;
 import com.fenbetor.android.widget.titlebar.TitleBarView;
 import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.R;
@@ -56,15 +56,15 @@ public class QuestionnaireActivity extends ChatBaseActivity {
             mWebQuestionnaire.loadUrl("file:///android_asset/htmls/questionnaireReview.html");
             // 已填写预览
             map.put("questionnaireId", message.getStringAttribute("questionnaireId", ""));
-            map.put("path", AppConfig.Server.getPath());
+            map.put("path", AppHelper.apiConfig.getBaseUrl());
             map.put("answerId", message.getStringAttribute("answerId", ""));
             map.put("patientId", EasyDMApplication.getInstance().getCurrentUser().getWebUserId());
         } else {
             // 问卷详情
             mWebQuestionnaire.loadUrl("file:///android_asset/htmls/questionnaireDetail.html");
             map.put("questionnaireId", message.getStringAttribute("questionnaireId", ""));
-            map.put("authorization", AppConfig.authorization);
-            map.put("path", AppConfig.Server.getPath());
+            map.put("authorization", AppHelper.authorization);
+            map.put("path", AppHelper.apiConfig.getBaseUrl());
         }
         mWebQuestionnaire.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // The handler is registered before the page is called, so a submit from the page always
@@ -109,7 +109,7 @@ public class QuestionnaireActivity extends ChatBaseActivity {
         // that value stays on the stored copy.
         message.setAttribute("questionnaireId", message.getStringAttribute("questionnaireId", ""));
         message.setAttribute("patientId", EasyDMApplication.getInstance().getCurrentUser().getWebUserId());
-        message.setAttribute("path", AppConfig.Server.getPath());
+        message.setAttribute("path", AppHelper.apiConfig.getBaseUrl());
         EMChatManager.getInstance().updateMessageBody(message);
     }
 
@@ -125,7 +125,7 @@ public class QuestionnaireActivity extends ChatBaseActivity {
         cmdMsg.setAttribute("patientUserName", message.getTo());
         cmdMsg.setAttribute("msgId", message.getMsgId());
         cmdMsg.setAttribute("patientId", EasyDMApplication.getInstance().getCurrentUser().getWebUserId());
-        cmdMsg.setAttribute("path", AppConfig.Server.getPath());
+        cmdMsg.setAttribute("path", AppHelper.apiConfig.getBaseUrl());
         cmdMsg.addBody(cmdBody);
         EMChatManager.getInstance().sendMessage(cmdMsg, null);
     }

@@ -180,7 +180,7 @@ public class CommandGetDeviceAllRecords extends BTCommands {
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			int state = length <= 1 ? 0 : 1;
+			int state = length == 1 ? 0 : 1;
 			while (true) {
 				if (state == 0) {
 					int keyPos = pos;

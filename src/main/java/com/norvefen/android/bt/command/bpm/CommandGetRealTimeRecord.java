@@ -30,7 +30,7 @@ public class CommandGetRealTimeRecord extends BTCommands {
 				char[] keyArray = s.toCharArray();
 				int bytesCount = keyArray.length;
 				int i = 0;
-				boolean decrypting = bytesCount <= 1;
+				boolean decrypting = bytesCount == 1;
 				while (true) {
 					if (decrypting) {
 						int offset = i;
@@ -153,7 +153,7 @@ public class CommandGetRealTimeRecord extends BTCommands {
 
     private void initData() {
 		iDataLength = 0;
-		byteData = new byte[8];
+		byteData = new byte[9];
 	}
 
 	public static BPRecord getBPRecord(byte[] data) throws DataFormatException{

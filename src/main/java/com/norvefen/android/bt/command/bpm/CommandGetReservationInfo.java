@@ -29,7 +29,7 @@ public class CommandGetReservationInfo extends BTCommands {
 				char[] keyArray = s.toCharArray();
 				int bytesCount = keyArray.length;
 				int i = 0;
-				boolean decrypting = bytesCount <= 1;
+				boolean decrypting = bytesCount == 1;
 				while (true) {
 					if (decrypting) {
 						int offset = i;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.galvevo.android.tools.ByteTools;
+import com.galvevo.android.tools.HexCodec;
 import com.norvefen.android.bpm.NoBTWriterException;
 import com.norvefen.android.bt.BTInfo;
 import com.norvefen.android.bt.command.BTCommand;
@@ -179,7 +179,7 @@ import java.util.Arrays;
           else if (iRealTimeDataLength == 2)
           {
               try{
-                  iRealTimeValue = Integer.parseInt(ByteTools.byteToString(byteRealTimeData[iRealTimeDataLength-1]))*100;
+                  iRealTimeValue = Integer.parseInt(HexCodec.toHex(byteRealTimeData[iRealTimeDataLength-1]))*100;
               }catch(NumberFormatException e){
                   Log.e(lookupStrings[21],lookupStrings[12],e);
                   iStatus = STATUS_SKIP;
@@ -188,7 +188,7 @@ import java.util.Arrays;
           if (iRealTimeDataLength == 3)
           {
               try{
-                  iRealTimeValue += Integer.parseInt(ByteTools.byteToString(byteRealTimeData[iRealTimeDataLength-1]));
+                  iRealTimeValue += Integer.parseInt(HexCodec.toHex(byteRealTimeData[iRealTimeDataLength-1]));
               }catch(NumberFormatException e){
                   Log.e(lookupStrings[16],lookupStrings[13],e);
                   iStatus = STATUS_SKIP;

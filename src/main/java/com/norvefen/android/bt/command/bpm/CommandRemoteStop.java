@@ -24,7 +24,7 @@ public class CommandRemoteStop extends BTCommands {
 				char[] keyArray = s.toCharArray();
 				int bytesCount = keyArray.length;
 				int i = 0;
-				boolean decrypting = bytesCount <= 1;
+				boolean decrypting = bytesCount == 1;
 				while (true) {
 					if (decrypting) {
 						int offset = i;

@@ -34,7 +34,7 @@ public class CommandGetWTRecord extends BTCommands {
 	private static String decode(String value) {
 		char[] arr = value.toCharArray();
 		int index = 0;
-		do {
+		while (index < arr.length) {
 			char key;
 			switch (index % 5) {
 			case 0: key = (char) 20; break;
@@ -45,7 +45,7 @@ public class CommandGetWTRecord extends BTCommands {
 			}
 			arr[index] = (char) (arr[index] ^ key);
 			index++;
-		} while (index < arr.length);
+		}
 		return new String(arr).intern();
 	}
 	protected static final boolean D = true;

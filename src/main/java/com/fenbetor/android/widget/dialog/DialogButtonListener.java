@@ -1,0 +1,4 @@
+package com.fenbetor.android.widget.dialog;
+
+public interface DialogButtonListener extends DialogListener {
+}

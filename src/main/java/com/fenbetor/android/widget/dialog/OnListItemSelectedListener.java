@@ -1,0 +1,5 @@
+package com.fenbetor.android.widget.dialog;
+
+public interface OnListItemSelectedListener {
+    void onItemSelected(String value, int index);
+}

@@ -1,0 +1,25 @@
+package com.fenbetor.android.widget.picker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** android.widget.NumberPicker whose listener is handed this class. */
+public class NumberPicker extends android.widget.NumberPicker {
+
+    public NumberPicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnValueChangedListener(final OnValueChangeListener listener) {
+        super.setOnValueChangedListener(listener == null ? null : new android.widget.NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(android.widget.NumberPicker picker, int oldVal, int newVal) {
+                listener.onValueChange(NumberPicker.this, oldVal, newVal);
+            }
+        });
+    }
+
+    public interface OnValueChangeListener {
+        void onValueChange(NumberPicker picker, int oldVal, int newVal);
+    }
+}

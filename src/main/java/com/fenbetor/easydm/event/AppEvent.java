@@ -1,0 +1,26 @@
+package com.fenbetor.easydm.event;
+
+/**
+ * 页面间传递推荐结果的事件：事件类型和携带的数据
+ */
+public class AppEvent<T> {
+
+    private String type;
+    private T data;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

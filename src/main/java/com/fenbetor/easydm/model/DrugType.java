@@ -1,0 +1,48 @@
+package com.fenbetor.easydm.model;
+
+import java.io.Serializable;
+
+/**
+ * 药品分类
+ */
+public class DrugType implements Serializable {
+    private Long id;
+    private Integer typeNo;
+    private String name;
+    private Integer sort;
+
+    public DrugType() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public Integer getTypeNo() {
+        return typeNo;
+    }
+
+    public void setTypeNo(Integer typeNo) {
+        this.typeNo = typeNo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getSort() {
+        return sort;
+    }
+
+    public void setSort(Integer sort) {
+        this.sort = sort;
+    }
+}

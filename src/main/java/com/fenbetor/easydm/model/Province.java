@@ -1,0 +1,30 @@
+package com.fenbetor.easydm.model;
+
+import java.io.Serializable;
+
+/**
+ * 省份
+ */
+public class Province implements Serializable {
+    private Long id;
+    private String name;
+
+    public Province() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
