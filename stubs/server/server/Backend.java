@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -62,7 +63,9 @@ final class Backend {
     static final class User {
         String webUserId, username, telMobile, password, nickname, avatar;
         final JsonObject profile = new JsonObject();
-        JsonObject cureGoal, liveBehavior;
+        JsonObject cureGoal, liveBehavior, bodyInfo;
+        JsonObject dietInfo, foodPlan;
+        int menu;
         final Map<String, Map<String, JsonObject>> history = new HashMap<>();
         final LinkedHashSet<String> follows = new LinkedHashSet<>(), collects = new LinkedHashSet<>();
     }
@@ -210,6 +213,40 @@ final class Backend {
             case "/hr/cureGoal/set":
                 u.cureGoal = in;
                 return ok(null);
+            case "/hr/bodyInfo/get":
+                return ok(u.bodyInfo == null ? new JsonPrimitive("") : u.bodyInfo);
+            case "/hr/bodyInfo/save": {
+                u.bodyInfo = in;
+                JsonObject e = new JsonObject();
+                e.addProperty("psDetail", "00".equals(str(in, "sportTaboo")) ? "快走 30分钟;太极拳 20分钟" : "散步 20分钟");
+                return ok(e);
+            }
+            case "/hr/dietInfo/get":
+                return ok(u.dietInfo == null ? new JsonPrimitive("") : u.dietInfo);
+            case "/hr/dietInfo/save": {
+                double h, w;
+                try {
+                    h = Double.parseDouble(str(in, "height"));
+                    w = Double.parseDouble(str(in, "weight"));
+                } catch (RuntimeException e) {
+                    return fail("请填写身高和体重");
+                }
+                // ideal weight (height-105) x kcal/kg by labour (25/30/35), 5 more when thin, 5 less when heavy
+                double ideal = h - 105;
+                int perKg = "03".equals(str(in, "labourInfo")) ? 35 : "02".equals(str(in, "labourInfo")) ? 30 : 25;
+                perKg += w < ideal * 0.8 ? 5 : w > ideal * 1.2 ? -5 : 0;
+                long level = Math.max(1200, Math.min(2600, Math.round(ideal * perKg / 100) * 100));
+                u.dietInfo = in;
+                u.foodPlan = foodPlan(level, str(in, "mealScale"), u.menu);
+                return ok(u.foodPlan);
+            }
+            case "/hr/foodPlan/get":
+                return ok(u.foodPlan == null ? new JsonObject() : u.foodPlan);
+            case "/hr/foodPlan/level": {
+                if (seg.length < 5 || !seg[4].matches("\\d+")) return fail("请先计算饮食方案");
+                u.foodPlan = foodPlan(Long.parseLong(seg[4]), str(u.dietInfo, "mealScale"), ++u.menu);
+                return ok(u.foodPlan);
+            }
             case "/hr/liveBehavior/update":
                 u.liveBehavior = in;
                 return ok(null);
@@ -403,6 +440,26 @@ final class Backend {
         }
         for (JsonElement e : items) put(u, table, idKey, e.getAsJsonObject(), now);
         return ok(null);
+    }
+
+    /** A day's menu for the calorie level: meal -> ";"-joined foods (two menus taking turns). */
+    private static JsonObject foodPlan(long level, String mealScale, int menu) {
+        long staple = Math.round(level * 0.55 / 4 / 0.75 / 10) * 10, meat = level >= 1800 ? 150 : 100;
+        boolean snacks = "02".equals(mealScale);
+        String[][] menus = {
+                {"燕麦粥 %d克;鸡蛋 1个;牛奶 250毫升", "米饭 %d克;清蒸鱼 %d克;炒青菜 200克", "杂粮馒头 %d克;鸡胸肉 %d克;凉拌黄瓜 200克"},
+                {"全麦面包 %d克;豆浆 250毫升;鸡蛋 1个", "荞麦面 %d克;瘦牛肉 %d克;西兰花 200克", "糙米饭 %d克;豆腐 %d克;炒菠菜 200克"}};
+        String[] m = menus[menu % 2];
+        Map<String, String> detail = new LinkedHashMap<>();
+        detail.put("早餐", String.format(m[0], staple / 5));
+        if (snacks) detail.put("早加餐", "苹果 100克");
+        detail.put("午餐", String.format(m[1], staple * 2 / 5, meat * 3 / 5));
+        if (snacks) detail.put("午加餐", "无糖酸奶 100克");
+        detail.put("晚餐", String.format(m[2], staple * 2 / 5, meat * 2 / 5));
+        JsonObject e = new JsonObject();
+        e.addProperty("psDetail", GSON.toJson(detail));
+        e.addProperty("foodLevel", String.valueOf(level));
+        return e;
     }
 
     private void put(User u, String table, String idKey, JsonObject data, long now) {

@@ -84,14 +84,10 @@ public class AboutActivity extends BaseActivity {
         break;
       case R.id.llyt_official_website: //官方网站
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.official.example"));
-        // Pinning the stock browser class makes startActivity throw if that package is absent on
-        // the device.
-        intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         startActivity(intent);
         break;
       case R.id.llyt_official_weibo: //官方微博
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://weibo.com/example_official"));
-        intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
         startActivity(intent);
         break;
       case R.id.llyt_customer_service_phone:

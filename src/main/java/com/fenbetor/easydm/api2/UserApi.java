@@ -102,7 +102,7 @@ public class UserApi {
                 ExerciseDao mExerciseDao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
                 QueryBuilder<Exercise> qb = mExerciseDao.queryBuilder();
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-                // Same query as in register: the current user, Status 0, and today's eight-digit
+                // Same query as in register: the current user, IsSync 0, and today's eight-digit
                 // date.
                 qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                         ExerciseDao.Properties.IsSync.eq(0),

@@ -412,18 +412,18 @@ public class DoctorInformationActivity extends BaseActivity {
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .show()
-                    .setCallback(new ConfirmDialogListener() {
+                    .setListener(new ConfirmDialogListener() {
                         @Override
-                        public void onConfirm(int requestCode) {
+                        public void onPositiveClick(int requestCode) {
                             toggleAttention();
                         }
 
                         @Override
-                        public void onCancel(int requestCode) {
+                        public void onNegativeClick(int requestCode) {
                         }
 
                         @Override
-                        public void onDismiss(int requestCode) {
+                        public void onNeutralClick(int requestCode) {
                         }
                     });
         }

@@ -393,7 +393,7 @@ public class BloodPressureAddActivity extends BaseActivity {
         complaintChecked =new boolean[10];
 
         //设置滑动尺监听
-        mRulerViewSbp.setSmoothListener(new RulerView.SmoothListener() {
+        mRulerViewSbp.setSmoothListener(new RulerView.ValueListener() {
             @Override
             public void onValueChanged(float sbp) {
                 int color = HealthIndicators.bloodPressureColor(getResources(), sbp, "SBP");
@@ -410,7 +410,7 @@ public class BloodPressureAddActivity extends BaseActivity {
             }
         });
 
-        mRulerViewDbp.setSmoothListener(new RulerView.SmoothListener() {
+        mRulerViewDbp.setSmoothListener(new RulerView.ValueListener() {
             @Override
             public void onValueChanged(float dbp) {
                 int color = HealthIndicators.bloodPressureColor(getResources(), dbp, "DBP");
@@ -434,8 +434,8 @@ public class BloodPressureAddActivity extends BaseActivity {
             dateStr = bloodPressure.getMeasureDay().substring(0,4)+"-"+bloodPressure.getMeasureDay().substring(4,6)+"-"+bloodPressure.getMeasureDay().substring(6,8);
             // The ruler positions come from the record, and the labels are then set to the stored
             // strings, so they show the saved text instead of the listener's int-truncated value.
-            mRulerViewSbp.setValue(Float.parseFloat(bloodPressure.getSbp()));
-            mRulerViewDbp.setValue(Float.parseFloat(bloodPressure.getDbp()));
+            mRulerViewSbp.scrollToValue(Float.parseFloat(bloodPressure.getSbp()));
+            mRulerViewDbp.scrollToValue(Float.parseFloat(bloodPressure.getDbp()));
             mTvRecordSbp.setText(bloodPressure.getSbp());
             mTvRecordDbp.setText(bloodPressure.getDbp());
 
@@ -499,8 +499,8 @@ public class BloodPressureAddActivity extends BaseActivity {
 
             // The defaults for a new record are 120/80. Their listener callbacks fire before
             // rulerSettled is set, so they do not count as changes.
-            mRulerViewSbp.setValue(120f);
-            mRulerViewDbp.setValue(80f);
+            mRulerViewSbp.scrollToValue(120f);
+            mRulerViewDbp.scrollToValue(80f);
 
             //无症状
             complaintViews[0].setSelected(true);
@@ -512,7 +512,7 @@ public class BloodPressureAddActivity extends BaseActivity {
             @Override
             public void run() {
                 // Until this runs, ruler changes count as setup rather than user edits, so the
-                // rulers' initial setValue callbacks do not mark the form as changed.
+                // rulers' initial scrollToValue callbacks do not mark the form as changed.
                 rulerSettled = true;//初始化滑动尺
             }
         }, 1500);
@@ -738,20 +738,20 @@ public class BloodPressureAddActivity extends BaseActivity {
             AlertDialogFragment.createBuilder(this, getDialogFragmentManager())
                     .setTitle("提示")
                     .setMessage("您的血压记录还未提交保存")
-                    .setFirstButtonText("放弃")
-                    .setSecondButtonText("保存")
-                    .setThirdButtonText("取消")
+                    .setPositiveButtonText("放弃")
+                    .setNegativeButtonText("保存")
+                    .setNeutralButtonText("取消")
                     .setCancelable(false)
                     .setCancelableOnTouchOutside(false)
                     .show()
                     .setButtonListener(new DialogButtonListener() {
                         @Override
-                        public void onFirstButtonClick(int requestCode) {
+                        public void onPositiveButtonClicked(int requestCode) {
                             finish();
                         }
 
                         @Override
-                        public void onSecondButtonClick(int requestCode) {
+                        public void onNegativeButtonClicked(int requestCode) {
 
                             // If saveRecord rejects the values, it returns without saving, and
                             // finish() still closes the screen.
@@ -760,7 +760,7 @@ public class BloodPressureAddActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onThirdButtonClick(int requestCode) {
+                        public void onNeutralButtonClicked(int requestCode) {
                         }
                     });
 

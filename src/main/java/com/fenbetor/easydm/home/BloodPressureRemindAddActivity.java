@@ -393,7 +393,7 @@ public class BloodPressureRemindAddActivity extends BaseActivity {
         if (dataChanged) {
             PromptDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setTitle("提示")
-                    .setMessage("您的用药提醒记录还未提交保存")
+                    .setMessage("您的血压提醒记录还未提交保存")
                     .setPositiveButtonText("放弃")
                     .setNegativeButtonText("保存")
                     .setNeutralButtonText("取消")

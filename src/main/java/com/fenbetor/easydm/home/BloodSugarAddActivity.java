@@ -115,7 +115,7 @@ public class BloodSugarAddActivity extends BaseActivity {
     private boolean[] complaintChecked;
     private ImageView[] complaintViews;
     /**
-     * Stays false for 1500 ms after setup, so the slider's own initial setValue callbacks do not
+     * Stays false for 1500 ms after setup, so the slider's own initial scrollToValue callbacks do not
      * mark the record as modified.
      */
     private boolean ready = false;
@@ -180,7 +180,7 @@ public class BloodSugarAddActivity extends BaseActivity {
         mTvBsrecordDate.setText(EasyDMApplication.getInstance().getCurrentSelectDate());
 
         // 添加滚动比例尺的监听事件，可以知道smooth的值
-        mRulerViewBloodsugar.setSmoothListener(new RulerView.SmoothListener() {
+        mRulerViewBloodsugar.setSmoothListener(new RulerView.ValueListener() {
             @Override
             public void onValueChanged(float bsvalue) {
                 String meal;
@@ -199,7 +199,7 @@ public class BloodSugarAddActivity extends BaseActivity {
                 // decimal. For example, 6.1 × 18 = 109.8. The float multiply can land slightly
                 // off, which is why the value is rounded.
                 float oldunit_value = new BigDecimal(bsvalue * 18.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                // Until ready flips, value changes come from programmatic setValue calls and do
+                // Until ready flips, value changes come from programmatic scrollToValue calls and do
                 // not count as user edits.
                 if (ready) dirty = true;
                 mTvRecordBloodsugar.setText(String.valueOf(bsvalue));
@@ -286,9 +286,9 @@ public class BloodSugarAddActivity extends BaseActivity {
             // stored value makes parseFloat throw.
             if (bloodSugar.getMeasureValue() == null) {
                 // 设置默认值,防止空指针的bug
-                mRulerViewBloodsugar.setValue(6.1f);
+                mRulerViewBloodsugar.scrollToValue(6.1f);
             } else {
-                mRulerViewBloodsugar.setValue(Float.parseFloat(bloodSugar.getMeasureValue()));
+                mRulerViewBloodsugar.scrollToValue(Float.parseFloat(bloodSugar.getMeasureValue()));
             }
             if (bloodSugar.getRemark() != null) {
                 mEditTxtBsrecordComment.setText(bloodSugar.getRemark());
@@ -322,7 +322,7 @@ public class BloodSugarAddActivity extends BaseActivity {
         } else// 添加状态
         {
             //设置默认值,防止空指针的bug
-            mRulerViewBloodsugar.setValue(6.1f);
+            mRulerViewBloodsugar.scrollToValue(6.1f);
             complaintViews[0].setSelected(true);
             ((LinearLayout) complaintViews[0].getParent()).getChildAt(1).setSelected(true);
             complaintChecked[0] = true;

@@ -30,11 +30,11 @@ import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.dao.BloodSugarDao;
 import com.fenbetor.easydm.dao.LiveBehaviorDao;
 import com.fenbetor.easydm.event.AppEvent;
-import com.fenbetor.easydm.http.HealthApi;
+import com.fenbetor.easydm.api.HealthApi;
 import com.fenbetor.easydm.model.BloodSugar;
 import com.fenbetor.easydm.model.LiveBehavior;
 import com.fenbetor.easydm.model.User;
-import com.fenbetor.easydm.widget.DatePickerPopup;
+import com.fenbetor.easydm.widget.DatePickerPopupWindow;
 import com.fenbetor.easydm.widget.NumberPickerPopup;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -77,7 +77,7 @@ public class BodyInfoActivity extends BaseActivity {
     TextView mTvLowestBloodSugarLevel;
     @InjectView(R.id.switch_exercise_habit)
     ToggleButton mSwitchExerciseHabit;
-    private DatePickerPopup datePickerPopup;
+    private DatePickerPopupWindow datePickerPopup;
     private NumberPickerPopup heightPopup;
     private NumberPickerPopup weightPopup;
     private NumberPickerPopup waistlinePopup;
@@ -168,8 +168,8 @@ public class BodyInfoActivity extends BaseActivity {
             case R.id.llyt_date_of_birth: {
                 if (datePickerPopup == null) {
                     // The field text is passed as the initial date, so this text must be in a
-                    // format DatePickerPopup accepts, such as yyyy-MM-dd.
-                    datePickerPopup = new DatePickerPopup(getWindow(), LayoutInflater.from(this).inflate(R.layout.ppw_datepicker, null), -1, -1, true);
+                    // format DatePickerPopupWindow accepts, such as yyyy-MM-dd.
+                    datePickerPopup = new DatePickerPopupWindow(getWindow(), LayoutInflater.from(this).inflate(R.layout.ppw_datepicker, null), -1, -1, true);
                     datePickerPopup.setMaxDate(new Date());
                     // This call is repeated just below, so on first creation the date is set
                     // twice.
@@ -178,10 +178,9 @@ public class BodyInfoActivity extends BaseActivity {
                     break;
                 }
 
-                datePickerPopup.setTitle(getResources().getString(R.string.date_of_birth));
                 datePickerPopup.setDate(mTvDateOfBirth.getText().toString());
                 datePickerPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-                datePickerPopup.setOnDateSelectedListener(new DatePickerPopup.OnDateSelectedListener() {
+                datePickerPopup.setDateSelectListener(new DatePickerPopupWindow.OnDateSelectListener() {
                     @Override
                     public void onDateSelected(String time) {
                         mTvDateOfBirth.setText(time);
@@ -199,7 +198,7 @@ public class BodyInfoActivity extends BaseActivity {
                     heightPopup.setType("HEIGHT");
                     heightPopup.setTitle(getString(R.string.height));
                     heightPopup.setUnit(getString(R.string.cm));
-                    heightPopup.initPicker();
+                    heightPopup.setupPicker();
                 } else if (heightPopup.isShowing()) {
                     break;
                 }
@@ -207,9 +206,9 @@ public class BodyInfoActivity extends BaseActivity {
                 heightPopup.setValue(mTvHeight.getText().toString());
                 heightPopup.showAtLocation(view,
                         Gravity.BOTTOM, 0, 0);
-                heightPopup.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                heightPopup.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         mTvHeight.setText(String.format(getString(R.string.cms), value));
                         // Integer.parseInt throws if the picker returns a decimal value such as
                         // "170.5".
@@ -225,16 +224,16 @@ public class BodyInfoActivity extends BaseActivity {
                     weightPopup.setType("WEIGHT");
                     weightPopup.setTitle(getString(R.string.weight));
                     weightPopup.setUnit(getString(R.string.kg));
-                    weightPopup.initPicker();
+                    weightPopup.setupPicker();
                 } else if (weightPopup.isShowing()) {
                     break;
                 }
                 weightPopup.setValue(mTvWeight.getText().toString());
                 weightPopup.showAtLocation(view,
                         Gravity.BOTTOM, 0, 0);
-                weightPopup.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                weightPopup.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         mTvWeight.setText(String.format(getString(R.string.kgs), value));
                         // Integer.parseInt throws if the picker returns a decimal value such as
                         // "60.5".
@@ -251,16 +250,16 @@ public class BodyInfoActivity extends BaseActivity {
                     waistlinePopup.setType("WAISTLINE");
                     waistlinePopup.setTitle(getString(R.string.waistline));
                     waistlinePopup.setUnit(getString(R.string.cm));
-                    waistlinePopup.initPicker();
+                    waistlinePopup.setupPicker();
                 } else if (waistlinePopup.isShowing()) {
                     break;
                 }
                 waistlinePopup.setValue(mTvWaistline.getText().toString());
                 waistlinePopup.showAtLocation(view,
                         Gravity.BOTTOM, 0, 0);
-                waistlinePopup.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                waistlinePopup.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         // Waistline is kept only as display text. submitBodyInfo strips the unit
                         // back off it.
                         mTvWaistline.setText(String.format(getString(R.string.cms), value));
@@ -276,16 +275,16 @@ public class BodyInfoActivity extends BaseActivity {
                     hiplinePopup.setType("HIPLINE");
                     hiplinePopup.setTitle(getString(R.string.hipline));
                     hiplinePopup.setUnit(getString(R.string.cm));
-                    hiplinePopup.initPicker();
+                    hiplinePopup.setupPicker();
                 } else if (hiplinePopup.isShowing()) {
                     break;
                 }
                 hiplinePopup.setValue(mTvHipline.getText().toString());
                 hiplinePopup.showAtLocation(view,
                         Gravity.BOTTOM, 0, 0);
-                hiplinePopup.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                hiplinePopup.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         mTvHipline.setText(String.format(getString(R.string.cms), value));
                     }
                 });
@@ -299,7 +298,7 @@ public class BodyInfoActivity extends BaseActivity {
                     bodyFatPopup.setType("BODY_FAT_PERCENTAGE");
                     bodyFatPopup.setTitle(getString(R.string.body_fat_percentage));
                     bodyFatPopup.setUnit(getString(R.string.percent));
-                    bodyFatPopup.initPicker();
+                    bodyFatPopup.setupPicker();
 
                 } else if (bodyFatPopup.isShowing()) {
                     break;
@@ -307,9 +306,9 @@ public class BodyInfoActivity extends BaseActivity {
                 bodyFatPopup.setValue(mTvBodyFatPercentage.getText().toString());
                 bodyFatPopup.showAtLocation(view,
                         Gravity.BOTTOM, 0, 0);
-                bodyFatPopup.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                bodyFatPopup.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         // The percent sign is appended directly here, while other fields use a
                         // format string. submitBodyInfo strips it with replaceAll.
                         mTvBodyFatPercentage.setText(value + getString(R.string.percent));
@@ -330,7 +329,7 @@ public class BodyInfoActivity extends BaseActivity {
                     highestBloodSugarPopup.setType("BS");
                     highestBloodSugarPopup.setTitle("最高血糖值");
                     highestBloodSugarPopup.setUnit("mmol/L");
-                    highestBloodSugarPopup.initPicker();
+                    highestBloodSugarPopup.setupPicker();
                 } else if (highestBloodSugarPopup.isShowing()) {
                     break;
                 }
@@ -343,9 +342,9 @@ public class BodyInfoActivity extends BaseActivity {
                 }
                 highestBloodSugarPopup.showAtLocation(view,
                         Gravity.BOTTOM, 0, 0);
-                highestBloodSugarPopup.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                highestBloodSugarPopup.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         mTvHighestBloodSugarLevel.setText(value + "mmol/L");
                         // Keeps highest greater than or equal to lowest after either value
                         // changes.
@@ -361,7 +360,7 @@ public class BodyInfoActivity extends BaseActivity {
                     lowestBloodSugarPopup.setType("BS");
                     lowestBloodSugarPopup.setTitle("最低血糖值");
                     lowestBloodSugarPopup.setUnit("mmol/L");
-                    lowestBloodSugarPopup.initPicker();
+                    lowestBloodSugarPopup.setupPicker();
                 } else if (lowestBloodSugarPopup.isShowing()) {
                     break;
                 }
@@ -372,9 +371,9 @@ public class BodyInfoActivity extends BaseActivity {
                 }
                 lowestBloodSugarPopup.showAtLocation(view,
                         Gravity.BOTTOM, 0, 0);
-                lowestBloodSugarPopup.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                lowestBloodSugarPopup.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         mTvLowestBloodSugarLevel.setText(value + "mmol/L");
                         swapBloodSugarLevelsIfInverted();
                     }
@@ -520,11 +519,11 @@ public class BodyInfoActivity extends BaseActivity {
 
 
     /**
-     * The cache key is scoped to the account, so different accounts on one device don't share
+     * The cache key is scoped to the user, so different users on one device don't share
      * entries.
      */
     protected String getSportCacheKey() {
-        return new StringBuffer().append(EasyDMApplication.getInstance().getUserAccount()).append("_")
+        return new StringBuffer().append(EasyDMApplication.getInstance().getCurrentUserId()).append("_")
                 .append("PS_SPORT").toString();
     }
 
@@ -592,7 +591,7 @@ public class BodyInfoActivity extends BaseActivity {
     }
 
     protected String getBodyInfoCacheKey() {
-        return new StringBuffer().append(EasyDMApplication.getInstance().getUserAccount()).append("_")
+        return new StringBuffer().append(EasyDMApplication.getInstance().getCurrentUserId()).append("_")
                 .append("BODY_INFO").toString();
     }
 
@@ -629,7 +628,7 @@ public class BodyInfoActivity extends BaseActivity {
         if (data == null) {
             sportTabooData = "00";
             illnessInfoData = "00";
-            if (EasyDMApplication.getInstance().isLogin()) {
+            if (EasyDMApplication.getInstance().isLoggedIn()) {
                 // The fetch is asynchronous. The counts refreshed below are based on "00" until
                 // its response calls applyInfoMap.
                 fetchBodyInfoFromServer();

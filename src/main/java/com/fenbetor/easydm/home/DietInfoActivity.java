@@ -80,7 +80,7 @@ public class DietInfoActivity extends BaseActivity {
     private void fillUserInfo() {
         // The current user's properties are copied into a local User, so picker edits change only
         // this copy.
-        BeanUtils.copyProperties(EasyDMApplication.getInstance().getCurrentUser(), user, true);
+        BeanUtils.copyProperties(EasyDMApplication.getInstance().getDmUser(), user, true);
         if (user.getOriginHeight() != null) {
             mTvHeight.setText(String.format(getString(R.string.cms), user.getOriginHeight().toString()));
         }
@@ -100,16 +100,16 @@ public class DietInfoActivity extends BaseActivity {
                     heightPicker.setType("HEIGHT");
                     heightPicker.setTitle(getString(R.string.height));
                     heightPicker.setUnit(getString(R.string.cm));
-                    heightPicker.init();
+                    heightPicker.setupPicker();
                 } else if (heightPicker.isShowing()) {
                     break;
                 }
                 // The picker is seeded with the displayed text, which includes the unit suffix.
                 heightPicker.setValue(mTvHeight.getText().toString());
                 heightPicker.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-                heightPicker.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                heightPicker.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         mTvHeight.setText(String.format(getString(R.string.cms), value));
                         // The picker value must be a whole number, or parseInt throws.
                         user.setOriginHeight(Integer.parseInt(value));
@@ -122,15 +122,15 @@ public class DietInfoActivity extends BaseActivity {
                     weightPicker.setType("WEIGHT");
                     weightPicker.setTitle(getString(R.string.weight));
                     weightPicker.setUnit(getString(R.string.kg));
-                    weightPicker.init();
+                    weightPicker.setupPicker();
                 } else if (weightPicker.isShowing()) {
                     break;
                 }
                 weightPicker.setValue(mTvWeight.getText().toString());
                 weightPicker.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-                weightPicker.setOnValueSelectedListener(new NumberPickerPopup.OnValueSelectedListener() {
+                weightPicker.setListener(new NumberPickerPopup.OnValueSelectedListener() {
                     @Override
-                    public void onValueSelected(String value) {
+                    public void onSelected(String value) {
                         mTvWeight.setText(String.format(getString(R.string.kgs), value));
                         user.setOriginWeight(Integer.parseInt(value));
                     }

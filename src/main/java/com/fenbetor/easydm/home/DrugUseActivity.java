@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -117,7 +118,7 @@ public class DrugUseActivity extends BaseActivity {
 
                     // The drugDetail JSON string is parsed into a list of maps and stored on the
                     // record for the adapter to display.
-                    List<HashMap> druglistmapls = gson.fromJson(drugUseRecord.getDrugDetail(), new TypeToken<List<HashMap>>() {
+                    List<Map> druglistmapls = gson.fromJson(drugUseRecord.getDrugDetail(), new TypeToken<List<HashMap>>() {
                     }.getType());
                     drugUseRecord.setDrugs(druglistmapls);
 
@@ -226,7 +227,7 @@ public class DrugUseActivity extends BaseActivity {
 
                         //将数据进行转换，服用详情为string类型，通过gson转换成装有hs的list
                         Gson gson = new Gson();
-                        List<HashMap> druglistmapls = gson.fromJson(record.getDrugDetail(), new TypeToken<List<HashMap>>() {
+                        List<Map> druglistmapls = gson.fromJson(record.getDrugDetail(), new TypeToken<List<HashMap>>() {
                         }.getType());
                         record.setDrugs(druglistmapls);
 
@@ -273,7 +274,7 @@ public class DrugUseActivity extends BaseActivity {
                     } else {
                         currentPage++;
                         drugUseAdapter.notifyDataSetChanged();
-                        mLvDrugList.completeLoadMore();
+                        mLvDrugList.onLoadMoreComplete();
 
                     }
                 }
@@ -282,7 +283,7 @@ public class DrugUseActivity extends BaseActivity {
                 public void onFailure(Exception e) {
                     // On error the loading state is closed but currentPage is unchanged, so the
                     // next load-more asks for the same page.
-                    mLvDrugList.completeLoadMore();
+                    mLvDrugList.onLoadMoreComplete();
                 }
 
             });
@@ -306,7 +307,7 @@ public class DrugUseActivity extends BaseActivity {
                 LinkedHashMap<String, DrugUse> datemap = recordsByDay.get(mDrugUse.getUseDay());
                 Gson gson = new Gson();
 
-                List<HashMap> druglistmapls = gson.fromJson(mDrugUse.getDrugDetail(), new TypeToken<List<HashMap>>() {
+                List<Map> druglistmapls = gson.fromJson(mDrugUse.getDrugDetail(), new TypeToken<List<HashMap>>() {
                 }.getType());
                 mDrugUse.setDrugs(druglistmapls);
 
@@ -321,7 +322,7 @@ public class DrugUseActivity extends BaseActivity {
                 LinkedHashMap<String, DrugUse> newmap = new LinkedHashMap<String, DrugUse>();
                 Gson gson = new Gson();
 
-                List<HashMap> druglistmapls = gson.fromJson(mDrugUse.getDrugDetail(), new TypeToken<List<HashMap>>() {
+                List<Map> druglistmapls = gson.fromJson(mDrugUse.getDrugDetail(), new TypeToken<List<HashMap>>() {
                 }.getType());
                 mDrugUse.setDrugs(druglistmapls);
 

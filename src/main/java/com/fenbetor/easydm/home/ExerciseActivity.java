@@ -171,7 +171,7 @@ public class ExerciseActivity extends BaseActivity {
     public void loadChartData() {
         AsyncTask task = TaskRunner.execute(new BackgroundTask(){
             @Override
-            public Object call()
+            public Object doInBackground()
                     throws Exception {
                 return loadWeekExercises();
             }
@@ -407,7 +407,7 @@ public class ExerciseActivity extends BaseActivity {
     private void loadTodayProgress() {
         TaskRunner.execute(new BackgroundTask() {
             @Override
-            public Object call()
+            public Object doInBackground()
                     throws Exception {
                 return loadLatestExercise();
             }

@@ -104,7 +104,7 @@ public class ExerciseAddActivity extends BaseActivity {
 
   @OnClick(R.id.btn_speak)
   public void OnSpeakClick(final View v) {
-    VoiceUtil.startVoiceInput(this, editTxtSportComment);
+    VoiceUtil.startDialogRecognition(this, editTxtSportComment);
   }
 
   @OnClick({R.id.rlyt_sport_type, R.id.tv_sport_type})
@@ -394,7 +394,7 @@ public class ExerciseAddActivity extends BaseActivity {
 
       event.setType("SPORT_ADD");
 
-      RecordSync.addExercise(exercise, new BaseResponseListener<Object>() {
+      RecordSync.saveExercise(exercise, new BaseResponseListener<Object>() {
         @Override
         public void onSuccess(ResponseEntity responseEntity) {
 

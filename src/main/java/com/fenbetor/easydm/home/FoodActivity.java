@@ -159,7 +159,7 @@ public class FoodActivity extends BaseActivity {
 	public void handleResult(Object result) {
 		if (result == null) {
 			showEmptyView();
-			if (EasyDMApplication.getInstance().isLogin()) {
+			if (EasyDMApplication.getInstance().isLoggedIn()) {
 				loadFromServer();
 			}
 		} else {

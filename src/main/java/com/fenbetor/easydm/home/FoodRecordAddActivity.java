@@ -128,17 +128,17 @@ public class FoodRecordAddActivity extends BaseActivity {
 
     @OnClick(R.id.rlyt_diet_point)
     public void OnChoosePointClick() {
-        ActionSheet.create(this, getDialogFragmentManager())
+        ActionSheet.createBuilder(this, getDialogFragmentManager())
                 .setCancelButtonTitle("取消")
-                .addButtons("早餐", "早加餐", "午餐", "午加餐", "晚餐", "晚加餐")
-                .setCancelable(true)
+                .setOtherButtonTitles("早餐", "早加餐", "午餐", "午加餐", "晚餐", "晚加餐")
+                .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
                     }
 
                     @Override
-                    public void onItemClick(ActionSheet actionSheet, int index) {
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                         switch (index) {
                             case 0:
                                 mTvDietPoint.setText("早餐");
@@ -202,10 +202,10 @@ public class FoodRecordAddActivity extends BaseActivity {
 
     @OnClick(R.id.imgBtn_add_picture)
     public void OnAddPictureClick() {
-        ActionSheet.create(this, getDialogFragmentManager())
+        ActionSheet.createBuilder(this, getDialogFragmentManager())
                 .setCancelButtonTitle("取消")
-                .addButtons("拍照", "从相册选择")
-                .setCancelable(true)
+                .setOtherButtonTitles("拍照", "从相册选择")
+                .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
@@ -213,7 +213,7 @@ public class FoodRecordAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemClick(ActionSheet actionSheet, int index) {
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                         // Both the camera and the gallery branches write to or read from external
                         // app storage, so neither runs unless it is mounted.
                         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && EasyDMApplication.getInstance().getExternalFilesDir(null) != null) {
@@ -749,9 +749,9 @@ public class FoodRecordAddActivity extends BaseActivity {
             ConfirmDialog.create(this, getDialogFragmentManager())
                     .setTitle("提示")
                     .setMessage("您的饮食记录还未提交保存")
-                    .setNegativeButton("放弃")
-                    .setPositiveButton("保存")
-                    .setNeutralButton("取消")
+                    .setNegativeText("放弃")
+                    .setPositiveText("保存")
+                    .setNeutralText("取消")
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .show()

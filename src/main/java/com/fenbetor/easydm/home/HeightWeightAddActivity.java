@@ -78,7 +78,7 @@ public class HeightWeightAddActivity extends BaseActivity {
      */
     private boolean dataChanged;
     /**
-     * Stays false for the first 1.5 s, so the ruler callbacks fired by the initial setValue calls
+     * Stays false for the first 1.5 s, so the ruler callbacks fired by the initial scrollToValue calls
      * don't mark the form as changed.
      */
     private boolean inputReady = false;
@@ -97,7 +97,7 @@ public class HeightWeightAddActivity extends BaseActivity {
 
     @OnClick(R.id.btn_speak)
     public void OnSpeakClick(View v) {
-        VoiceUtil.startVoiceInput(this, mEditTxtHwrecordComment);
+        VoiceUtil.startDialogRecognition(this, mEditTxtHwrecordComment);
     }
 
     /**
@@ -108,18 +108,18 @@ public class HeightWeightAddActivity extends BaseActivity {
     private void populateViews(Bundle bundle) {
         // The label shows the ruler value cut to a whole number: 170.6 is shown as "170".
         // saveRecord reads the label, not the ruler.
-        mRulerViewHeight.setSmoothListener(new RulerView.OnValueChangeListener() {
+        mRulerViewHeight.setSmoothListener(new RulerView.ValueListener() {
             @Override
-            public void onValueChange(float currentScale) {
+            public void onValueChanged(float currentScale) {
                 if (inputReady) {
                     dataChanged = true;
                 }
                 mTvRecordHeight.setText(String.valueOf((int) currentScale));
             }
         });
-        mRulerViewWeight.setSmoothListener(new RulerView.OnValueChangeListener() {
+        mRulerViewWeight.setSmoothListener(new RulerView.ValueListener() {
             @Override
-            public void onValueChange(float currentScale) {
+            public void onValueChanged(float currentScale) {
                 if (inputReady) {
                     dataChanged = true;
                 }
@@ -145,8 +145,8 @@ public class HeightWeightAddActivity extends BaseActivity {
             }
             // The ruler's listener may overwrite the label with the integer form. The explicit
             // setText below keeps the stored text until the ruler moves again.
-            mRulerViewHeight.setValue(Float.parseFloat(bodyWeight.getHeight().toString()));
-            mRulerViewWeight.setValue(Float.parseFloat(bodyWeight.getWeight().toString()));
+            mRulerViewHeight.scrollToValue(Float.parseFloat(bodyWeight.getHeight().toString()));
+            mRulerViewWeight.scrollToValue(Float.parseFloat(bodyWeight.getWeight().toString()));
             mTvRecordHeight.setText(bodyWeight.getHeight());
             mTvRecordWeight.setText(bodyWeight.getWeight());
         } else {
@@ -167,18 +167,18 @@ public class HeightWeightAddActivity extends BaseActivity {
             int height = user.getOriginHeight() != null ? user.getOriginHeight() : 0;
             int weight = user.getOriginWeight() != null ? user.getOriginWeight() : 0;
             if (height > 0) {
-                mRulerViewHeight.setValue(height);
+                mRulerViewHeight.scrollToValue(height);
             } else {
-                mRulerViewHeight.setValue(165f);
+                mRulerViewHeight.scrollToValue(165f);
             }
             if (weight > 0) {
-                mRulerViewWeight.setValue(weight);
+                mRulerViewWeight.scrollToValue(weight);
             } else {
-                mRulerViewWeight.setValue(65f);
+                mRulerViewWeight.scrollToValue(65f);
             }
 
         }
-        // This must run after every initial setValue above, so that only later moves count as
+        // This must run after every initial scrollToValue above, so that only later moves count as
         // changes.
         mRulerViewWeight.postDelayed(new Runnable() {
             @Override
@@ -228,7 +228,7 @@ public class HeightWeightAddActivity extends BaseActivity {
             timePickerWindow = new TimePickerPopup(getWindow(), LayoutInflater.from(this).inflate(
                     R.layout.ppw_timepicker, null), -1, -1, true);
             timePickerWindow.setCurrentTime(mTvHwTime.getText().toString());
-            timePickerWindow.initPicker();
+            timePickerWindow.initView();
         } else if (timePickerWindow.isShowing()) {
             return;
         }
@@ -326,7 +326,7 @@ public class HeightWeightAddActivity extends BaseActivity {
             // A new record gets a fresh random id and is marked not deleted.
             bodyWeight.setBodyWeightId(UUID.randomUUID().toString());
             bodyWeight.setUserId(EasyDMApplication.getInstance().getDmUser().getId());
-            RecordSync.addBodyWeight(bodyWeight, new BaseResponseListener<Object>() {
+            RecordSync.saveBodyWeight(bodyWeight, new BaseResponseListener<Object>() {
                 @Override
                 public void onSuccess(ResponseEntity response) {
 

@@ -77,7 +77,7 @@ public class InspectionReportActivity extends BaseActivity {
         setupViews();
         EventBus.getDefault().register(this);
 
-        mPlytInspectionReport.setRetryListener(new ProgressLayout.RetryListener() {
+        mPlytInspectionReport.setRetryListener(new ProgressLayout.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadReports();

@@ -37,7 +37,7 @@ import com.fenbetor.android.volley.BaseResponseListener;
 import com.fenbetor.android.volley.ErrorMessages;
 import com.fenbetor.android.widget.actionsheet.ActionSheet;
 import com.fenbetor.android.widget.dialog.SimpleDialogFragment;
-import com.fenbetor.android.widget.dialog.SimpleDialogListener;
+import com.fenbetor.android.widget.dialog.DialogButtonListener;
 import com.fenbetor.android.widget.imagepreview.ImgPreviewActivity;
 import com.fenbetor.android.widget.layout.FlowLayout;
 import com.fenbetor.android.widget.titlebar.TitleBarView;
@@ -663,9 +663,9 @@ public class InspectionReportAddActivity extends BaseActivity {
     private boolean confirmExit() {
         if (modified && NetworkUtils.isNetworkAvailable()) {
             SimpleDialogFragment.createBuilder(InspectionReportAddActivity.this, getSupportFragmentManager()).setTitle("提示")
-                    .setMessage("您的饮食记录还未提交保存").setNegativeButtonText("放弃").setPositiveButtonText("保存")
+                    .setMessage("您的检查报告还未提交保存").setNegativeButtonText("放弃").setPositiveButtonText("保存")
                     .setNeutralButtonText("取消").setCancelable(false).setCancelableOnTouchOutside(false)
-                    .show().setDialogListener(new SimpleDialogListener() {
+                    .show().setButtonListener(new DialogButtonListener() {
                 @Override
                 public void onNegativeButtonClicked(int requestCode) {
                     finish();

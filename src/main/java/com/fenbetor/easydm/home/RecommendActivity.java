@@ -86,7 +86,7 @@ public class RecommendActivity extends BaseActivity{
         mPlytRecommendList.setEmptyLayout(R.layout.pl_empty_no_data);
         mPlytRecommendList.setEmptyHint("暂无医生评价,快去关注医生咨询吧");
         mPlytRecommendList.setCanEmptyRetry(false);
-        mPlytRecommendList.setRetryListener(new ProgressLayout.RetryListener() {
+        mPlytRecommendList.setRetryListener(new ProgressLayout.OnRetryListener() {
             @Override
             public void onRetry() {
                 loadFirstPage();
@@ -202,6 +202,8 @@ public class RecommendActivity extends BaseActivity{
                             DoctorComment doctorComment=new DoctorComment();
                             Map item = data.get(i);
                             BeanUtils.copyProperties(item, doctorComment);
+                            java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<HashMap>() {}.getType();
+                            doctorComment.setEntityJson((Map<String, String>) new Gson().fromJson((String) item.get("entityJson"), type));
                             mDoctorComments.add(doctorComment);
                         }
                         // The new items are collected in a separate list first, so doctorComments

@@ -321,7 +321,7 @@ public class BiochemicalIndexesActivity extends BaseActivity {
     NumberPickerPopup cpPopup = null;
 
     /**
-     * Returns this user's lab rows where IsDel is null or "0", sorted ascending by CheckDate, then
+     * Returns this user's lab rows where IsDel is null or "0", sorted newest first by CheckDate, then
      * UpdateDate. The current user must already be set in EasyDMApplication.
      */
     public List<LabItem> queryLabItems() {

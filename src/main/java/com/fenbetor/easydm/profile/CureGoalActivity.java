@@ -142,7 +142,7 @@ public class CureGoalActivity extends BaseActivity {
                                 // Marks the copy as not yet synced before it is written locally.
                                 goal.setIsSync("0");
                                 // A missing or empty id gets a fresh UUID so the row has a key
-                                // before cureGoalDao.d(goal) is called.
+                                // before cureGoalDao.insertOrReplace(goal) is called.
                                 if (goal.getCureGoalId() == null
                                         || goal.getCureGoalId().length() == 0) {
                                     goal.setCureGoalId(UUID.randomUUID().toString());
@@ -173,7 +173,7 @@ public class CureGoalActivity extends BaseActivity {
     }
 
     /**
-     * Fills the views from goal. If nothing was fetched, it takes the first stored goal by SortKey
+     * Fills the views from goal. If nothing was fetched, it takes the newest stored goal by UpdateDate
      * and uses it as savedGoal too. Otherwise it uses an empty goal. Null or empty fields leave
      * the view text as it is.
      */
@@ -269,7 +269,7 @@ public class CureGoalActivity extends BaseActivity {
             // when the integer part is 6, so the lowest selectable value is 6.1.
             intNumPicker.setMinValue(6);
             intNumPicker.setMaxValue(18);
-            intNumPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+            intNumPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
                     if (newValue == 6) {
@@ -323,7 +323,7 @@ public class CureGoalActivity extends BaseActivity {
             // so the lowest value is 7.8.
             intNumPicker.setMinValue(7);
             intNumPicker.setMaxValue(18);
-            intNumPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
+            intNumPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
                     if (newValue == 7) {
@@ -578,10 +578,13 @@ public class CureGoalActivity extends BaseActivity {
                 return;
             }
         }
-        // Turns the shown minutes back into an index, so "60 分钟" gives 60/15 - 1 = 3. This throws
-        // when the text is empty or has no digits.
-        int mValue = (Integer.parseInt(mTvSportDuration.getText().toString().replaceAll("\\s+", "").replace("分钟", "")) / 15) - 1;
-        sportDurationPopup.setValue(String.valueOf(mValue));
+        // Turns the shown minutes back into an index, so "60 分钟" gives 60/15 - 1 = 3.
+        if (mTvSportDuration.getText().length() > 0) {
+            int mValue = (Integer.parseInt(mTvSportDuration.getText().toString().replaceAll("\\s+", "").replace("分钟", "")) / 15) - 1;
+            sportDurationPopup.setValue(String.valueOf(mValue));
+        } else {
+            sportDurationPopup.setValue("1");
+        }
         sportDurationPopup.showAtLocation(clickView, Gravity.BOTTOM, 0, 0);
         sportDurationPopup
                 .setListener(new NumberPickerPopup.OnValueSelectedListener() {
@@ -706,7 +709,7 @@ public class CureGoalActivity extends BaseActivity {
     }
 
     /**
-     * Returns all of the user's goals ordered by SortKey. Callers use the first one.
+     * Returns all of the user's goals newest first by UpdateDate. Callers use the first one.
      */
     public List<CureGoal> loadCureGoals(Long userId) {
         QueryBuilder<CureGoal> qb = cureGoalDao.queryBuilder();

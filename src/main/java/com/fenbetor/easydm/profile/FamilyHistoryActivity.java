@@ -124,44 +124,44 @@ public class FamilyHistoryActivity extends BaseActivity {
                 }
             }
         }
-        mSwitchRelativeDiabetes.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchRelativeDiabetes.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 diabetesSick = on;
             }
         });
 
-        mSwitchRelativeHypertension.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchRelativeHypertension.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 hypertensionSick = on;
             }
         });
 
-        mSwitchRelativeHypercholesterolemia.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchRelativeHypercholesterolemia.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 hypercholesterolemiaSick = on;
             }
         });
 
-        mSwitchRelativeCoronary.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchRelativeCoronary.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 coronarySick = on;
             }
         });
 
-        mSwitchRelativeCerebrovascular.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchRelativeCerebrovascular.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 cerebrovascularSick = on;
             }
         });
 
-        mSwitchRelativeCkd.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchRelativeCkd.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 ckdSick = on;
             }
         });

@@ -84,8 +84,8 @@ public class LiveBehaviorActivity extends BaseActivity {
         liveBehaviorDao = DatabaseHelper.getInstance().getDaoSession().getLiveBehaviorDao();
         behavior = new LiveBehavior();
         // Both switches start off and only turn on when a stored record says "1".
-        mSwitchSmoking.toggleOff();
-        mSwitchDrinking.toggleOff();
+        mSwitchSmoking.setToggleOff();
+        mSwitchDrinking.setToggleOff();
 
         mSwitchSmoking.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
@@ -119,11 +119,11 @@ public class LiveBehaviorActivity extends BaseActivity {
             // getIsDrinking() and getIsSmoking() are called on the record without a null check, so
             // a stored record needs both set.
             if (behavior.getIsDrinking().equals("1")) {
-                mSwitchDrinking.toggleOn();
+                mSwitchDrinking.setToggleOn();
                 isDrinking = true;
             }
             if (behavior.getIsSmoking().equals("1")) {
-                mSwitchSmoking.toggleOn();
+                mSwitchSmoking.setToggleOn();
                 isSmoking = true;
             }
         }

@@ -79,22 +79,22 @@ public class PastHistoryActivity extends BaseActivity {
             for (int i = 0; i < mLastPastHistoryList.size(); i++) {
                 pastHistoryByCode.put(mLastPastHistoryList.get(i).getIllnessIcdCode(), mLastPastHistoryList.get(i));
                 if (mLastPastHistoryList.get(i).getIllnessIcdCode().equals("DM") && mLastPastHistoryList.get(i).getIsSick().equals("1")) {
-                    mSwitchDiabetes.setOn();
+                    mSwitchDiabetes.setToggleOn();
                     diabetesSick = true;
                 } else if (mLastPastHistoryList.get(i).getIllnessIcdCode().equals("BP") && mLastPastHistoryList.get(i).getIsSick().equals("1")) {
-                    mSwitchHypertension.setOn();
+                    mSwitchHypertension.setToggleOn();
                     hypertensionSick = true;
                 } else if (mLastPastHistoryList.get(i).getIllnessIcdCode().equals("FH") && mLastPastHistoryList.get(i).getIsSick().equals("1")) {
-                    mSwitchHypercholesterolemia.setOn();
+                    mSwitchHypercholesterolemia.setToggleOn();
                     hypercholesterolemiaSick = true;
                 } else if (mLastPastHistoryList.get(i).getIllnessIcdCode().equals("CHD") && mLastPastHistoryList.get(i).getIsSick().equals("1")) {
-                    mSwitchCoronary.setOn();
+                    mSwitchCoronary.setToggleOn();
                     coronarySick = true;
                 } else if (mLastPastHistoryList.get(i).getIllnessIcdCode().equals("CVD") && mLastPastHistoryList.get(i).getIsSick().equals("1")) {
-                    mSwitchCerebrovascular.setOn();
+                    mSwitchCerebrovascular.setToggleOn();
                     cerebrovascularSick = true;
                 } else if (mLastPastHistoryList.get(i).getIllnessIcdCode().equals("CKD") && mLastPastHistoryList.get(i).getIsSick().equals("1")) {
-                    mSwitchCkd.setOn();
+                    mSwitchCkd.setToggleOn();
                     ckdSick = true;
                 }
             }
@@ -107,44 +107,44 @@ public class PastHistoryActivity extends BaseActivity {
             }
         });
 
-        mSwitchDiabetes.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchDiabetes.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 diabetesSick = on;
             }
         });
 
-        mSwitchHypertension.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchHypertension.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 hypertensionSick = on;
             }
         });
 
-        mSwitchHypercholesterolemia.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchHypercholesterolemia.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 hypercholesterolemiaSick = on;
             }
         });
 
-        mSwitchCoronary.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchCoronary.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 coronarySick = on;
             }
         });
 
-        mSwitchCerebrovascular.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchCerebrovascular.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 cerebrovascularSick = on;
             }
         });
 
-        mSwitchCkd.setOnToggleChanged(new ToggleButton.OnToggleChangedListener() {
+        mSwitchCkd.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void onToggleChanged(boolean on) {
+            public void onToggle(boolean on) {
                 ckdSick = on;
             }
         });

@@ -281,10 +281,10 @@ public class PersonInfoActivity extends BaseActivity {
 
     @OnClick(R.id.llyt_user_avatar)
     public void onUserAvatarClick(View view) {
-        actionSheet = ActionSheet.create(PersonInfoActivity.this,getDialogFragmentManager())
-                .setCancelTitle("取消")
-                .addOtherButtons("拍照", "从相册选择")
-                .setCancelable(true)
+        actionSheet = ActionSheet.createBuilder(PersonInfoActivity.this,getDialogFragmentManager())
+                .setCancelButtonTitle("取消")
+                .setOtherButtonTitles("拍照", "从相册选择")
+                .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
                     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
@@ -292,7 +292,7 @@ public class PersonInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemClick(ActionSheet actionSheet, int index) {
+                    public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                         // Both capture and gallery need mounted external storage and an app
                         // external files directory. If either is missing, a toast is shown and
                         // nothing is launched.
@@ -744,12 +744,12 @@ public class PersonInfoActivity extends BaseActivity {
                     .show()
                     .setListener(new ConfirmDialogListener() {
                         @Override
-                        public void onDiscard(int requestCode) {
+                        public void onNegativeClick(int requestCode) {
                             finish();
                         }
 
                         @Override
-                        public void onSave(int requestCode) {
+                        public void onPositiveClick(int requestCode) {
                             // saveUserInfo is asynchronous, so the finish call right after it
                             // closes the screen before the response arrives.
                             saveUserInfo();
@@ -757,7 +757,7 @@ public class PersonInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCancel(int requestCode) {
+                        public void onNeutralClick(int requestCode) {
                         }
                     });
             // True tells onKeyDown that the dialog now handles the back key. When there were no

@@ -107,7 +107,7 @@ public class VerifyPhoneActivity extends BaseActivity {
         this.clockTimer.start();
     }
 
-    @OnClick({2131362331})
+    @OnClick(R.id.btn_step_next)
     public void OnVerifyClick(View view) {
         if (this.mEditTxtCaptcha.getText().toString().equals("")) {
             ToastUtils.show("请输入验证码");

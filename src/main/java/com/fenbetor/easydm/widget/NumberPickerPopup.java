@@ -165,6 +165,19 @@ public class NumberPickerPopup extends PopupWindow {
                 }
             });
 
+        } else if (type.equals("WAISTLINE") || type.equals("HIPLINE") || type.equals("BODY_FAT_PERCENTAGE")) { // 腰围/臀围/体脂率
+            intPicker.setMaxValue(type.equals("BODY_FAT_PERCENTAGE") ? 60 : 150);
+            intPicker.setMinValue(type.equals("BODY_FAT_PERCENTAGE") ? 5 : 40);
+            decimalPicker.setMaxValue(9);
+            decimalPicker.setMinValue(0);
+            contentView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    listener.onSelected(intPicker.getValue() + "." + decimalPicker.getValue());
+                }
+            });
+
         } else if (type.equals("BS")) {  // =======空腹/餐后血糖
 
             intPicker.setMaxValue(33);
@@ -410,6 +423,11 @@ public class NumberPickerPopup extends PopupWindow {
                 intPicker.setValue(4);
                 decimalPicker.setValue(0);
             }
+        } else if (type.equals("WAISTLINE") || type.equals("HIPLINE") || type.equals("BODY_FAT_PERCENTAGE")) {
+            // "85.5cm" or "22.0%": whole and decimal part; empty keeps the lowest value
+            String[] parts = mValue.replaceAll("[^0-9.]", "").split("\\.");
+            if (parts[0].length() != 0) intPicker.setValue(Integer.parseInt(parts[0]));
+            if (parts.length > 1) decimalPicker.setValue(Integer.parseInt(parts[1].substring(0, 1)));
         } else if (type.equals("SBP")) {
             mValue=mValue.replaceAll("\\s+","").replace("mmHg","");
             if(mValue.length()!=0){

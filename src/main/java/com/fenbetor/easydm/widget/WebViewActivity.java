@@ -50,8 +50,7 @@ public class WebViewActivity extends BaseActivity{
 			}
 			return super.onKeyDown(keyCode, event);
 		}
-		// Keys other than Back are reported as not handled.
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

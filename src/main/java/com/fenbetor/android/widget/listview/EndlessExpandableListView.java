@@ -14,6 +14,7 @@ public class EndlessExpandableListView extends ExpandableListView implements Abs
     private OnLoadMoreListener listener;
     private boolean canLoadMore = true, loading;
     private final TextView footer;
+    private OnScrollListener scrollListener;
 
     public EndlessExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,6 +23,11 @@ public class EndlessExpandableListView extends ExpandableListView implements Abs
         wrap.addView(footer);
         addFooterView(wrap, null, false);
         setOnScrollListener(this);
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        if (l == this) super.setOnScrollListener(l); else scrollListener = l;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -39,6 +45,7 @@ public class EndlessExpandableListView extends ExpandableListView implements Abs
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (scrollListener != null) scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         if (listener != null && canLoadMore && !loading && totalItemCount > getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loading = true;
@@ -49,6 +56,7 @@ public class EndlessExpandableListView extends ExpandableListView implements Abs
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
     }
 
     public interface OnLoadMoreListener {

@@ -15,6 +15,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
     private OnLoadMoreListener listener;
     private boolean canLoadMore = true, loading;
     private final TextView footer;
+    private OnScrollListener scrollListener;
 
     public EndlessListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,6 +33,11 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
         t.setPadding(0, 20, 0, 20);
         t.setVisibility(View.GONE);
         return t;
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        if (l == this) super.setOnScrollListener(l); else scrollListener = l;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -53,6 +59,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (scrollListener != null) scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         if (listener != null && canLoadMore && !loading && totalItemCount > getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loading = true;
@@ -63,6 +70,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
     }
 
     public interface OnLoadMoreListener {

@@ -52,6 +52,7 @@ public class TitleBarView extends RelativeLayout {
         }
         LayoutParams lp = rule(CENTER_VERTICAL);
         lp.addRule(LEFT_OF, 1);
+        rightBtn.setId(R.id.iv_right_btn);
         addView(rightBtn, lp);
         a.recycle();
     }

@@ -218,8 +218,8 @@ public class BloodPressureAdapter extends BaseExpandableListAdapter implements E
         // The colour lookup parses the values as float, while applyStatusColor parses them as int.
         // A value like "120.5" colours fine here but throws NumberFormatException at the int
         // parse.
-        int sbpColor = HealthIndicators.getBloodPressureColor(context.getResources(), Float.parseFloat(record.getSbp()), "SBP");
-        int dbpColor = HealthIndicators.getBloodPressureColor(context.getResources(), Float.parseFloat(record.getDbp()), "DBP");
+        int sbpColor = HealthIndicators.bloodPressureColor(context.getResources(), Float.parseFloat(record.getSbp()), "SBP");
+        int dbpColor = HealthIndicators.bloodPressureColor(context.getResources(), Float.parseFloat(record.getDbp()), "DBP");
         viewHolder.sbpText.setText(record.getSbp());
         viewHolder.sbpText.setTextColor(sbpColor);
         viewHolder.dbpText.setText(record.getDbp());

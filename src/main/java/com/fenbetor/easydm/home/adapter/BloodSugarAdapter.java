@@ -174,10 +174,10 @@ public class BloodSugarAdapter extends BaseExpandableListAdapter implements Expa
         final BloodSugar record = (BloodSugar) getChild(groupPosition, childPosition);
         String bloodSugarId = record.getBloodSugarId();
         // This also sets the icon as a side effect, so it must run for every bind to overwrite a
-        // recycled icon. The result is always non-null, so the null check later never skips.
+        // recycled icon.
         final String mealType = applyMealType(viewHolder,record);
         // Throws NumberFormatException when the measure value is not numeric.
-        int color = HealthIndicators.getBloodSugarColor(context.getResources(), Float.parseFloat(record.getMeasureValue()), mealType);
+        int color = HealthIndicators.bloodSugarColor(context.getResources(), Float.parseFloat(record.getMeasureValue()), mealType);
         viewHolder.valueText.setText(record.getMeasureValue());
         viewHolder.valueText.setTextColor(color);
         viewHolder.valueText.setTag(bloodSugarId);
@@ -233,7 +233,8 @@ public class BloodSugarAdapter extends BaseExpandableListAdapter implements Expa
 
                 mBundle.putString("OPERATION", "edit");
 
-                if(mealType!=null){
+                // MEAL only for the meal points 01–06; bedtime, random and daybreak go without it
+                if(monitorTimeCode.compareTo("01") >= 0 && monitorTimeCode.compareTo("06") <= 0){
                     mBundle.putString("MEAL",mealType);
                 }
                 mBundle.putSerializable("DATA",record);

@@ -167,12 +167,12 @@ public class BodyWeightAdapter extends BaseExpandableListAdapter implements Expa
 
         // Height and weight are strings cast to CharSequence for the emptiness checks. Shown
         // values are truncated by intValue, so "172.8" appears as 172.
-        if( StringUtils.isEmpty((CharSequence) record.getHeight())){
+        if(StringUtils.isEmpty((CharSequence) record.getWeight()) && StringUtils.isEmpty((CharSequence) record.getHeight())){
+            viewHolder.valueText.setText("未知/未知");
+        }else if( StringUtils.isEmpty((CharSequence) record.getHeight())){
             viewHolder.valueText.setText("未知/" + new Double(record.getWeight()).intValue() + "公斤");
         }else if(StringUtils.isEmpty((CharSequence) record.getWeight())) {
             viewHolder.valueText.setText( new Double(record.getHeight()).intValue() + "厘米/" + "未知");
-        }else if(StringUtils.isEmpty((CharSequence) record.getWeight()) && StringUtils.isEmpty((CharSequence) record.getHeight())){
-            viewHolder.valueText.setText("未知/未知");
         }
         else{
             viewHolder.valueText.setText( new Double(record.getHeight()).intValue() + "厘米/" + new Double(record.getWeight()).intValue() + "公斤");

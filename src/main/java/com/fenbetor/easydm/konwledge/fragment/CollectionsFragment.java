@@ -157,6 +157,7 @@ public class CollectionsFragment extends KnowlBaseFragment implements
 
 	@Override
 	protected void onLoadSucceeded() {
+		articleAdapter.notifyDataSetChanged();
         // Only this fragment switches to an empty state when the list ends up empty, for example
         // after the last collection is removed.
         if (articles.size() == 0) {
@@ -164,7 +165,6 @@ public class CollectionsFragment extends KnowlBaseFragment implements
         } else {
             mProgressLayout.showContent();
         }
-		articleAdapter.notifyDataSetChanged();
         stopListRefresh();
 		super.onLoadSucceeded();
 	}
@@ -205,6 +205,7 @@ public class CollectionsFragment extends KnowlBaseFragment implements
 		// come back on page 1.
 		articles.clear();
 		articleMap.clear();
+		articleAdapter.notifyDataSetChanged();
 		
 		requestArticles();
 		mLvPost.setRefreshTime(formatRefreshTime());

@@ -1001,7 +1001,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private BloodSugar findBloodSugarById(String id) {
         BloodSugar bloodSugar = null;
         for(BloodSugar blSugar : bloodSugarList) {
-            if (blSugar.getBloodSugarId() == id) {
+            if (blSugar.getBloodSugarId().equals(id)) {
                 bloodSugar = blSugar;
                 break;
             }

@@ -109,12 +109,13 @@ public class KnowledgeFragment extends BaseFragment {
             );
         }
 
-        // Asks the tab host for a fresh layout after every global layout pass; this listener is
-        // never removed, so it runs for as long as the view exists.
+        // Asks the tab host for one fresh layout after its first layout pass, then stops listening
+        // (a request after every pass would lay the screen out again on every frame).
         tabHost.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        tabHost.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         tabHost.requestLayout();
                     }
                 });

@@ -125,7 +125,7 @@ public class ChoiceAdapter extends BaseAdapter {
                         boolean isStateOn = checkedStates.get(i);
                         if (isStateOn) {
                             if (i != clickedPosition) {
-                                radioButton.setChecked(false);
+                                checkedStates.put(i, false);
                             }
                         }
                     }

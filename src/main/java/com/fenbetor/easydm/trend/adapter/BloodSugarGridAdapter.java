@@ -98,17 +98,14 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             // fill columns two to nine, with "01", "03" and "05" treated as pre-meal.
             if(measures.get("11")!=null){
                 BloodSugar bs = measures.get("11");
-                // Text is only rewritten when it differs from the shown value, so a recycled row
-                // that already holds the same text also keeps its old colour.
-                if(!viewHolder.tvOne.getText().toString().equals(bs.getMeasureValue())){
-                    // measureValue must parse as a float; a non-numeric value throws
-                    // NumberFormatException here.
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "aftermeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvOne.setText(bs.getMeasureValue());
-                    viewHolder.tvOne.setTextColor(color);
-                }
+                // Text and colour are set each time, so a goal change recolours shown rows.
+                // measureValue must parse as a float; a non-numeric value throws
+                // NumberFormatException here.
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "aftermeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvOne.setText(bs.getMeasureValue());
+                viewHolder.tvOne.setTextColor(color);
             }else{
                 // Recycled rows may hold another day's values, so an empty slot must clear its
                 // text.
@@ -118,13 +115,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("01")!=null){
                 BloodSugar bs = measures.get("01");
-                if(!viewHolder.tvTwo.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "premeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvTwo.setText(bs.getMeasureValue());
-                    viewHolder.tvTwo.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "premeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvTwo.setText(bs.getMeasureValue());
+                viewHolder.tvTwo.setTextColor(color);
             }else{
                 if(!viewHolder.tvTwo.getText().toString().equals("")){
                     viewHolder.tvTwo.setText("");
@@ -132,13 +127,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("02")!=null){
                 BloodSugar bs = measures.get("02");
-                if(!viewHolder.tvThree.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "aftermeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvThree.setText(bs.getMeasureValue());
-                    viewHolder.tvThree.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "aftermeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvThree.setText(bs.getMeasureValue());
+                viewHolder.tvThree.setTextColor(color);
             }else{
                 if(!viewHolder.tvThree.getText().toString().equals("")){
                     viewHolder.tvThree.setText("");
@@ -146,13 +139,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("03")!=null){
                 BloodSugar bs = measures.get("03");
-                if(!viewHolder.tvFour.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "premeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvFour.setText(bs.getMeasureValue());
-                    viewHolder.tvFour.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "premeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvFour.setText(bs.getMeasureValue());
+                viewHolder.tvFour.setTextColor(color);
             }else{
                 if(!viewHolder.tvFour.getText().toString().equals("")){
                     viewHolder.tvFour.setText("");
@@ -160,13 +151,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("04")!=null){
                 BloodSugar bs = measures.get("04");
-                if(!viewHolder.tvFive.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "aftermeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvFive.setText(bs.getMeasureValue());
-                    viewHolder.tvFive.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "aftermeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvFive.setText(bs.getMeasureValue());
+                viewHolder.tvFive.setTextColor(color);
             }else{
                 if(!viewHolder.tvFive.getText().toString().equals("")){
                     viewHolder.tvFive.setText("");
@@ -174,13 +163,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("05")!=null){
                 BloodSugar bs = measures.get("05");
-                if(!viewHolder.tvSix.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "premeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvSix.setText(bs.getMeasureValue());
-                    viewHolder.tvSix.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "premeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvSix.setText(bs.getMeasureValue());
+                viewHolder.tvSix.setTextColor(color);
             }else{
                 if(!viewHolder.tvSix.getText().toString().equals("")){
                     viewHolder.tvSix.setText("");
@@ -188,13 +175,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("06")!=null){
                 BloodSugar bs = measures.get("06");
-                if(!viewHolder.tvSeven.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "aftermeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvSeven.setText(bs.getMeasureValue());
-                    viewHolder.tvSeven.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "aftermeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvSeven.setText(bs.getMeasureValue());
+                viewHolder.tvSeven.setTextColor(color);
             }else{
                 if(!viewHolder.tvSeven.getText().toString().equals("")){
                     viewHolder.tvSeven.setText("");
@@ -202,13 +187,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("07")!=null){
                 BloodSugar bs = measures.get("07");
-                if(!viewHolder.tvEight.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "aftermeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvEight.setText(bs.getMeasureValue());
-                    viewHolder.tvEight.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "aftermeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvEight.setText(bs.getMeasureValue());
+                viewHolder.tvEight.setTextColor(color);
             }else{
                 if(!viewHolder.tvEight.getText().toString().equals("")){
                     viewHolder.tvEight.setText("");
@@ -216,13 +199,11 @@ public class BloodSugarGridAdapter extends BaseAdapter {
             }
             if(measures.get("08")!=null){
                 BloodSugar bs = measures.get("08");
-                if(!viewHolder.tvNine.getText().toString().equals(bs.getMeasureValue())){
-                    Float value = Float.parseFloat(bs.getMeasureValue());
-                    String moment = "aftermeal";
-                    int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
-                    viewHolder.tvNine.setText(bs.getMeasureValue());
-                    viewHolder.tvNine.setTextColor(color);
-                }
+                Float value = Float.parseFloat(bs.getMeasureValue());
+                String moment = "aftermeal";
+                int color = HealthIndicators.bloodSugarColor(mContext.getResources(),value,moment);
+                viewHolder.tvNine.setText(bs.getMeasureValue());
+                viewHolder.tvNine.setTextColor(color);
             }else{
                 if(!viewHolder.tvNine.getText().toString().equals("")){
                     viewHolder.tvNine.setText("");

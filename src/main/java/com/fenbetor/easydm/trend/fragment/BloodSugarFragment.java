@@ -91,6 +91,7 @@ public class BloodSugarFragment extends BaseFragment {
                 // The shared map is cleared and refilled on the background thread, and the adapter
                 // reads this same map.
                 mDayRecords.clear();
+                mCurrentPage = 1;
                 List<BloodSugar> bloodSugar =  queryBloodSugars(1);
                 for (BloodSugar record : bloodSugar) {
                     String day = record.getMeasureDay();

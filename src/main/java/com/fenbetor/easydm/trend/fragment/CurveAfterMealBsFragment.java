@@ -87,7 +87,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
             ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
-            mViewGroup.removeView(rootView);
+            if (mViewGroup != null) mViewGroup.removeView(rootView);
         } else {
             rootView = inflater.inflate(R.layout.fragment_curve_aftermealbs, container, false);
             EventBus.getDefault().register(this);
@@ -98,7 +98,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
         }
         viewCreated = true;
 
-        loadingAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        loadingAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         loadingAnimation.setDuration(1500);//动画持续时间
         loadingAnimation.setRepeatCount(-1);//重复次数
         LinearInterpolator lin = new LinearInterpolator();
@@ -117,7 +117,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
 
     /**
      * Runs the query off the main thread and rebuilds the chart from the first page only. Every
-     * reload therefore drops pages added by scrolling back.
+     * reload therefore drops pages added by scrolling back, and paging starts over.
      */
     public void loadChart() {
         TaskRunner.execute(
@@ -148,6 +148,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                         entries = new ArrayList<>();
                         dayLabels = new ArrayList<>();
                         colors = new ArrayList<>();
+                        currentPage = 1;
                         int index = 0;
                         for (BloodSugar sugar : result) {
                             try {
@@ -339,7 +340,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                 });
 
         // The flag is set as soon as the task is queued, not when it finishes. Bus events can
-        // reload from this point on, and b() will not start a second load.
+        // reload from this point on, and onVisible() will not start a second load.
         chartLoaded = true;
     }
 

@@ -84,7 +84,7 @@ public class CurveBpmFragment extends BaseFragment {
         // inflation.
         if (rootView != null) {
             ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
-            mViewGroup.removeView(rootView);
+            if (mViewGroup != null) mViewGroup.removeView(rootView);
         } else {
             rootView = inflater.inflate(R.layout.fragment_curve_bpm, container, false);
 

@@ -110,7 +110,7 @@ public class CurveDayBsFragment extends BaseFragment {
         // is returned again, or adding it fails.
         if (rootView != null) {
             ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
-            mViewGroup.removeView(rootView);
+            if (mViewGroup != null) mViewGroup.removeView(rootView);
         } else {
             rootView = inflater.inflate(R.layout.fragment_curve_daybs, container, false);
             EventBus.getDefault().register(this);
@@ -352,8 +352,8 @@ public class CurveDayBsFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -105,7 +105,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
         // before it is returned again, or adding it would fail because it already has a parent.
         if (rootView != null) {
             ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
-            mViewGroup.removeView(rootView);
+            if (mViewGroup != null) mViewGroup.removeView(rootView);
         } else {
             rootView = inflater.inflate(R.layout.fragment_curve_limosisbs, container, false);
             // Registers with the bus only on the first inflate, matching the single unregister in

@@ -177,6 +177,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
                 entries = new ArrayList<>();
                 labels = new ArrayList<>();
                 colors = new ArrayList<>();
+                currentPage = 1;
                 int index = 0;
                 for(BloodSugar sugar : result) {
                     try {

@@ -71,8 +71,7 @@ public class DataFragment extends BaseFragment {
     private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
     private String lastLoadedDay;
     /**
-     * Counts the month boundaries crossed so far, not calendar months shown. reloadGrid adds to it
-     * without resetting it, so every reload moves it closer to the 36 limit.
+     * Counts the month boundaries crossed so far, not calendar months shown.
      */
     private int monthsLoaded = 0;
 
@@ -100,11 +99,11 @@ public class DataFragment extends BaseFragment {
         } else {
             rootView = inflater.inflate(R.layout.fragment_data, container, false);
             // Registration happens only on the first inflate and is balanced by the unregister in
-            // x().
+            // onDestroy().
             EventBus.getDefault().register(this);
         }
         ButterKnife.inject(this, rootView);
-        // If the fragment is already visible, the grid loads now. Otherwise b() loads it later,
+        // If the fragment is already visible, the grid loads now. Otherwise onVisible() loads it later,
         // once viewCreated is set.
         if(userVisible) {
             reloadGrid();
@@ -145,18 +144,14 @@ public class DataFragment extends BaseFragment {
 
                         int currentMonth = calendar.get(Calendar.MONTH);
                         int addMonth = 0;
-                        // The cursor already points one day before lastLoadedDay. Stepping back
-                        // once more skips that day, and its records are then never fetched.
-                        calendar.add(Calendar.DATE, -1);
+                        // The cursor already points one day before lastLoadedDay.
                         String day;
                         // Step back day by day until one more month boundary is crossed
                         do {
                             day = dayFormat.format(calendar.getTime());
                             dayHeaders.put(day, day);
                             calendar.add(Calendar.DATE, -1);
-                            // If the start day is the 1st, the boundary is crossed after one step,
-                            // so only one day is added. Otherwise the rest of the month is added,
-                            // back to the 1st.
+                            // The rest of the month is added, back to the 1st.
                             if (calendar.get(Calendar.MONTH) != currentMonth) {
                                 currentMonth = calendar.get(Calendar.MONTH);
                                 addMonth++;
@@ -235,9 +230,10 @@ public class DataFragment extends BaseFragment {
             }
 
             public TreeMap<String, HashMap<String, BloodSugar>> loadRecentGrid() throws Exception {
-                // Only the records are cleared here. dayHeaders keeps its old days, and the
-                // calendar is reset to today.
+                // Records, days and the month count start again from today.
                 bloodSugarsByDay.clear();
+                dayHeaders.clear();
+                monthsLoaded = 0;
                 calendar.setTime(new Date());
                 int currentMonth = calendar.get(Calendar.MONTH);
                 int addMonth = 0;

@@ -58,7 +58,7 @@ public class QuestionnaireActivity extends ChatBaseActivity {
             map.put("questionnaireId", message.getStringAttribute("questionnaireId", ""));
             map.put("path", AppHelper.apiConfig.getBaseUrl());
             map.put("answerId", message.getStringAttribute("answerId", ""));
-            map.put("patientId", EasyDMApplication.getInstance().getCurrentUser().getWebUserId());
+            map.put("patientId", EasyDMApplication.getInstance().getDmUser().getWebUserId());
         } else {
             // 问卷详情
             mWebQuestionnaire.loadUrl("file:///android_asset/htmls/questionnaireDetail.html");
@@ -108,7 +108,7 @@ public class QuestionnaireActivity extends ChatBaseActivity {
         // This rewrites questionnaireId with the value just read from the reloaded message, so
         // that value stays on the stored copy.
         message.setAttribute("questionnaireId", message.getStringAttribute("questionnaireId", ""));
-        message.setAttribute("patientId", EasyDMApplication.getInstance().getCurrentUser().getWebUserId());
+        message.setAttribute("patientId", EasyDMApplication.getInstance().getDmUser().getWebUserId());
         message.setAttribute("path", AppHelper.apiConfig.getBaseUrl());
         EMChatManager.getInstance().updateMessageBody(message);
     }
@@ -124,7 +124,7 @@ public class QuestionnaireActivity extends ChatBaseActivity {
         cmdMsg.setAttribute("answerId", answerId);
         cmdMsg.setAttribute("patientUserName", message.getTo());
         cmdMsg.setAttribute("msgId", message.getMsgId());
-        cmdMsg.setAttribute("patientId", EasyDMApplication.getInstance().getCurrentUser().getWebUserId());
+        cmdMsg.setAttribute("patientId", EasyDMApplication.getInstance().getDmUser().getWebUserId());
         cmdMsg.setAttribute("path", AppHelper.apiConfig.getBaseUrl());
         cmdMsg.addBody(cmdBody);
         EMChatManager.getInstance().sendMessage(cmdMsg, null);
