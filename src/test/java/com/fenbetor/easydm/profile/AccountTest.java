@@ -36,7 +36,7 @@ import java.util.Map;
 
 import server.TestServer;
 
-/** Login, register (phone, code, account) and password change against the stand-in server. */
+/** Login, register (phone, code, account), forgotten password, phone and password change against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

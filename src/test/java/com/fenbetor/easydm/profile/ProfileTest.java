@@ -79,9 +79,18 @@ public class ProfileTest {
         EventBus.getDefault().register(this);
     }
 
+    private final float[] limits = {HealthThresholds.bloodGlucoseLow, HealthThresholds.fastingGlucoseDiabetes,
+            HealthThresholds.randomGlucoseDiabetes, HealthThresholds.systolicBpLimit, HealthThresholds.diastolicBpLimit};
+
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
+        // the thresholds are static: later tests expect the defaults back
+        HealthThresholds.bloodGlucoseLow = limits[0];
+        HealthThresholds.fastingGlucoseDiabetes = limits[1];
+        HealthThresholds.randomGlucoseDiabetes = limits[2];
+        HealthThresholds.systolicBpLimit = (int) limits[3];
+        HealthThresholds.diastolicBpLimit = (int) limits[4];
     }
 
     public void onEvent(BusEvent event) {
