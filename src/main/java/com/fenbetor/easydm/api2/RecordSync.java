@@ -342,7 +342,8 @@ public class RecordSync {
 		}
 		// 同一天同一监测时段的其他血糖记录
 		mBloodSugarDao.queryBuilder()
-				.where(BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
+				.where(BloodSugarDao.Properties.UserId.eq(mBloodSugar.getUserId()),
+						BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
 						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
 						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
@@ -387,7 +388,8 @@ public class RecordSync {
 		// Same same-day, same-period query as in save. The updated reading may have moved to a new
 		// day or period, so it is matched on the values it has now.
 		mBloodSugarDao.queryBuilder()
-				.where(BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
+				.where(BloodSugarDao.Properties.UserId.eq(mBloodSugar.getUserId()),
+						BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
 						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
 						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
@@ -434,7 +436,8 @@ public class RecordSync {
 		// The query runs even for a soft-deleted reading. The deleted record is excluded by id, so
 		// only the others in its day and period are affected.
 		mBloodSugarDao.queryBuilder()
-				.where(BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
+				.where(BloodSugarDao.Properties.UserId.eq(mBloodSugar.getUserId()),
+						BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
 						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
 						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 

@@ -104,22 +104,22 @@ public class FamilyHistoryActivity extends BaseActivity {
             for (int i=0;i<mLastFamilyHistoryList.size();i++){
                 familyHistoryByCode.put(mLastFamilyHistoryList.get(i).getIllnessIcdCode(),mLastFamilyHistoryList.get(i));
                 if (mLastFamilyHistoryList.get(i).getIllnessIcdCode().equals("DM")&&mLastFamilyHistoryList.get(i).getIsSick().equals("1")){
-                    mSwitchRelativeDiabetes.toggle();
+                    mSwitchRelativeDiabetes.setToggleOn();
                     diabetesSick = true;
                 }else if (mLastFamilyHistoryList.get(i).getIllnessIcdCode().equals("BP")&&mLastFamilyHistoryList.get(i).getIsSick().equals("1")){
-                    mSwitchRelativeHypertension.toggle();
+                    mSwitchRelativeHypertension.setToggleOn();
                     hypertensionSick = true;
                 }else if (mLastFamilyHistoryList.get(i).getIllnessIcdCode().equals("FH")&&mLastFamilyHistoryList.get(i).getIsSick().equals("1")){
-                    mSwitchRelativeHypercholesterolemia.toggle();
+                    mSwitchRelativeHypercholesterolemia.setToggleOn();
                     hypercholesterolemiaSick = true;
                 }else if (mLastFamilyHistoryList.get(i).getIllnessIcdCode().equals("CHD")&&mLastFamilyHistoryList.get(i).getIsSick().equals("1")){
-                    mSwitchRelativeCoronary.toggle();
+                    mSwitchRelativeCoronary.setToggleOn();
                     coronarySick = true;
                 }else if (mLastFamilyHistoryList.get(i).getIllnessIcdCode().equals("CVD")&&mLastFamilyHistoryList.get(i).getIsSick().equals("1")){
-                    mSwitchRelativeCerebrovascular.toggle();
+                    mSwitchRelativeCerebrovascular.setToggleOn();
                     cerebrovascularSick = true;
                 }else if (mLastFamilyHistoryList.get(i).getIllnessIcdCode().equals("CKD")&&mLastFamilyHistoryList.get(i).getIsSick().equals("1")){
-                    mSwitchRelativeCkd.toggle();
+                    mSwitchRelativeCkd.setToggleOn();
                     ckdSick = true;
                 }
             }

@@ -713,7 +713,7 @@ public class PersonInfoActivity extends BaseActivity {
             // prompt.
             return confirmExit();
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

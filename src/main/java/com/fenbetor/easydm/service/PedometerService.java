@@ -59,9 +59,7 @@ public class PedometerService extends Service implements SensorEventListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // START_STICKY is passed to the superclass, which only uses the intent, so the return
-        // value is Service's default.
-        return super.onStartCommand(intent, Service.START_STICKY, startId);
+        return START_STICKY;
     }
 
     @Override

@@ -179,8 +179,8 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
                     if (bannerPager != null) {
                         mLvHotSpot.removeHeaderView(bannerPager);
                     }
-                    // The header is built only while the fragment is in the state p() checks,
-                    // because l() and m() are used to create views.
+                    // The header is built only while the fragment is added, because
+                    // getActivity() and getResources() are used to create views.
                     if (isAdded()) {
                         bannerPager = new CarouselViewPager(getActivity());
                         float scale = getResources().getDisplayMetrics().density;

@@ -155,7 +155,7 @@ public class ConsultationFragment extends BaseFragment {
 		mLvConsultationList.setMenuCreator(menuCreator);
 		mLvConsultationList.setOnMenuItemClickListener(new MenuItemClickListener());
 
-		// Set before the reload request so that a later b() call may refresh.
+		// Set before the reload request so that a later onVisible() call may refresh.
 		initialized = true;
 		if(needsReload){
 			loadExclusiveDoctors();
