@@ -107,7 +107,7 @@ public class BodyTest {
         waist.getIntPicker().setValue(85);
         waist.getDecimalPicker().setValue(5);
         waist.getContentView().findViewById(R.id.btn_confirm).performClick();
-        assertEquals("85.5cm", ((TextView) info.findViewById(R.id.tv_waistline)).getText().toString());
+        assertEquals("85.5厘米", ((TextView) info.findViewById(R.id.tv_waistline)).getText().toString());
         idle();
         // complications: picking one clears "none"
         info.findViewById(R.id.llyt_illness_info).performClick();
