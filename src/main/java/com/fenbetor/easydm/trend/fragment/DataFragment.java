@@ -215,7 +215,7 @@ public class DataFragment extends BaseFragment {
                 // substring(2,4) assumes the item string starts with a four-digit year. For
                 // "20150312" it gives "15", so the text becomes "15年".
                 String currentYear = view.getItemAtPosition(view.getLastVisiblePosition()).toString().substring(2,4)+"年";
-                if (!currentYear.endsWith(mTvyear.getText().toString())){
+                if (!currentYear.equals(mTvyear.getText().toString())){
                     mTvyear.setText(currentYear);
                 }
             }

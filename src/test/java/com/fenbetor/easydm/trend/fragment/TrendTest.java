@@ -110,6 +110,7 @@ public class TrendTest {
                 ((TextView) row1.findViewById(R.id.tv_blsugar_grid_seven)).getCurrentTextColor());
         assertEquals("", text(row1, R.id.tv_blsugar_grid_two));
         assertEquals("", text(row1, R.id.tv_blsugar_grid_four));
+        assertEquals(today.substring(2, 4) + "年", text(root, R.id.tv_year));
 
         // a reading posted by the add screen goes into its cell at once
         BloodSugar added = sugar(yesterday, "0730", "01", "6.3");
