@@ -45,7 +45,7 @@ public class BloodSugarAddBySpeakActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bloodsugar_speak_home1);
+        setContentView(R.layout.activity_bloodsugar_speak);
         TitleBarView title = (TitleBarView) findViewById(R.id.title_bs_speak);
         mEditTxtSpeak = (EditText) findViewById(R.id.editTxt_bs_speak);
         mTvResult = (TextView) findViewById(R.id.tv_bs_speak_result);

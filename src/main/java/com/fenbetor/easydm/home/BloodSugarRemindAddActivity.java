@@ -73,7 +73,7 @@ public class BloodSugarRemindAddActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_blood_sugar_remind_add_home1);
+        setContentView(R.layout.activity_blood_sugar_remind_add);
         mTitleRemindAdd = (TitleBarView) findViewById(R.id.title_remind_add);
         mRadioGroupPlan = (RadioGroup) findViewById(R.id.radioGroup_plan);
         mTvRemindDate = (TextView) findViewById(R.id.tv_remind_date);

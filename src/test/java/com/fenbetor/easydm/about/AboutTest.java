@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.R;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.profile.AccountTest;
 import com.fenbetor.easydm.wxapi.WeiXinActivity;
 
@@ -35,7 +36,7 @@ public class AboutTest {
 
     @Before
     public void rearmClicks() throws Exception {
-        AccountTest.rearmClicks();
+        TestSupport.debounceOff();
     }
 
     @Test
@@ -47,7 +48,7 @@ public class AboutTest {
         assertEquals("请输入您宝贵的建议", ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.editTxt_feedback)).setText("请增加夜间模式");
         AccountTest.click(feedback, R.id.btn_feedback);
-        AccountTest.pumpUntil(feedback::isFinishing);
+        TestSupport.waitFor(feedback::isFinishing);
         String body = TestServer.lastRequest("/info/feedback/save").body;
         assertTrue(body, body.contains("请增加夜间模式") && body.contains("13700000001"));
     }

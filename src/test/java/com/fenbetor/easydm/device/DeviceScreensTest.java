@@ -15,12 +15,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenbetor.easydm.R;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.model.BloodSugar;
 
 import com.norvefen.android.bt.le.BlueToothLeCommunication;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,7 +140,7 @@ public class DeviceScreensTest {
 		assertEquals("7.2", ((TextView) root.findViewById(R.id.tv_bs_value)).getText().toString());
 
 		// a click of an earlier test may have left ButterKnife's click debounce shut
-		ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+		TestSupport.debounceOff();
 		root.findViewById(R.id.btn_confirm_bg).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(codes[slot], confirmed[0].getMonitorTimeCode());

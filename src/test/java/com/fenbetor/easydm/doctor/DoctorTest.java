@@ -18,7 +18,7 @@ import com.fenbetor.android.widget.button.FilterDropDownButton;
 import com.fenbetor.easydm.R;
 import com.fenbetor.easydm.dao.DoctorInfoDao;
 import com.fenbetor.easydm.db.DatabaseHelper;
-import com.fenbetor.easydm.konwledge.Pump;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.model.DoctorInfo;
 import com.fenbetor.easydm.model.Hospital;
 
@@ -61,15 +61,15 @@ public class DoctorTest {
     public void listFiltersByHospital() {
         DoctorListActivity a = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.lv_doctor_list);
-        Pump.until(() -> rows(list) == 5);
+        TestSupport.until(() -> rows(list) == 5);
 
         a.findViewById(R.id.fdb_choose_hospital).performClick();
         final ListView hospitals = (ListView) popup(a.findViewById(R.id.fdb_choose_hospital)).getContentView().findViewById(R.id.lv_hospital);
-        Pump.until(() -> hospitals.getAdapter().getCount() == 4);
+        TestSupport.until(() -> hospitals.getAdapter().getCount() == 4);
         int h2 = 0;
         while (!"h2".equals(((Hospital) hospitals.getAdapter().getItem(h2)).getHospitalId())) h2++;
         hospitals.performItemClick(null, h2, h2);
-        Pump.until(() -> rows(list) == 2);
+        TestSupport.until(() -> rows(list) == 2);
         assertTrue(TestServer.lastRequest("/dr/doctor/search").body.contains("\"hospitalCode\":\"361999\""));
         for (int i = 0; i < 2; i++) assertEquals("h2", ((DoctorInfo) list.getItemAtPosition(i)).getHospitalId());
     }
@@ -78,7 +78,7 @@ public class DoctorTest {
     public void searchFiltersTheDoctorsByName() {
         DoctorSearchActivity a = Robolectric.buildActivity(DoctorSearchActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.lv_doctor_list);
-        Pump.until(() -> list.getAdapter() != null);
+        TestSupport.until(() -> list.getAdapter() != null);
         ((EditText) a.findViewById(R.id.etv_search_word)).setText("李");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("李静", ((DoctorInfo) list.getAdapter().getItem(0)).getName());
@@ -101,31 +101,31 @@ public class DoctorTest {
         }
         DoctorListActivity a = Robolectric.buildActivity(DoctorListActivity.class).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.lv_doctor_list);
-        Pump.until(() -> rows(list) == 20);
+        TestSupport.until(() -> rows(list) == 20);
         assertEquals("医生1", ((DoctorInfo) list.getItemAtPosition(0)).getName());
         list.setSelection(19);
-        Pump.until(() -> rows(list) == 25);
+        TestSupport.until(() -> rows(list) == 25);
         assertEquals("医生25", ((DoctorInfo) list.getItemAtPosition(24)).getName());
     }
 
     @Test
     public void followingAndUnfollowingChangesTheFansCount() {
-        Pump.login("13900000201");
+        TestSupport.login("13900000201");
         Intent intent = new Intent().putExtra("username", "doc1003");
         DoctorInformationActivity a = Robolectric.buildActivity(DoctorInformationActivity.class, intent).setup().get();
         final Button fans = (Button) a.findViewById(R.id.btn_fans);
-        Pump.until(() -> "粉丝数(7)".contentEquals(fans.getText()));
+        TestSupport.until(() -> "粉丝数(7)".contentEquals(fans.getText()));
 
         a.findViewById(R.id.btn_attention).performClick();
-        Pump.until(() -> "粉丝数(8)".contentEquals(fans.getText()));
+        TestSupport.until(() -> "粉丝数(8)".contentEquals(fans.getText()));
         assertNotNull(TestServer.lastRequest("/dr/doctor/attention/d3/1"));
         DoctorInfoDao dao = DatabaseHelper.getInstance().getDaoSession().getDoctorInfoDao();
         assertEquals("1", dao.queryBuilder().where(DoctorInfoDao.Properties.DoctorId.eq("d3")).unique().getAttentionCode());
 
         a.findViewById(R.id.btn_attention).performClick();
-        Pump.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestSupport.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Pump.until(() -> "粉丝数(7)".contentEquals(fans.getText()));
+        TestSupport.until(() -> "粉丝数(7)".contentEquals(fans.getText()));
         assertNotNull(TestServer.lastRequest("/dr/doctor/attention/d3/0"));
     }
 }

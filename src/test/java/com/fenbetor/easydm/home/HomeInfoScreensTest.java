@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenbetor.easydm.R;
+import com.fenbetor.easydm.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,7 +33,7 @@ public class HomeInfoScreensTest {
 
     @Before
     public void setUp() {
-        Home2Support.debounceOff();
+        TestSupport.debounceOff();
     }
 
     private static Intent with(Class<?> screen, String data) {
@@ -43,7 +44,7 @@ public class HomeInfoScreensTest {
     public void mealScaleReturnsThePickedScale() {
         MealScaleActivity screen = Robolectric.buildActivity(MealScaleActivity.class, with(MealScaleActivity.class, "01")).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_tick_meal_scale_one).getVisibility());
-        Home2Support.click(screen.findViewById(R.id.llyt_meal_scale_two));
+        TestSupport.click(screen.findViewById(R.id.llyt_meal_scale_two));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_tick_meal_scale_one).getVisibility());
         screen.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -54,8 +55,8 @@ public class HomeInfoScreensTest {
     public void sportTabooReturnsTheTickedSymptomsInOrder() {
         SportTabooActivity screen = Robolectric.buildActivity(SportTabooActivity.class, with(SportTabooActivity.class, "00")).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_tick_no).getVisibility());
-        Home2Support.click(screen.findViewById(R.id.rlyt_nausea));
-        Home2Support.click(screen.findViewById(R.id.rlyt_severe_hypertension));
+        TestSupport.click(screen.findViewById(R.id.rlyt_nausea));
+        TestSupport.click(screen.findViewById(R.id.rlyt_severe_hypertension));
         assertEquals(View.GONE, screen.findViewById(R.id.iv_tick_no).getVisibility());
         screen.finish();
         assertEquals("01;04", shadowOf(screen).getResultIntent().getStringExtra("data"));

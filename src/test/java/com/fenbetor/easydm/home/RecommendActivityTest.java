@@ -1,6 +1,6 @@
 package com.fenbetor.easydm.home;
 
-import static com.fenbetor.easydm.home.Home2Support.*;
+import static com.fenbetor.easydm.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

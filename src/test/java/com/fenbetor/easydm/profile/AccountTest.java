@@ -1,6 +1,7 @@
 package com.fenbetor.easydm.profile;
 
 import static org.junit.Assert.*;
+import static com.fenbetor.easydm.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.fenbetor.android.utils.EncryptUtils;
 import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.R;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.model.User;
 import com.google.gson.Gson;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -47,19 +46,9 @@ public class AccountTest {
 
     /** The start screen's part: the temporary user until someone logs in. */
     @Before
-    public void startAsGuest() throws Exception {
-        rearmClicks();
+    public void startAsGuest() {
+        TestSupport.debounceOff();
         EasyDMApplication.getInstance().autoLogin();
-    }
-
-    /**
-     * Butterknife's click debounce is one static flag, re-armed by a posted runnable; a test that
-     * ended before its looper ran that runnable leaves every later click ignored.
-     */
-    public static void rearmClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Test
@@ -74,7 +63,7 @@ public class AccountTest {
 
         type(login, R.id.editTxt_password, "secret1");
         click(login, R.id.btn_login);
-        pumpUntil(login::isFinishing);
+        waitFor(login::isFinishing);
         assertTrue(EasyDMApplication.getInstance().isLoggedIn());
         assertTrue(TestServer.lastRequest("/web/user/login").body.contains(md5("secret1")));
         List<User> users = DatabaseHelper.getInstance().getDaoSession().getUserDao().loadAll();
@@ -121,7 +110,7 @@ public class AccountTest {
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         type(register, R.id.editTxt_register_confirm, "secret2");
         click(register, R.id.btn_register);
-        pumpUntil(() -> EasyDMApplication.getInstance().isLoggedIn());
+        waitFor(() -> EasyDMApplication.getInstance().isLoggedIn());
         assertEquals("13800000002", EasyDMApplication.getInstance().getDmUser().getTelMobile());
         assertEquals("Wang", EasyDMApplication.getInstance().getDmUser().getNickname());
         assertTrue(register.isFinishing());
@@ -167,7 +156,7 @@ public class AccountTest {
         waitForToast("验证码将在1分钟内发送到您的手机");
         type(forget, R.id.editTxt_forget_verify, TestServer.sms("13800000005").replaceAll("\\D", ""));
         click(forget, R.id.btn_find_pwd);
-        pumpUntil(forget::isFinishing);
+        waitFor(forget::isFinishing);
         String password = TestServer.sms("13800000005").replaceAll("\\D", "");
         assertEquals(Boolean.TRUE, serverLogin("13800000005", md5(password)).get("success"));
     }
@@ -186,7 +175,7 @@ public class AccountTest {
         assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
         type(change, R.id.editTxt_captcha, code);
         click(change, R.id.btn_confirm);
-        pumpUntil(change::isFinishing);
+        waitFor(change::isFinishing);
         assertEquals("13800000007", shadowOf(change).getResultIntent().getStringExtra("result"));
         Long id = EasyDMApplication.getInstance().getDmUser().getId();
         assertEquals("13800000007", DatabaseHelper.getInstance().getDaoSession().getUserDao().load(id).getTelMobile());
@@ -200,7 +189,7 @@ public class AccountTest {
         type(login, R.id.editTxt_phone, phone);
         type(login, R.id.editTxt_password, password);
         click(login, R.id.btn_login);
-        pumpUntil(() -> EasyDMApplication.getInstance().isLoggedIn());
+        waitFor(() -> EasyDMApplication.getInstance().isLoggedIn());
     }
 
     /** Clicks and lets the looper run, which re-arms butterknife's shared click debounce. */
@@ -238,7 +227,7 @@ public class AccountTest {
 
     static Intent waitForStarted(Activity from, Class<?> target) {
         final Intent[] found = new Intent[1];
-        pumpUntil(() -> {
+        waitFor(() -> {
             Intent i = shadowOf(from).getNextStartedActivity();
             if (i != null && target.getName().equals(i.getComponent().getClassName())) found[0] = i;
             return found[0] != null;
@@ -247,22 +236,6 @@ public class AccountTest {
     }
 
     static void waitForToast(String text) {
-        pumpUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    public interface Condition {
-        boolean met();
-    }
-
-    public static void pumpUntil(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        }
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

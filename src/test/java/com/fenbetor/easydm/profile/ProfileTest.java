@@ -1,7 +1,7 @@
 package com.fenbetor.easydm.profile;
 
 import static com.fenbetor.easydm.profile.AccountTest.click;
-import static com.fenbetor.easydm.profile.AccountTest.pumpUntil;
+import static com.fenbetor.easydm.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +27,7 @@ import com.fenbetor.android.widget.picker.NumberPicker;
 import com.fenbetor.android.widget.titlebar.TitleBarView;
 import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.R;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.dao.DaoSession;
 import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.dict.HealthThresholds;
@@ -73,7 +74,7 @@ public class ProfileTest {
 
     @Before
     public void login() throws Exception {
-        AccountTest.rearmClicks();
+        TestSupport.debounceOff();
         EasyDMApplication.getInstance().autoLogin();
         AccountTest.loginAs("1390000000" + users++, "secret1");
         EventBus.getDefault().register(this);
@@ -118,7 +119,7 @@ public class ProfileTest {
         assertEquals("男", text(info, R.id.tv_user_sex));
 
         ((TitleBarView) info.findViewById(R.id.title_persin_info)).getRightTextView().performClick();
-        pumpUntil(info::isFinishing);
+        waitFor(info::isFinishing);
         Map user = (Map) server("/web/user/getWebUserInfo", null).get("entity");
         assertEquals("Sugar", user.get("nickname"));
         assertEquals("1", user.get("sexCode"));
@@ -153,9 +154,9 @@ public class ProfileTest {
         assertEquals("GALLERY", crop.getStringExtra("type"));
         ShowCropImageActivity cropper = Robolectric.buildActivity(ShowCropImageActivity.class, crop).setup().get();
         click(cropper, R.id.btn_crop_ok);
-        pumpUntil(() -> events.contains("AVATAR_CHANGE"));
+        waitFor(() -> events.contains("AVATAR_CHANGE"));
         assertTrue(TestServer.lastRequest("/hr/baseInfo/photo/upload").header("Content-Type").startsWith("multipart/"));
-        pumpUntil(() -> ((ImageView) info.findViewById(R.id.iv_user_avatar)).getDrawable() instanceof BitmapDrawable
+        waitFor(() -> ((ImageView) info.findViewById(R.id.iv_user_avatar)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) info.findViewById(R.id.iv_user_avatar)).getDrawable()).getBitmap().getWidth() == 100);
         controller.destroy();
     }
@@ -171,7 +172,7 @@ public class ProfileTest {
         goal.put("dbp", "85");
         server("/hr/cureGoal/set", goal);
         CureGoalActivity screen = Robolectric.setupActivity(CureGoalActivity.class);
-        pumpUntil(() -> "7.0 mmol/L".equals(text(screen, R.id.tv_bloodsugar_premeal)));
+        waitFor(() -> "7.0 mmol/L".equals(text(screen, R.id.tv_bloodsugar_premeal)));
 
         click(screen, R.id.llyt_bloodsugar_premeal);
         ((NumberPicker) screen.bloodSugarPremealPopup.getContentView().findViewById(R.id.numberPicker_int)).setValue(8);
@@ -179,7 +180,7 @@ public class ProfileTest {
         screen.bloodSugarPremealPopup.getContentView().findViewById(R.id.btn_confirm).performClick();
         assertEquals("8.5 mmol/L", text(screen, R.id.tv_bloodsugar_premeal));
         ((TitleBarView) screen.findViewById(R.id.title_cure_goal)).getRightTextView().performClick();
-        pumpUntil(screen::isFinishing);
+        waitFor(screen::isFinishing);
 
         assertEquals(8.5f, HealthThresholds.fastingGlucoseDiabetes, 0.001f);
         assertEquals(135, HealthThresholds.systolicBpLimit);
@@ -190,7 +191,7 @@ public class ProfileTest {
     @Test
     public void sportDurationOpensOnFirstTapWithoutGoal() {
         CureGoalActivity screen = Robolectric.setupActivity(CureGoalActivity.class);
-        pumpUntil(() -> TestServer.lastRequest("/hr/cureGoal/get") != null && screen.mTitleCureGoal.getRightTextView().hasOnClickListeners());
+        waitFor(() -> TestServer.lastRequest("/hr/cureGoal/get") != null && screen.mTitleCureGoal.getRightTextView().hasOnClickListeners());
         click(screen, R.id.llyt_sport_duration);
         screen.sportDurationPopup.getContentView().findViewById(R.id.btn_confirm).performClick();
         assertEquals("30分钟", text(screen, R.id.tv_sport_duration));
@@ -202,7 +203,7 @@ public class ProfileTest {
         screen.findViewById(R.id.switch_relative_diabetes).performClick();
         screen.findViewById(R.id.switch_relative_ckd).performClick();
         ((TitleBarView) screen.findViewById(R.id.title_family_history)).getRightTextView().performClick();
-        pumpUntil(screen::isFinishing);
+        waitFor(screen::isFinishing);
         Map<String, String> sick = sentFamilyHistory();
         assertEquals("1", sick.get("DM"));
         assertEquals("1", sick.get("CKD"));
@@ -213,7 +214,7 @@ public class ProfileTest {
         // shown again from the stored rows: saving untouched sends the same answers
         FamilyHistoryActivity again = Robolectric.setupActivity(FamilyHistoryActivity.class);
         ((TitleBarView) again.findViewById(R.id.title_family_history)).getRightTextView().performClick();
-        pumpUntil(again::isFinishing);
+        waitFor(again::isFinishing);
         assertEquals(sick, sentFamilyHistory());
         assertEquals(6, DatabaseHelper.getInstance().getDaoSession().getFamilyHistoryDao().loadAll().size());
     }
@@ -265,7 +266,7 @@ public class ProfileTest {
         }
         ActivityController<SyncDataActivity> controller = Robolectric.buildActivity(SyncDataActivity.class).setup();
         SyncDataActivity screen = controller.get();
-        pumpUntil(() -> "2".equals(text(screen, R.id.tv_phone_count)) && "0".equals(text(screen, R.id.tv_server_count)));
+        waitFor(() -> "2".equals(text(screen, R.id.tv_phone_count)) && "0".equals(text(screen, R.id.tv_server_count)));
         assertEquals("未同步", text(screen, R.id.tv_sync_days_ago));
 
         click(screen, R.id.iv_btn_sync);
@@ -275,7 +276,7 @@ public class ProfileTest {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!SyncService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
-        pumpUntil(() -> "2".equals(text(screen, R.id.tv_server_count)));
+        waitFor(() -> "2".equals(text(screen, R.id.tv_server_count)));
         assertNull(screen.findViewById(R.id.iv_btn_sync).getAnimation());
         assertNotEquals("未同步", text(screen, R.id.tv_sync_days_ago));
         controller.destroy();
@@ -283,7 +284,7 @@ public class ProfileTest {
 
     private static void save(Activity screen, int titleId) {
         ((TitleBarView) screen.findViewById(titleId)).getRightTextView().performClick();
-        pumpUntil(screen::isFinishing);
+        waitFor(screen::isFinishing);
     }
 
     private static String text(Activity activity, int id) {

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
 import com.fenbetor.easydm.EasyDMApplication;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.dao.ExerciseDao;
 import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.model.Exercise;
@@ -49,11 +49,8 @@ public class PedometerServiceTest {
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5000}).build());
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{5120}).build());
         ExerciseDao dao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
+        TestSupport.waitFor(() -> !dao.loadAll().isEmpty());
         List<Exercise> rows = dao.loadAll();
-        for (long end = System.currentTimeMillis() + 10000; rows.isEmpty() && System.currentTimeMillis() < end; rows = dao.loadAll()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         assertEquals(1, rows.size());
         assertEquals("#", rows.get(0).getSportId());
         assertEquals("120", rows.get(0).getSportSteps());

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.volley.VolleyError;
 import com.fenbetor.android.AppHelper;
-import com.fenbetor.android.model.ResponseEntity;
-import com.fenbetor.android.volley.BaseResponseListener;
 import com.fenbetor.easydm.EasyDMApplication;
-import com.fenbetor.easydm.api2.UserApi;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.dao.DaoSession;
 import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.event.BusEvent;
@@ -56,25 +53,7 @@ public class SyncServiceTest {
 
     @Before
     public void login() {
-        TestServer.addAccount("13900000001", "pw", "tester");
-        EasyDMApplication.getInstance().autoLogin();
-        final boolean[] done = {false};
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("username", "13900000001");
-        params.put("telMobile", "13900000001");
-        params.put("password", "pw");
-        UserApi.login(params, new BaseResponseListener<Object>() {
-            public void onSuccess(ResponseEntity r) {
-                EasyDMApplication.getInstance().onLoginSuccess((Map) r.getEntity());
-                done[0] = true;
-            }
-
-            public void onFailure(VolleyError e) {
-                done[0] = true;
-            }
-        });
-        pumpUntil(done);
-        assertTrue(EasyDMApplication.getInstance().isLoggedIn());
+        TestSupport.login("13900000001");
         userId = EasyDMApplication.getInstance().getDmUser().getId();
         dao = DatabaseHelper.getInstance().getDaoSession();
         EventBus.getDefault().register(this);
@@ -208,12 +187,6 @@ public class SyncServiceTest {
 
     private static Map json(String s) {
         return new Gson().fromJson(s, Map.class);
-    }
-
-    private static void pumpUntil(boolean[] done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) pump();
-        assertTrue("no answer", done[0]);
     }
 
     private static void pump() {

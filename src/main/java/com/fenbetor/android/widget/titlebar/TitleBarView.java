@@ -29,7 +29,7 @@ public class TitleBarView extends RelativeLayout {
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
         if (getBackground() == null) setBackgroundColor(0xFF3F9FE0);
         leftBtn = new ImageView(context);
-        leftBtn.setImageResource(R.drawable.titlebar_back_widgets);
+        leftBtn.setImageResource(R.drawable.titlebar_back);
         leftBtn.setPadding(pad, pad, pad, pad);
         leftBtn.setVisibility(a.getBoolean(R.styleable.TitleBarView_tb_showLeft, true) ? VISIBLE : GONE);
         leftBtn.setOnClickListener(new OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenbetor.easydm.R;
 import com.fenbetor.easydm.cache.CacheStore;
 import com.fenbetor.easydm.konwledge.PostActivity;
-import com.fenbetor.easydm.konwledge.Pump;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.model.Article;
 
 import org.junit.BeforeClass;
@@ -52,17 +52,17 @@ public class KnowledgeTest {
     @Test
     public void hotSpotListsArticlesLoadsPageTwoAndStopsAtTheEnd() {
         final KnowlHotSpotFragment f = show(new KnowlHotSpotFragment(), "hots");
-        Pump.until(() -> f.getView().findViewById(R.id.lv_hot_spot) != null && f.articles.size() == 10);
+        TestSupport.until(() -> f.getView().findViewById(R.id.lv_hot_spot) != null && f.articles.size() == 10);
         assertEquals("血糖监测的五个时间点", f.articles.get(0).getPostTitle());
         TextView footer = (TextView) f.getView().findViewById(R.id.xlistview_footer_hint_textview);
         footer.performClick();
-        Pump.until(() -> f.articles.size() == 12);
+        TestSupport.until(() -> f.articles.size() == 12);
         assertTrue(TestServer.lastRequest("/kl/posts/postList").body.contains("\"page\":\"2\""));
         // page 1 stays the cached page; past the last page no request goes out
         assertEquals(10, ((List<?>) CacheStore.load("KnowlHotSpotFragment_hots")).size());
         int sent = postListRequests();
         footer.performClick();
-        Pump.until(() -> "查看更多".contentEquals(footer.getText()));
+        TestSupport.until(() -> "查看更多".contentEquals(footer.getText()));
         assertEquals(sent, postListRequests());
     }
 
@@ -73,7 +73,7 @@ public class KnowledgeTest {
         cached.add(article("gone", "缓存里的文章"));
         CacheStore.save("KnowlSevenThingsFragment_healthDiet", cached, 60000, 1);
         final KnowlSevenThingsFragment f = show(new KnowlSevenThingsFragment(), "healthDiet");
-        Pump.until(() -> TestServer.lastRequest("/kl/posts/postList") != null && f.articles.size() == 3);
+        TestSupport.until(() -> TestServer.lastRequest("/kl/posts/postList") != null && f.articles.size() == 3);
         List<String> titles = new ArrayList<String>();
         for (Article a : f.articles) titles.add(a.getPostTitle());
         assertTrue(titles.toString(), titles.contains("主食怎么吃才稳糖") && titles.contains("缓存里的文章"));
@@ -89,23 +89,23 @@ public class KnowledgeTest {
 
     @Test
     public void collectingOnThePostPageShowsItInCollections() {
-        Pump.login("13900000101");
+        TestSupport.login("13900000101");
         final CollectionsFragment collections = show(new CollectionsFragment(), null);
-        Pump.until(() -> TestServer.lastRequest("/kl/collect/collectList") != null);
+        TestSupport.until(() -> TestServer.lastRequest("/kl/collect/collectList") != null);
         Intent intent = new Intent().putExtra("URL", TestServer.baseUrl() + "/kl/posts/page/p5")
                 .putExtra("TITLE", "").putExtra("POST_ID", "p5");
         PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         final TextView collect = ((com.fenbetor.android.widget.titlebar.TitleBarView) post.findViewById(R.id.title_post)).getRightTextView();
         final TextView title = ((com.fenbetor.android.widget.titlebar.TitleBarView) post.findViewById(R.id.title_post)).getTitleText();
-        Pump.until(() -> "餐后散步的好处".contentEquals(title.getText()));
+        TestSupport.until(() -> "餐后散步的好处".contentEquals(title.getText()));
 
         collect.performClick();
-        Pump.until(() -> collections.articles.size() == 1);
+        TestSupport.until(() -> collections.articles.size() == 1);
         assertEquals("已收藏", collect.getText().toString());
         assertEquals("p5", collections.articles.get(0).getPostId());
 
         collect.performClick();
-        Pump.until(() -> collections.articles.isEmpty() && "收藏".contentEquals(collect.getText()));
+        TestSupport.until(() -> collections.articles.isEmpty() && "收藏".contentEquals(collect.getText()));
         assertNotNull(TestServer.lastRequest("/kl/collect/cancleCollect"));
     }
 }

@@ -18,7 +18,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.fenbetor.easydm.R;
-import com.fenbetor.easydm.konwledge.Pump;
+import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.main.fragment.ConsultationFragment;
 import com.fenbetor.easydm.model.DoctorInfo;
 
@@ -41,7 +41,7 @@ public class ChatTest {
 
     @Test
     public void sentTextShowsInTheChatAndTheConsultationListUntilSwipedAway() {
-        Pump.login("13900000301");
+        TestSupport.login("13900000301");
         DoctorInfo doctor = new DoctorInfo();
         doctor.setUsername("doc1004");
         doctor.setName("赵医生");
@@ -50,7 +50,7 @@ public class ChatTest {
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText("最近空腹血糖偏高");
         chat.findViewById(R.id.btn_chat_send).performClick();
         final ListView messages = (ListView) chat.findViewById(R.id.lv_chat_messages);
-        Pump.until(() -> messages.getAdapter().getCount() == 1);
+        TestSupport.until(() -> messages.getAdapter().getCount() == 1);
         assertEquals("最近空腹血糖偏高", ((TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_chat_message)).getText().toString());
 
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
@@ -61,19 +61,19 @@ public class ChatTest {
         assertEquals("doc1004", ((DoctorInfo) list.getExpandableListAdapter().getChild(0, 0)).getUsername());
 
         list.expandGroup(0);
-        Pump.until(() -> row(list) != null);
+        TestSupport.until(() -> row(list) != null);
         ViewGroup row = row(list);
         swipeLeft(list, row);
         assertTrue(row.getScrollX() > 0);
         ((ViewGroup) row.getChildAt(2)).getChildAt(0).performClick();
-        Pump.until(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        TestSupport.until(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("专属医生", list.getExpandableListAdapter().getGroup(0));
         assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("doc1004"));
     }
 
     @Test
     public void questionnaireMessageOpensTheQuestionnaireAndItsAnswerIsStored() {
-        Pump.login("13900000302");
+        TestSupport.login("13900000302");
         EMMessage question = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         question.addBody(new TextMessageBody("糖尿病自我管理问卷"));
         question.setFrom("doc1003");

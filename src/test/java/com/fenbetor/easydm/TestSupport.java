@@ -1,4 +1,4 @@
-package com.fenbetor.easydm.home;
+package com.fenbetor.easydm;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.volley.BaseResponseListener;
-import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.api2.UserApi;
 import com.fenbetor.easydm.db.DatabaseHelper;
 
@@ -28,12 +27,12 @@ import java.util.concurrent.Callable;
 
 import server.TestServer;
 
-/** Shared steps of the home-screen tests: log in on the stand-in server, wait, click by text. */
-final class Home2Support {
+/** Shared steps of the tests: log in on the stand-in server, wait, click by text. */
+public final class TestSupport {
     private static int accounts;
 
     /** As the app starts: dictionaries seeded, the local (temporary) user set up. */
-    static void start() {
+    public static void start() {
         debounceOff();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         DatabaseHelper.getInstance().prepareDatabase();
@@ -41,9 +40,19 @@ final class Home2Support {
         EasyDMApplication.getInstance().setCurrentSelectDate(today());
     }
 
-    static void login() {
+    public static void login() {
         start();
-        String phone = "1370000" + String.format("%04d", ++accounts);
+        signIn("1370000" + String.format("%04d", ++accounts));
+        EasyDMApplication.getInstance().setCurrentSelectDate(today());
+    }
+
+    /** Registers the phone on the stand-in server and logs in as the app does (after its start). */
+    public static void login(String phone) {
+        EasyDMApplication.getInstance().autoLogin();
+        signIn(phone);
+    }
+
+    private static void signIn(String phone) {
         TestServer.addAccount(phone, "pw", "tester");
         final boolean[] done = {false};
         Map<String, String> params = new HashMap<String, String>();
@@ -62,11 +71,10 @@ final class Home2Support {
         });
         waitFor(() -> done[0]);
         assertTrue(EasyDMApplication.getInstance().isLoggedIn());
-        EasyDMApplication.getInstance().setCurrentSelectDate(today());
     }
 
     /** Butterknife drops a click that follows another before the main looper ran; tests click faster than people. */
-    static void debounceOff() {
+    public static void debounceOff() {
         try {
             java.lang.reflect.Field f = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
             f.setAccessible(true);
@@ -77,30 +85,30 @@ final class Home2Support {
     }
 
     /** Clicks a view as a person would: after the previous click has settled. */
-    static void click(android.view.View v) {
+    public static void click(android.view.View v) {
         idle();
         debounceOff();
         v.performClick();
     }
 
-    static android.widget.PopupWindow popup() {
+    public static android.widget.PopupWindow popup() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static String today() {
+    public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper past the screens' 1.5 s save lock. */
-    static void pass(long millis) {
+    public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void waitFor(Callable<Boolean> cond) {
+    public static void waitFor(Callable<Boolean> cond) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (!cond.call()) {
@@ -113,15 +121,21 @@ final class Home2Support {
         }
     }
 
+    /** As waitFor, then lets the main looper run once more. */
+    public static void until(Callable<Boolean> cond) {
+        waitFor(cond);
+        idle();
+    }
+
     /** Opens the screen the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The last screen started for a result of the given type. */
-    static Intent startedForResult(Activity from, Class<?> type) {
+    public static Intent startedForResult(Activity from, Class<?> type) {
         Intent found = null;
         for (org.robolectric.shadows.ShadowActivity.IntentForResult r;
              (r = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
@@ -131,7 +145,7 @@ final class Home2Support {
         return found;
     }
 
-    static void clickText(Activity activity, String text) {
+    public static void clickText(Activity activity, String text) {
         idle();
         View v = find(activity.getWindow().getDecorView(), text);
         assertTrue("no view with text " + text, v != null);
