@@ -867,11 +867,6 @@ public class DrugRemindAddActivity extends BaseActivity
                             }
                         }
                     });
-                    if(!useIntegerDose) {
-                        unitPicker.setValue(0);
-                    }else{
-                        unitPicker.setValue(1);
-                    }
                 }
                 else {
                     unitDisplays = new String[]{doseUnit};
@@ -883,6 +878,8 @@ public class DrugRemindAddActivity extends BaseActivity
                 //禁用循环滚动
                 unitPicker.setWrapSelectorWheel(false);
                 unitPicker.setDisplayedValues(unitDisplays);
+                // The wheel opens on the unit that is saved.
+                unitPicker.setValue(Arrays.asList(unitDisplays).indexOf(doseUnit));
 
                 dosePopwin.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override

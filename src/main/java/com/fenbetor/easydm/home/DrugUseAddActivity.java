@@ -58,6 +58,7 @@ import de.greenrobot.event.EventBus;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -415,14 +416,6 @@ public class DrugUseAddActivity extends BaseActivity {
                     }
                 });
 
-                // Index 1 is "片", not "U(单位)", so a row in count mode opens on "片" while the
-                // number picker is still in count mode. setValue does not fire onValueChange, so
-                // the two pickers are not synced here.
-                if (!unitIsCount) {
-                    unitPicker.setValue(0);
-                } else {
-                    unitPicker.setValue(1);
-                }
 
             } else { //从库中选择药品
                 // This single entry is the unit from the library drug, already set by updateUnit.
@@ -432,6 +425,8 @@ public class DrugUseAddActivity extends BaseActivity {
             unitPicker.setMinValue(0);
             unitPicker.setWrapSelectorWheel(false);
             unitPicker.setDisplayedValues(displays);
+            // The wheel opens on the unit that is saved.
+            unitPicker.setValue(Arrays.asList(displays).indexOf(unitName));
 
             dosePopwin.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

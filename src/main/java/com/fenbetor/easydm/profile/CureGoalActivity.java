@@ -2,6 +2,7 @@ package com.fenbetor.easydm.profile;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,14 +129,12 @@ public class CureGoalActivity extends BaseActivity {
                                     savedGoal = new CureGoal();
                                     goalChanged = true;
                                 }
-                                // These equals calls throw if any of the five fetched fields is
-                                // null. Only these five fields count as a change that needs a
-                                // reload.
-                                if ( !goal.getBsAfterMeal().equals(savedGoal.getBsAfterMeal())
-                                        || !goal.getBsPreMeal().equals(savedGoal.getBsPreMeal())
-                                        || !goal.getBsLowerLimit().equals(savedGoal.getBsLowerLimit())
-                                        || !goal.getSbp().equals(savedGoal.getSbp())
-                                        || !goal.getDbp().equals(savedGoal.getDbp()) ) {
+                                // Only these five fields count as a change that needs a reload.
+                                if ( !TextUtils.equals(goal.getBsAfterMeal(), savedGoal.getBsAfterMeal())
+                                        || !TextUtils.equals(goal.getBsPreMeal(), savedGoal.getBsPreMeal())
+                                        || !TextUtils.equals(goal.getBsLowerLimit(), savedGoal.getBsLowerLimit())
+                                        || !TextUtils.equals(goal.getSbp(), savedGoal.getSbp())
+                                        || !TextUtils.equals(goal.getDbp(), savedGoal.getDbp()) ) {
                                     goalChanged = true;
                                 }
                                 goal.setUserId(dmUser.getId());
@@ -665,21 +664,21 @@ public class CureGoalActivity extends BaseActivity {
                         @Override
                         public void onSuccess(ResponseEntity response) {
                             // Global thresholds change only after the server accepts the save.
-                            // Each parse throws if its field is null or not numeric.
+                            // An unset field leaves its threshold as it is.
                             if (response.isSuccess()) {
-                                HealthThresholds.bloodGlucoseLow = Float.parseFloat(goal.getBsLowerLimit());
-                                HealthThresholds.randomGlucoseDiabetes = Float.parseFloat(goal.getBsAfterMeal());
-                                HealthThresholds.fastingGlucoseDiabetes = Float.parseFloat(goal.getBsPreMeal());
-                                HealthThresholds.systolicBpLimit = Integer.parseInt(goal.getSbp());
-                                HealthThresholds.diastolicBpLimit = Integer.parseInt(goal.getDbp());
+                                if (goal.getBsLowerLimit() != null) HealthThresholds.bloodGlucoseLow = Float.parseFloat(goal.getBsLowerLimit());
+                                if (goal.getBsAfterMeal() != null) HealthThresholds.randomGlucoseDiabetes = Float.parseFloat(goal.getBsAfterMeal());
+                                if (goal.getBsPreMeal() != null) HealthThresholds.fastingGlucoseDiabetes = Float.parseFloat(goal.getBsPreMeal());
+                                if (goal.getSbp() != null) HealthThresholds.systolicBpLimit = Integer.parseInt(goal.getSbp());
+                                if (goal.getDbp() != null) HealthThresholds.diastolicBpLimit = Integer.parseInt(goal.getDbp());
                                 // With no savedGoal, any successful save counts as a change, so
                                 // goals are reloaded on exit.
                                 if (savedGoal == null ||
-                                        !goal.getBsAfterMeal().equals(savedGoal.getBsAfterMeal())
-                                        || !goal.getBsPreMeal().equals(savedGoal.getBsPreMeal())
-                                        || !goal.getBsLowerLimit().equals(savedGoal.getBsLowerLimit())
-                                        || !goal.getSbp().equals(savedGoal.getSbp())
-                                        || !goal.getDbp().equals(savedGoal.getDbp()) ) {
+                                        !TextUtils.equals(goal.getBsAfterMeal(), savedGoal.getBsAfterMeal())
+                                        || !TextUtils.equals(goal.getBsPreMeal(), savedGoal.getBsPreMeal())
+                                        || !TextUtils.equals(goal.getBsLowerLimit(), savedGoal.getBsLowerLimit())
+                                        || !TextUtils.equals(goal.getSbp(), savedGoal.getSbp())
+                                        || !TextUtils.equals(goal.getDbp(), savedGoal.getDbp()) ) {
                                     goalChanged = true;
                                 }
                                 finish();

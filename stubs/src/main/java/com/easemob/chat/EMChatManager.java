@@ -3,6 +3,7 @@ package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.EMNotifierEvent.Event;
@@ -157,6 +158,13 @@ public class EMChatManager {
 
     public synchronized void addConnectionListener(EMConnectionListener listener) {
         connectionListeners.add(listener);
+    }
+
+    /** The current user signs in on another device: this one is signed out and its listeners are told of the conflict. */
+    public synchronized void signInElsewhere() {
+        currentUser = null;
+        currentUserNick = null;
+        for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) listener.onDisconnected(EMError.CONNECTION_CONFLICT);
     }
 
     public synchronized int getUnreadMsgsCount() {

@@ -115,7 +115,10 @@ public class CalendarView extends Fragment implements View.OnClickListener, View
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (listener != null) listener.onViewCreated();
+        if (listener != null) {
+            listener.onViewCreated();
+            listener.onChangeMonth(month, year);
+        }
     }
 
     private LinearLayout row(Context ctx, LinearLayout parent) {

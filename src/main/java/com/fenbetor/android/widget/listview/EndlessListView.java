@@ -46,6 +46,7 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
 
     public void setCanLoadMore(boolean canLoadMore) {
         this.canLoadMore = canLoadMore;
+        if (!canLoadMore) onLoadMoreComplete();
     }
 
     public boolean canLoadMore() {

@@ -51,6 +51,18 @@ public class RulerScrollLayout extends HorizontalScrollView {
 		}
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// The ruler takes its size from this layout's, so it measures again once this has one.
+		if (ruler != null) post(new Runnable() {
+			@Override
+			public void run() {
+				ruler.requestLayout();
+			}
+		});
+	}
+
 	public RulerScrollLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		if (!isInEditMode()) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.fenbetor.android.utils.AppUtils;
@@ -38,6 +40,22 @@ public class ChatMessageHandler {
 
     public void init(Context context) {
         appContext = context.getApplicationContext();
+        EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected(int error) {
+                // 帐号在别处登录：主界面提示下线
+                if (error == EMError.CONNECTION_CONFLICT) {
+                    Intent intent = new Intent(appContext, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("conflict", true);
+                    appContext.startActivity(intent);
+                }
+            }
+        });
     }
 
     public void setUsername(String username) {

@@ -37,6 +37,8 @@ public abstract class KnowlBaseFragment extends BaseFragment {
 
     private boolean cacheShown;
     private boolean requested;
+    /** The list outlives a rebuilt view, so the cached page goes into it only once. */
+    private boolean cacheLoaded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,7 +150,8 @@ public abstract class KnowlBaseFragment extends BaseFragment {
         protected void onPostExecute(KnowlBaseFragment fragment, List<?> result) {
             super.onPostExecute(fragment, result);
             if (fragment == null || fragment.getView() == null) return;
-            fragment.onDataLoaded(result);
+            if (!fragment.cacheLoaded) fragment.onDataLoaded(result);
+            fragment.cacheLoaded = true;
             fragment.cacheShown = true;
             fragment.firstLoad();
         }

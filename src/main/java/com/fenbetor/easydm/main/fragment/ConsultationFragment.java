@@ -330,7 +330,8 @@ public class ConsultationFragment extends BaseFragment {
 					if (tobeDeleteCons != null) {
 						EMChatManager.getInstance().deleteConversation(tobeDeleteCons.getUserName(), tobeDeleteCons.isGroup(), true);
 
-						Iterator<DoctorInfo> it = groupData.get(0).iterator();
+						// Only "我的咨询" (group 0 when there are 3 groups) lists conversations to remove.
+						Iterator<DoctorInfo> it = groupTitles.size() == 3 ? groupData.get(0).iterator() : new ArrayList<DoctorInfo>().iterator();
 						while (it.hasNext()) {
 							if (it.next().getUsername().equals(doctorInfo.getUsername())) {
 								it.remove();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,11 +40,15 @@ public class XListView extends ListView {
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
-        header = inflater.inflate(R.layout.xlistview_header, this, false);
+        // The list measures a header of height 0 to its content, so the header sits in a frame
+        // that gives it its height.
+        FrameLayout headerFrame = new FrameLayout(context);
+        header = inflater.inflate(R.layout.xlistview_header, headerFrame, false);
+        headerFrame.addView(header);
         headerHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
         headerTime = (TextView) header.findViewById(R.id.xlistview_header_time);
         setHeaderHeight(0);
-        addHeaderView(header, null, false);
+        addHeaderView(headerFrame, null, false);
         footer = (TextView) inflater.inflate(R.layout.xlistview_footer, this, false);
         footer.setOnClickListener(new OnClickListener() {
             @Override
@@ -90,7 +94,7 @@ public class XListView extends ListView {
     }
 
     private void setHeaderHeight(int height) {
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+        header.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
     }
 
     private void startLoadMore() {
