@@ -416,7 +416,6 @@ public class DrugUseAddActivity extends BaseActivity {
                     }
                 });
 
-
             } else { //从库中选择药品
                 // This single entry is the unit from the library drug, already set by updateUnit.
                 displays = new String[]{unitName};

@@ -175,7 +175,7 @@ public class WidgetsTest {
         day10.performClick();
         assertEquals(c.getTime(), selected.get(0));
         findDay(calendar.getView(), ">", false).performClick();
-        assertEquals("[2015-4]", calls.toString());
+        assertEquals("[2015-3, 2015-4]", calls.toString());   // the month first shown, then the next
     }
 
     private static TextView findDay(View v, String text, boolean inGrid) {

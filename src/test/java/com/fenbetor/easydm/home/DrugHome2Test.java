@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.fenbetor.android.widget.titlebar.TitleBarView;
 import com.fenbetor.easydm.R;
@@ -110,6 +113,35 @@ public class DrugHome2Test {
         save(add, R.id.title_drug_add);
         assertEquals("请完善用药信息", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void drugListEndsWithoutLoadingFooter() {
+        DrugUseActivity list = Robolectric.setupActivity(DrugUseActivity.class);
+        click(list.findViewById(R.id.llyt_add_record));
+        DrugUseAddActivity add = next(list, DrugUseAddActivity.class);
+        ((EditText) add.findViewById(R.id.editTxt_drug_name)).setText("自备药");
+        click(add.findViewById(R.id.llyt_choose_dose));
+        popup().getContentView().findViewById(R.id.btn_confirm).performClick();
+        save(add, R.id.title_drug_add);
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.lv_drug_list);
+        View footer = ((ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
+        waitFor(() -> footer.getVisibility() == View.VISIBLE);   // the last row is in view: the next page is asked for
+        waitFor(() -> footer.getVisibility() == View.GONE);      // it is empty: "正在加载..." goes
+    }
+
+    @Test
+    public void handTypedDrugSavesTheUnitTheWheelShows() {
+        DrugUseAddActivity add = Robolectric.buildActivity(DrugUseAddActivity.class,
+                new Intent().putExtra("OPERATION", "add")).setup().get();
+        ((EditText) add.findViewById(R.id.editTxt_drug_name)).setText("自备药");
+        click(add.findViewById(R.id.llyt_choose_dose));
+        NumberPicker unit = (NumberPicker) popup().getContentView().findViewById(R.id.drugunit_picker);
+        String shown = unit.getDisplayedValues()[unit.getValue()];
+        popup().getContentView().findViewById(R.id.btn_confirm).performClick();
+        save(add, R.id.title_drug_add);
+        String detail = DatabaseHelper.getInstance().getDaoSession().getDrugUseDao().loadAll().get(0).getDrugDetail();
+        assertTrue(shown + " " + detail, detail.contains("\"unit\":\"" + shown + "\""));
     }
 
     @Test

@@ -138,6 +138,23 @@ public class RemindTest {
     }
 
     @Test
+    public void bloodPressureReminderGetsASecondTime() {
+        BloodPressureRemindAddActivity add = Robolectric.buildActivity(BloodPressureRemindAddActivity.class,
+                new Intent().putExtra("OPERATION", "add")).setup().get();
+        click(add.findViewById(R.id.rlyt_remind_time));
+        android.view.View times = popup().getContentView();
+        click(times.findViewById(R.id.imgBtn_add_drugtime));
+        click(times.findViewById(R.id.llyt_time_two));
+        click(popup().getContentView().findViewById(R.id.btn_confirm));   // the time picker opens on 12:00
+        click(times.findViewById(R.id.btn_confirm));
+        pass(1600);
+        ((TitleBarView) add.findViewById(R.id.title_remind_add)).getRightTextView().performClick();
+        Remind remind = reminds().get(0);
+        assertEquals("2", remind.getTimes());
+        assertTrue(remind.getPoint().contains("12:00"));
+    }
+
+    @Test
     public void drugAlarmScreenRecordsTheDrugUse() {
         Remind remind = new Remind();
         remind.setRemindId("rd-drug");

@@ -87,7 +87,9 @@ public class AccountTest {
 
     @Test
     public void registerThroughPhoneAndCodeLogsIn() {
-        PhoneNumberActivity phone = Robolectric.setupActivity(PhoneNumberActivity.class);
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        TestSupport.clickText(login, "注册");
+        PhoneNumberActivity phone = TestSupport.next(login, PhoneNumberActivity.class);
         type(phone, R.id.editTxt_register_phone, "13800000002");
         click(phone, R.id.btn_step_first);
         Intent next = waitForStarted(phone, VerifyPhoneActivity.class);

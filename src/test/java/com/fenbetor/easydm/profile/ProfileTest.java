@@ -189,6 +189,37 @@ public class ProfileTest {
     }
 
     @Test
+    public void goalWithOnlyTheFastingValueSavesAndReopens() {
+        float afterMeal = HealthThresholds.randomGlucoseDiabetes;
+        CureGoalActivity screen = Robolectric.setupActivity(CureGoalActivity.class);
+        waitFor(() -> screen.mTitleCureGoal.getRightTextView().hasOnClickListeners());
+        click(screen, R.id.llyt_bloodsugar_premeal);
+        ((NumberPicker) screen.bloodSugarPremealPopup.getContentView().findViewById(R.id.numberPicker_int)).setValue(8);
+        ((NumberPicker) screen.bloodSugarPremealPopup.getContentView().findViewById(R.id.numberPicker_decimal)).setValue(0);
+        screen.bloodSugarPremealPopup.getContentView().findViewById(R.id.btn_confirm).performClick();
+        TestSupport.clickText(screen, "保存");
+        waitFor(screen::isFinishing);
+        assertEquals(8.0f, HealthThresholds.fastingGlucoseDiabetes, 0.001f);
+        assertEquals(afterMeal, HealthThresholds.randomGlucoseDiabetes, 0.001f);
+
+        CureGoalActivity again = Robolectric.setupActivity(CureGoalActivity.class);
+        waitFor(() -> again.mTitleCureGoal.getRightTextView().hasOnClickListeners());
+        assertEquals("8.0 mmol/L", text(again, R.id.tv_bloodsugar_premeal));
+    }
+
+    @Test
+    public void afterMealPickerOpensWithinItsLimit() throws Exception {
+        Map<String, String> goal = new HashMap<>();
+        goal.put("bsAfterMeal", "7.0");
+        server("/hr/cureGoal/set", goal);
+        CureGoalActivity screen = Robolectric.setupActivity(CureGoalActivity.class);
+        waitFor(() -> "7.0 mmol/L".equals(text(screen, R.id.tv_bloodsugar_aftermeal)));
+        click(screen, R.id.llyt_bloodsugar_aftermeal);
+        screen.bloodSugarAftermealPopup.getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("7.8 mmol/L", text(screen, R.id.tv_bloodsugar_aftermeal));
+    }
+
+    @Test
     public void sportDurationOpensOnFirstTapWithoutGoal() {
         CureGoalActivity screen = Robolectric.setupActivity(CureGoalActivity.class);
         waitFor(() -> TestServer.lastRequest("/hr/cureGoal/get") != null && screen.mTitleCureGoal.getRightTextView().hasOnClickListeners());

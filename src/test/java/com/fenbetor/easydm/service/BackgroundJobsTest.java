@@ -39,7 +39,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void broadcastStartsDaemonWhichStartsItsServices() {
+    public void broadcastStartsDaemonWhichStartsItsServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EasyDMApplication.getInstance().pendingIntent = null;
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
@@ -50,6 +50,8 @@ public class BackgroundJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent daemon = shadowOf(app).getNextStartedService();
         assertEquals(DaemonService.class.getName(), daemon.getComponent().getClassName());
+        // in a process of its own the application would not set itself up
+        assertEquals(app.getPackageName(), app.getPackageManager().getServiceInfo(daemon.getComponent(), 0).processName);
 
         Robolectric.buildService(DaemonService.class, daemon).create().startCommand(0, 1);
         List<String> started = new ArrayList<String>();

@@ -36,6 +36,7 @@ public class EndlessExpandableListView extends ExpandableListView implements Abs
 
     public void setCanLoadMore(boolean canLoadMore) {
         this.canLoadMore = canLoadMore;
+        if (!canLoadMore) onLoadMoreComplete();
     }
 
     public void onLoadMoreComplete() {

@@ -108,7 +108,7 @@ public class ConversationListAdapter extends BaseExpandableListAdapter {
         DoctorUser contact = EasyDMApplication.getInstance().getDoctorContacts().get(doctorInfo.getUsername());
         if (contact != null) {
             if (name == null) {
-                name = contact.getNick();
+                name = contact.getName();
             }
             if (avatar == null) {
                 avatar = contact.getAvatar();

@@ -3,14 +3,18 @@ package com.fenbetor.easydm.konwledge.fragment;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenbetor.easydm.R;
 import com.fenbetor.easydm.cache.CacheStore;
 import com.fenbetor.easydm.konwledge.PostActivity;
+import com.fenbetor.easydm.main.fragment.KnowledgeFragment;
 import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.model.Article;
 
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import server.TestServer;
@@ -78,6 +83,44 @@ public class KnowledgeTest {
         for (Article a : f.articles) titles.add(a.getPostTitle());
         assertTrue(titles.toString(), titles.contains("主食怎么吃才稳糖") && titles.contains("缓存里的文章"));
         assertFalse(titles.contains("旧标题"));
+    }
+
+    @Test
+    public void pullHeaderHidesAtRestAndAPullPastItRefreshes() {
+        final KnowlSevenThingsFragment f = show(new KnowlSevenThingsFragment(), "drug");
+        TestSupport.until(() -> f.articles.size() == 2);
+        final ListView list = (ListView) f.getView().findViewById(R.id.lv_post);
+        final TextView hint = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
+        assertFalse(hint.getGlobalVisibleRect(new Rect()));
+        final int sent = postListRequests();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        TestSupport.until(() -> hint.getGlobalVisibleRect(new Rect()));
+        assertEquals("松开刷新数据", hint.getText().toString());
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        TestSupport.until(() -> postListRequests() > sent && !hint.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void backToRecommendedAfterTheLastCategoryListsEachArticleOnce() {
+        final FragmentActivity host = show(new KnowledgeFragment(), null).getActivity();
+        TestSupport.until(() -> rows(host).size() == 10);
+        TestSupport.clickText(host, "问题解决");
+        TestSupport.until(() -> TestServer.lastRequest("/kl/posts/postList").body.contains("problemSolving"));
+        TestSupport.clickText(host, "推荐");
+        TestSupport.until(() -> TestServer.lastRequest("/kl/posts/postList").body.contains("hots"));
+        assertEquals(10, rows(host).size());
+        assertEquals(10, new HashSet<Object>(rows(host)).size());
+    }
+
+    /** The article ids the recommended list shows. */
+    private static List<Object> rows(FragmentActivity host) {
+        List<Object> ids = new ArrayList<Object>();
+        ListView list = (ListView) host.findViewById(R.id.lv_hot_spot);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Article) ids.add(((Article) list.getAdapter().getItem(i)).getPostId());
+        }
+        return ids;
     }
 
     private static Article article(String id, String title) {

@@ -3,6 +3,7 @@ package com.fenbetor.easydm.consultation.chatui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -14,11 +15,17 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.fenbetor.easydm.R;
+import com.fenbetor.easydm.EasyDMApplication;
+import com.fenbetor.easydm.StartRunner;
 import com.fenbetor.easydm.TestSupport;
+import com.fenbetor.easydm.main.MainActivity;
+import com.fenbetor.easydm.db.DatabaseHelper;
+import com.fenbetor.easydm.doctor.DoctorInformationActivity;
 import com.fenbetor.easydm.main.fragment.ConsultationFragment;
 import com.fenbetor.easydm.model.DoctorInfo;
 
@@ -27,6 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.TestServer;
 
@@ -94,6 +104,84 @@ public class ChatTest {
         assertEquals("1", stored.getStringAttribute("is_answer", "0"));
         assertEquals("a-1", stored.getStringAttribute("answerId", ""));
         assertEquals("q-7", stored.getStringAttribute("questionnaireId", ""));
+    }
+
+    @Test
+    public void consultedDoctorIsListedByNameAndTheExclusiveDoctorOnce() {
+        TestSupport.login("13900000303");
+        DoctorInformationActivity page = Robolectric.buildActivity(DoctorInformationActivity.class, new Intent().putExtra("username", "doc1004")).setup().get();
+        TestSupport.until(() -> DatabaseHelper.getInstance().getDaoSession().getDoctorInfoDao().load("doc1004") != null);
+        for (String doctor : new String[]{"doc1004", "doc1001"}) {
+            EMMessage answer = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+            answer.addBody(new TextMessageBody("请按时测血糖"));
+            answer.setFrom(doctor);
+            answer.setTo("13900000303");
+            EMChatManager.getInstance().saveMessage(answer, false);
+        }
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ConsultationFragment tab = new ConsultationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ExpandableListView list = (ExpandableListView) tab.getView().findViewById(R.id.lv_consultation_list);
+        assertEquals("我的咨询", list.getExpandableListAdapter().getGroup(0));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals("陈芳", ((TextView) row.findViewById(R.id.tv_conversation_name)).getText().toString());
+    }
+
+    @Test
+    public void exclusiveDoctorChatOpensWithTheWelcomeAndSwipingItAwayKeepsTheDoctor() {
+        TestSupport.login("13900000304");
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ConsultationFragment tab = new ConsultationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final ExpandableListView list = (ExpandableListView) tab.getView().findViewById(R.id.lv_consultation_list);
+        list.expandGroup(0);
+        TestSupport.until(() -> row(list) != null);
+        list.performItemClick(row(list), list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        TestSupport.until(() -> EMChatManager.getInstance().getAllConversations().containsKey("doc1001"));
+        assertEquals(ChatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((TextMessageBody) EMChatManager.getInstance().getConversation("doc1001").getLastMessage().getBody()).getMessage().contains("王明"));
+
+        ViewGroup row = row(list);
+        swipeLeft(list, row);
+        ((ViewGroup) row.getChildAt(2)).getChildAt(0).performClick();
+        TestSupport.until(() -> !EMChatManager.getInstance().getAllConversations().containsKey("doc1001"));
+        assertEquals("专属医生", list.getExpandableListAdapter().getGroup(0));
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void signInElsewhereShowsTheOfflineNoticeWhoseButtonsDoWhatTheySay() throws Exception {
+        TestSupport.login("13900000305");
+        EasyDMApplication.getPreferences().edit().putInt("INSTALL_APP_VERSION", 1).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        StartRunner.settle(500);
+        assertTrue(EMChat.getInstance().isLoggedIn());
+
+        main.newIntent(conflict());
+        TestSupport.idle();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("下线通知", shadowOf(notice).getTitle().toString());
+        notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertTrue(EMChat.getInstance().isLoggedIn());
+
+        main.newIntent(conflict());
+        TestSupport.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle();
+        assertTrue(main.get().isFinishing());
+        assertFalse(EasyDMApplication.getInstance().isLoggedIn());
+    }
+
+    /** A second device signs in: the intent the chat helper starts the main screen with. */
+    private static Intent conflict() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        EMChatManager.getInstance().signInElsewhere();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("conflict", false));
+        return started;
     }
 
     private static ViewGroup row(ExpandableListView list) {
