@@ -84,8 +84,8 @@ public class DrugHome2Test {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).getDrugDetail().contains("格华止"));
         assertTrue(dose.startsWith(rows.get(0).getDrugDetail().replaceAll(".*\"usage\":\"([^\"]*)\".*", "$1")));
-        waitFor(() -> TestServer.lastRequest("/hr/drugUse/save") != null);
-        assertTrue(TestServer.lastRequest("/hr/drugUse/save").body.contains(rows.get(0).getDrugUseId()));
+        waitFor(() -> TestServer.lastRequest("/hr/drugUse/save") != null
+                && TestServer.lastRequest("/hr/drugUse/save").body.contains(rows.get(0).getDrugUseId()));
 
         idle();
         ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.lv_drug_list);
