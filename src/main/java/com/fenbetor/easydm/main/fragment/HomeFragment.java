@@ -1124,6 +1124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 Calendar calendar = Calendar.getInstance(Locale.getDefault());
                 // Calendar months are zero-based. Example: month 3, year 2015 gives MONTH 2, which
                 // formats as "201503" and queries MeasureDay LIKE "201503%".
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.YEAR, year);
                 List<BloodSugar> bloodSugarList = DatabaseHelper.getInstance().getDaoSession()

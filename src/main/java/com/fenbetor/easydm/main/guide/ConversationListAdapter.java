@@ -10,9 +10,8 @@ import android.widget.TextView;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.fenbetor.easydm.EasyDMApplication;
 import com.fenbetor.easydm.R;
-import com.fenbetor.easydm.consultation.chatui.domain.DoctorUser;
+import com.fenbetor.easydm.bloodsugar.HealthIndicators;
 import com.fenbetor.easydm.model.DoctorInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -105,13 +104,13 @@ public class ConversationListAdapter extends BaseExpandableListAdapter {
         DoctorInfo doctorInfo = (DoctorInfo) getChild(groupPosition, childPosition);
         String name = doctorInfo.getName();
         String avatar = doctorInfo.getAvatar();
-        DoctorUser contact = EasyDMApplication.getInstance().getDoctorContacts().get(doctorInfo.getUsername());
-        if (contact != null) {
+        DoctorInfo known = HealthIndicators.findDoctorInfoByUsername(doctorInfo.getUsername());
+        if (known != null) {
             if (name == null) {
-                name = contact.getName();
+                name = known.getName();
             }
             if (avatar == null) {
-                avatar = contact.getAvatar();
+                avatar = known.getAvatar();
             }
         }
         ((TextView) convertView.findViewById(R.id.tv_conversation_name)).setText(name != null ? name : doctorInfo.getUsername());

@@ -25,7 +25,7 @@ import com.fenbetor.easydm.StartRunner;
 import com.fenbetor.easydm.TestSupport;
 import com.fenbetor.easydm.main.MainActivity;
 import com.fenbetor.easydm.db.DatabaseHelper;
-import com.fenbetor.easydm.doctor.DoctorInformationActivity;
+import com.fenbetor.easydm.doctor.DoctorListActivity;
 import com.fenbetor.easydm.main.fragment.ConsultationFragment;
 import com.fenbetor.easydm.model.DoctorInfo;
 
@@ -109,7 +109,7 @@ public class ChatTest {
     @Test
     public void consultedDoctorIsListedByNameAndTheExclusiveDoctorOnce() {
         TestSupport.login("13900000303");
-        DoctorInformationActivity page = Robolectric.buildActivity(DoctorInformationActivity.class, new Intent().putExtra("username", "doc1004")).setup().get();
+        Robolectric.buildActivity(DoctorListActivity.class).setup();
         TestSupport.until(() -> DatabaseHelper.getInstance().getDaoSession().getDoctorInfoDao().load("doc1004") != null);
         for (String doctor : new String[]{"doc1004", "doc1001"}) {
             EMMessage answer = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
