@@ -21,10 +21,15 @@ import java.io.IOException;
 public class BitmapUtil {
 
     /**
-     * Capacity is maxMemory / 8192 entries; with a 64 MB heap this allows 8192 entries.
+     * Capacity is maxMemory / 8192 KB, one eighth of the heap; with a 64 MB heap this allows 8 MB.
      */
     public static final android.support.v4.util.LruCache<String, Bitmap> bitmapCache =
-            new android.support.v4.util.LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8192));
+            new android.support.v4.util.LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8192)) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+                }
+            };
 
     /**
      * First bitmap stored under a key wins; later ones are dropped.
@@ -316,6 +321,8 @@ public class BitmapUtil {
         newOpts.inSampleSize = be;//设置缩放比例
         //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
+        if (bitmap == null)
+            return null;
         return compressToSize(bitmap, compressSize);
     }
 
