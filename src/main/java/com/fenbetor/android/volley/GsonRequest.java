@@ -235,7 +235,7 @@ public class GsonRequest<T> extends Request<T> {
         if (method == Method.GET) {
             StringBuffer paramUrl = new StringBuffer();
             int i = 0;
-            for (String index : params.keySet()) {
+            for (String index : value.keySet()) {
                 // "?" only when the URL has no query yet, else "&"; e.g. "/a?x=1" plus {y:2} gives
                 // "/a?x=1&y=2".
                 if (i == 0 && (url == null || url.indexOf("?") == -1)) {
@@ -246,15 +246,15 @@ public class GsonRequest<T> extends Request<T> {
                 try {
                     paramUrl.append(index)
                             .append("=")
-                            .append(URLEncoder.encode(params.get(index).toString(), "UTF-8"));
+                            .append(URLEncoder.encode(value.get(index).toString(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 i++;
             }
 
-            // The whole merged map is appended each call, so calling addParams twice on a GET
-            // repeats the earlier parameters in the URL.
+            // Only the parameters passed in this call are appended, so earlier ones are not
+            // repeated in the URL.
             this.url += paramUrl;
         } else if (method == Method.POST) {
             body = gson.toJson(params);
