@@ -1,5 +1,7 @@
 package com.fenbetor.android.volley.file;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public abstract class FileRequest<T> implements Comparable{
 	
 	  /** 请求的优先级 */
@@ -72,6 +74,8 @@ public abstract class FileRequest<T> implements Comparable{
 	                + mSequence;
 	    }
 	    
-	    private int mSequence;
+	    private static final AtomicInteger sSequenceGenerator = new AtomicInteger();
+
+	    private int mSequence = sSequenceGenerator.getAndIncrement();
 	    
 }
