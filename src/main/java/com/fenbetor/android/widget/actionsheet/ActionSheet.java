@@ -35,6 +35,19 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         return !dismissed;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismissed = savedInstanceState.getBoolean("dismissed", false);
+        if (fm == null) fm = getFragmentManager();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("dismissed", dismissed);
+    }
+
     public void dismiss() {
         if (dismissed) return;
         dismissed = true;
