@@ -90,7 +90,7 @@ public class RulerView extends View {
 				value = 0;
 			// Formatting to precision decimals and parsing back rounds the reported value, e.g.
 			// 2.46 becomes 2.5 at precision 1.
-			String textVaule = String.format(Locale.getDefault(), "%." + precision+ "f", value);
+			String textVaule = String.format(Locale.US, "%." + precision+ "f", value);
 			if(!AppUtil.isEmpty(smoothListener)) smoothListener.onValueChanged(Float.parseFloat(textVaule));
 		}
 	};
