@@ -49,9 +49,9 @@ public class AdvancedScrollView extends ScrollView {
 	protected void onScrollChanged(final int l, final int t, final int oldl, final int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 
-		// Treated as stopped: a step under 2 px, the top, or t at or beyond the measured height.
+		// Treated as stopped: a step under 2 px, the top, or t at or beyond the bottom scroll limit.
 		// The end callback is skipped while touching or while handleScrolling is set.
-		if (Math.abs((t - oldt)) < 2 || t >= getMeasuredHeight() || t == 0) {
+		if (Math.abs((t - oldt)) < 2 || t >= this.getChildAt(this.getChildCount() - 1).getBottom() - this.getHeight() || t == 0) {
 			if (!this.touching && !this.handleScrolling && endListener != null) {
 				this.endListener.onScrollEnd();
 			}
