@@ -116,9 +116,12 @@ public class AdvancedWebView extends FrameLayout {
                 }
             }
         });
-        // Exposes this object to page scripts under the name "WebView". The injected scripts below
-        // call WebView.resize(...) through this name, so renaming it breaks height reporting.
-        addJavascriptInterface(this, "WebView");
+        // Exposes this object to page scripts under the name "WebView", on API 17 or later only.
+        // The injected scripts below call WebView.resize(...) through this name, so renaming it
+        // breaks height reporting. Older versions report the height through a URL instead.
+        if (Build.VERSION.SDK_INT >= 17) {
+            addJavascriptInterface(this, "WebView");
+        }
         /**
          * 当网页操作之后，才发生一系列变化
          *
@@ -145,7 +148,7 @@ public class AdvancedWebView extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= 17) {
                     // Height is ceil(top + bottom) of the body rectangle, in CSS pixels. For
                     // example, top 0 and bottom 799.4 give 800. resize() later scales this by
                     // screen density.
@@ -182,11 +185,11 @@ public class AdvancedWebView extends FrameLayout {
                     }
                     return true;
                 }
-                // Any URL containing "handlerresize" is swallowed. Only below API 11 is it parsed,
+                // Any URL containing "handlerresize" is swallowed. Only below API 17 is it parsed,
                 // with ':' as the separator. The tokens are "http", "//handlerresize",
                 // "webviewheight" and then the height, so the fourth token must be an integer.
                 if (url.contains("handlerresize")) {
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < 17) {
 
                         StringTokenizer st = new StringTokenizer(url, ":");
                         st.nextToken();
@@ -313,7 +316,11 @@ public class AdvancedWebView extends FrameLayout {
 
             // A new text zoom changes the content height, so the page is asked to report its
             // height again.
-            webView.loadUrl("javascript:WebView.resize(Math.ceil(document.body.getBoundingClientRect().top+document.body.getBoundingClientRect().bottom))");
+            if (Build.VERSION.SDK_INT >= 17) {
+                webView.loadUrl("javascript:WebView.resize(Math.ceil(document.body.getBoundingClientRect().top+document.body.getBoundingClientRect().bottom))");
+            } else {
+                webView.loadUrl("javascript: window.location='http://handlerresize:webviewheight:'+Math.ceil(document.body.getBoundingClientRect().top+document.body.getBoundingClientRect().bottom);");
+            }
 
         }
     }
