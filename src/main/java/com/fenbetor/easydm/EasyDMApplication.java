@@ -168,6 +168,7 @@ public class EasyDMApplication extends AppHelper {
                     if (nowWait < waitTime) {
                         Thread.sleep(200);
                     } else {
+                        MimeUtil.delete(getFilesDir() + "/dexLoadTemp");
                         return;
                     }
                 } catch (InterruptedException e) {
@@ -495,8 +496,8 @@ public class EasyDMApplication extends AppHelper {
                                     CureGoal cureGoal = new CureGoal();
                                     com.fenbetor.android.utils.BeanUtils.copyProperties(goalMap, cureGoal);
                                     List<CureGoal> mCureGoals = mCureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId())).limit(1).list();
-                                    if (mCureGoals.size() > 0) {
-                                        CureGoal oldCureGoal = mCureGoals.get(0);
+                                    if (mCureGoals != null) {
+                                        CureGoal oldCureGoal = mCureGoals.size() > 0 ? mCureGoals.get(0) : null;
                                         if (oldCureGoal == null) {
                                             oldCureGoal = new CureGoal();
                                             goalChange = true;
