@@ -128,8 +128,9 @@ public class AlarmAlertFullScreen extends Activity {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // Reads getIntent(), not the new intent, so the alarm and title are refreshed from the
-    // original extras unless setIntent is called.
+    // setIntent makes getIntent() return the new intent, so the alarm and title are refreshed
+    // from its extras.
+    setIntent(intent);
     byte[] data = getIntent().getByteArrayExtra("android.intent.extra.ALARM_DATA");
     if (data != null) {
       Parcel in = Parcel.obtain();
