@@ -533,10 +533,10 @@ public class RecordSync {
 			// so a record weight such as "60.0" differs from an origin of 60 even though the
 			// numbers match. getWeight and getHeight must not be null here or this line throws.
 			if (!mBodyWeight.getWeight().equals(weight) || !mBodyWeight.getHeight().equals(height)) {
-				// These values come back from the same origin strings, so parseInt always gets the
-				// text of an Integer and cannot fail here.
-				dmUser.setOriginHeight(Integer.parseInt(height));
-				dmUser.setOriginWeight(Integer.parseInt(weight));
+				// The record values may carry decimals, so they are parsed as doubles and cut to
+				// whole numbers for the Integer origin fields.
+				dmUser.setOriginHeight(Double.valueOf(mBodyWeight.getHeight()).intValue());
+				dmUser.setOriginWeight(Double.valueOf(mBodyWeight.getWeight()).intValue());
 				UserDao mUserDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
 				User user = new User();
 				// The profile row is rebuilt from the in-memory user and not loaded from the
