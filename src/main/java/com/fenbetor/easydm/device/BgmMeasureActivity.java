@@ -124,6 +124,7 @@ public class BgmMeasureActivity extends BaseActivity {
 	 * enable-Bluetooth request.
 	 */
 	private int requestEnableBtCode = 100;
+	private boolean enableBtDeclined = false;
 
 	private IBlueToothCommunication communication = null;
 	private BlueToothDeviceConnection deviceConnection = null;
@@ -300,7 +301,9 @@ public class BgmMeasureActivity extends BaseActivity {
 			showStep(stepOpenBluetooth);
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(enableBtIntent, requestEnableBtCode);
+			if (!enableBtDeclined) {
+				startActivityForResult(enableBtIntent, requestEnableBtCode);
+			}
 		} else {
 			showStep(stepSearchDevice);
 		}
@@ -317,6 +320,7 @@ public class BgmMeasureActivity extends BaseActivity {
 				checkBluetoothAdapter();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				// 不打开蓝牙
+				enableBtDeclined = true;
 				showStep(stepOpenBluetooth);
 			}
 		}
@@ -867,6 +871,7 @@ public class BgmMeasureActivity extends BaseActivity {
 				final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
 				switch (state) {
 				case BluetoothAdapter.STATE_ON:
+					enableBtDeclined = false;
 					showStep(stepSearchDevice);
 					checkBluetoothAdapter();
 					break;
