@@ -95,6 +95,7 @@ public class BpmMeasureActivity extends BaseActivity {
 	 */
 	private int currentStep = -1;
 	private int REQUEST_CODE_ENABLE_BT = 100;
+	private boolean enableBtDeclined = false;
 	private Animation blinkAnimation;
 	private IBlueToothCommunication communication = null;
 	private BlueToothDeviceConnection connection = null;
@@ -504,9 +505,12 @@ public class BpmMeasureActivity extends BaseActivity {
 		if (mBluetoothAdapter != null && 
 				!mBluetoothAdapter.isEnabled()) {
 			setStep(STEP_BLE_OFF);
-			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(enableBtIntent, REQUEST_CODE_ENABLE_BT);
+			if (!enableBtDeclined) {
+				Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+				startActivityForResult(enableBtIntent, REQUEST_CODE_ENABLE_BT);
+			}
 		} else {
+			enableBtDeclined = false;
 			setStep(STEP_SEARCHING);
 		}
 	}
@@ -520,6 +524,7 @@ public class BpmMeasureActivity extends BaseActivity {
 				// it was not already running.
 				refreshBluetoothState();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
+				enableBtDeclined = true;
 				setStep(STEP_BLE_OFF);
 			}
 		}
