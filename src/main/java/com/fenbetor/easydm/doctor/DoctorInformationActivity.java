@@ -146,9 +146,8 @@ public class DoctorInformationActivity extends BaseActivity {
                     });
                 } else//当返回值失败，提示信息
                 {
-                    // getMessage().toString() throws a NullPointerException if the failed response
-                    // carries no message.
-                    ToastUtils.show(response.getMessage().toString());
+                    // A failed response with no message falls back to the generic busy text.
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -198,9 +197,9 @@ public class DoctorInformationActivity extends BaseActivity {
         if (doctorInfo.getCertification() != null && doctorInfo.getCertification().length() != 0) {
             mTvDoctorCetification.setText(doctorInfo.getCertification());
             // The background is chosen by certificationCode, while the check above only tests
-            // certification; a null code with non-empty text throws here. "00" picks the
+            // certification; a null code is treated like any code other than "00". "00" picks the
             // uncertified shape and any other code the certified one.
-            if (doctorInfo.getCertificationCode().equals("00"))
+            if ("00".equals(doctorInfo.getCertificationCode()))
                 mTvDoctorCetification.setBackgroundResource(R.drawable.shape_textview_uncertifacation);
             else
                 mTvDoctorCetification.setBackgroundResource(R.drawable.shape_textview_certification);
@@ -349,7 +348,7 @@ public class DoctorInformationActivity extends BaseActivity {
                         mBtnAttention.setTextColor(getResources().getColor(R.color.text_gray_middle));
                         mBtnAttention.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_attention));
                         //刷新粉丝数
-                        doctorInfo.setFansCount(String.valueOf(Integer.valueOf(doctorInfo.getFansCount()) + 1));
+                        doctorInfo.setFansCount(String.valueOf((doctorInfo.getFansCount() == null || doctorInfo.getFansCount().length() == 0 ? 0 : Integer.valueOf(doctorInfo.getFansCount())) + 1));
                         mBtnFans.setText("粉丝数(" + doctorInfo.getFansCount() + ")");
                         doctorInfo.setAttentionCode("1");
                         doctorInfoDao.update(doctorInfo);
@@ -455,7 +454,7 @@ public class DoctorInformationActivity extends BaseActivity {
                         mBtnAttention.setSelected(false);
                         mBtnAttention.setTextColor(getResources().getColor(R.color.text_gray_middle));
                         mBtnAttention.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_button_attention));
-                        doctorInfo.setFansCount(String.valueOf(Integer.valueOf(doctorInfo.getFansCount()) + 1));
+                        doctorInfo.setFansCount(String.valueOf((doctorInfo.getFansCount() == null || doctorInfo.getFansCount().length() == 0 ? 0 : Integer.valueOf(doctorInfo.getFansCount())) + 1));
                         mBtnFans.setText("粉丝数(" + doctorInfo.getFansCount() + ")");
                         doctorInfo.setAttentionCode("1");
                         HealthIndicators.sendDoctorWelcome(DoctorInformationActivity.this,doctorInfo);//当未关注状态被点击，发送关注科普
@@ -467,7 +466,7 @@ public class DoctorInformationActivity extends BaseActivity {
                         // The count is lowered only when it is above 0, so it never goes negative.
                         // attentionCode is reset to "0" inside this guard, so with a count of 0 it
                         // stays "1".
-                        if (Integer.valueOf(doctorInfo.getFansCount()) > 0) {
+                        if (doctorInfo.getFansCount() != null && doctorInfo.getFansCount().length() != 0 && Integer.valueOf(doctorInfo.getFansCount()) > 0) {
                             doctorInfo.setFansCount(String.valueOf(Integer.valueOf(doctorInfo.getFansCount()) - 1));
                             mBtnFans.setText("粉丝数(" + doctorInfo.getFansCount() + ")");
                             doctorInfo.setAttentionCode("0");
