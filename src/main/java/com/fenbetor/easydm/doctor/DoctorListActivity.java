@@ -352,23 +352,23 @@ public class DoctorListActivity extends BaseActivity {
             TaskRunner.execute(new BackgroundTask<List<DoctorInfo>>() {
                 @Override
                 public List<DoctorInfo> doInBackground() throws Exception {
-                    // This runs on the background task, so doctorList is changed away from the
-                    // main thread.
-                    if (pageNumber == 1) {
-                        doctorList.clear();
-                    }
-                    doctorList.addAll(queryDoctors(pageNumber));
-                    return doctorList;
+                    // This runs on the background task, so only the query happens here and
+                    // doctorList is changed on the main thread.
+                    return queryDoctors(pageNumber);
                 }
             }, new TaskCallback<List<DoctorInfo>>() {
                 @Override
                 public void onSuccess(List<DoctorInfo> result) {
+                    if (pageNumber == 1) {
+                        doctorList.clear();
+                    }
+                    doctorList.addAll(result);
                     mLvDoctorList.setOnLoadMoreListener(loadMoreListener);
-                    doctorAdapter = new DoctorListAdapter(DoctorListActivity.this, result);
+                    doctorAdapter = new DoctorListAdapter(DoctorListActivity.this, doctorList);
                     mLvDoctorList.setAdapter(doctorAdapter);
                     // An empty offline result shows the error layout, not the empty one, so the
                     // user can retry.
-                    if (result.size() > 0) {
+                    if (doctorList.size() > 0) {
                         mPlytDoctorList.showContent();
                     } else {
                         mPlytDoctorList.showError();
