@@ -125,6 +125,7 @@ public class DoctorListAdapter extends BaseAdapter{
                 ImageLoader.getInstance().displayImage(mDoctorInfo.getAvatar(), viewHolder.mAvatar, mImageOptions);
                 viewHolder.mAvatar.setTag(mDoctorInfo.getAvatar());
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.mAvatar);
                 viewHolder.mAvatar.setImageDrawable(mDefaultAvatar);
             }
         }
