@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -253,8 +254,9 @@ public class BiochemicalIndicatorDetailActivity extends BaseFragmentActivity {
     }
 
     /**
-     * getItem() hands back the same fragment instances held in the fields, so refreshChart() and
-     * refreshList() reach the pages on screen. A position above 1 falls back to the curve.
+     * instantiateItem() stores the fragment actually used for each page, including one restored by
+     * the fragment manager, so refreshChart() and refreshList() reach the pages on screen. A
+     * position above 1 falls back to the curve.
      */
     public class IndicatorPagerAdapter extends FragmentPagerAdapter {
         public IndicatorPagerAdapter(FragmentManager fm) {
@@ -269,6 +271,17 @@ public class BiochemicalIndicatorDetailActivity extends BaseFragmentActivity {
         @Override
         public int getCount() {
             return titles.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                curveFragment = (BiochemicalIndicatorCurveFragment) fragment;
+            } else if (position == 1) {
+                listFragment = (BiochemicalIndicatorListViewFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
