@@ -30,8 +30,10 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -129,6 +131,17 @@ public class BloodPressureActivity extends BaseActivity {
         // same id. A day not yet present gets a new one-entry map, which needs no sorting.
         if (event.getType().equals("BP_ADD")||event.getType().equals("BP_EDIT")) {
             BloodPressure mData = (BloodPressure) event.getData();
+            // A record whose day changed is taken out of its previous day; a day left empty is removed.
+            Iterator<Map.Entry<String,LinkedHashMap<String,BloodPressure>>> it=recordsByDay.entrySet().iterator();
+            while(it.hasNext()){
+                Map.Entry<String,LinkedHashMap<String,BloodPressure>> entry=it.next();
+                if(!entry.getKey().equals(mData.getMeasureDay())){
+                    entry.getValue().remove(mData.getBloodPressureId());
+                    if(entry.getValue().size()==0){
+                        it.remove();
+                    }
+                }
+            }
             if(recordsByDay.containsKey(mData.getMeasureDay())){
                 LinkedHashMap<String,BloodPressure> map=recordsByDay.get(mData.getMeasureDay());
                 map.put(mData.getBloodPressureId(),mData);
@@ -222,23 +235,6 @@ public class BloodPressureActivity extends BaseActivity {
                     // pageIndex is advanced only in onSuccess, so a failed or empty load does not
                     // skip a page.
                     List<BloodPressure> bloodPressures = queryPage(pageIndex + 1);
-                    List<String> sortArray=new ArrayList<String>();
-                    for(BloodPressure record:bloodPressures){
-                        String bloodPressureDay=record.getMeasureDay();
-                        if(!recordsByDay.containsKey(bloodPressureDay)){
-                            LinkedHashMap<String,BloodPressure> map=new LinkedHashMap<>();
-                            recordsByDay.put(bloodPressureDay,map);
-                        }
-                        LinkedHashMap<String,BloodPressure> map=recordsByDay.get(bloodPressureDay);
-                        map.put(record.getBloodPressureId(),record);
-                        // Only the days touched by this page are re-sorted. A day listed more than
-                        // once is just sorted again.
-                        sortArray.add(bloodPressureDay);
-                    }
-                    for(String day:sortArray){
-                        LinkedHashMap<String,BloodPressure> map=recordsByDay.get(day);
-                        sortRecordsByDate(map);
-                    }
 
                     try {
                         // The result is held back by 500 ms before it is returned.
@@ -256,6 +252,23 @@ public class BloodPressureActivity extends BaseActivity {
                     if (result.size() <= 0) {
                         mLvBloodpressureList.setCanLoadMore(false);
                     } else {
+                        List<String> sortArray=new ArrayList<String>();
+                        for(BloodPressure record:result){
+                            String bloodPressureDay=record.getMeasureDay();
+                            if(!recordsByDay.containsKey(bloodPressureDay)){
+                                LinkedHashMap<String,BloodPressure> map=new LinkedHashMap<>();
+                                recordsByDay.put(bloodPressureDay,map);
+                            }
+                            LinkedHashMap<String,BloodPressure> map=recordsByDay.get(bloodPressureDay);
+                            map.put(record.getBloodPressureId(),record);
+                            // Only the days touched by this page are re-sorted. A day listed more than
+                            // once is just sorted again.
+                            sortArray.add(bloodPressureDay);
+                        }
+                        for(String day:sortArray){
+                            LinkedHashMap<String,BloodPressure> map=recordsByDay.get(day);
+                            sortRecordsByDate(map);
+                        }
                         pageIndex++;
                         adapter.notifyDataSetChanged();
                         mLvBloodpressureList.onLoadMoreComplete();
