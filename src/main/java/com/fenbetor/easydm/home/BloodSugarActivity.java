@@ -27,6 +27,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,6 +160,7 @@ public class BloodSugarActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
+                onSuccess(recordsByDay);
             }
         });
 
@@ -176,8 +178,18 @@ public class BloodSugarActivity extends BaseActivity {
             // the cast.
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
 
-            // An edit that moves a record to a different day adds it under the new day but leaves
-            // the old entry where it was.
+            // An edit that moves a record to a different day drops the old entry from its former
+            // day before adding it under the new day.
+            Iterator<Map.Entry<String, LinkedHashMap<String, BloodSugar>>> it = recordsByDay.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, LinkedHashMap<String, BloodSugar>> entry = it.next();
+                if (!entry.getKey().equals(mData.getMeasureDay())) {
+                    entry.getValue().remove(mData.getBloodSugarId());
+                    if (entry.getValue().isEmpty()) {
+                        it.remove();
+                    }
+                }
+            }
             if (recordsByDay.containsKey(mData.getMeasureDay())) {
 
                 LinkedHashMap<String, BloodSugar> map = recordsByDay.get(mData.getMeasureDay());
@@ -199,9 +211,11 @@ public class BloodSugarActivity extends BaseActivity {
 
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
 
-            // Assumes the day is already loaded; a delete for a day not on the loaded pages leaves
-            // map null.
+            // A delete for a day not on the loaded pages leaves map null and changes nothing.
             LinkedHashMap<String, BloodSugar> map = recordsByDay.get(mData.getMeasureDay());
+            if (map == null) {
+                return;
+            }
 
             map.remove(mData.getBloodSugarId());
 
@@ -264,31 +278,6 @@ public class BloodSugarActivity extends BaseActivity {
                 public List<BloodSugar> doInBackground() throws Exception {
                     List<BloodSugar> bloodSugars = queryPage(page + 1);
 
-                    List<String> sortArray = new ArrayList<>();
-                    for (BloodSugar record : bloodSugars) {
-
-                        String dateStr = record.getMeasureDay();
-                        // 按天处理
-                        if (!recordsByDay.containsKey(dateStr)) {
-                            LinkedHashMap<String, BloodSugar> map = new LinkedHashMap<>();
-                            recordsByDay.put(dateStr, map);
-                        }
-                        LinkedHashMap<String, BloodSugar> map = recordsByDay.get(dateStr);
-                        // 放入map
-                        map.put(record.getBloodSugarId(), record);
-
-                        // Days can repeat in this list, so a day may be sorted more than once; the
-                        // result is the same.
-                        sortArray.add(dateStr);
-
-                    }
-
-                    for (String day : sortArray) {
-                        LinkedHashMap<String, BloodSugar> map = recordsByDay.get(day);
-                        sortByMeasureTime(map);
-                    }
-
-
                     try {
                         // Holds the load-more indicator for about half a second even when the
                         // query comes back at once.
@@ -307,6 +296,30 @@ public class BloodSugarActivity extends BaseActivity {
                     if (result.size() <= 0) {
                         mLvBloodsugarList.setCanLoadMore(false);
                     } else {
+                        List<String> sortArray = new ArrayList<>();
+                        for (BloodSugar record : result) {
+
+                            String dateStr = record.getMeasureDay();
+                            // 按天处理
+                            if (!recordsByDay.containsKey(dateStr)) {
+                                LinkedHashMap<String, BloodSugar> map = new LinkedHashMap<>();
+                                recordsByDay.put(dateStr, map);
+                            }
+                            LinkedHashMap<String, BloodSugar> map = recordsByDay.get(dateStr);
+                            // 放入map
+                            map.put(record.getBloodSugarId(), record);
+
+                            // Days can repeat in this list, so a day may be sorted more than once; the
+                            // result is the same.
+                            sortArray.add(dateStr);
+
+                        }
+
+                        for (String day : sortArray) {
+                            LinkedHashMap<String, BloodSugar> map = recordsByDay.get(day);
+                            sortByMeasureTime(map);
+                        }
+
                         // The page counter moves only after the records are merged, so a failed
                         // load asks for the same page again.
                         page++;
