@@ -858,11 +858,26 @@ public class BodyInfoActivity extends BaseActivity {
             }
 
         } else if (result.size() > 1) {
-            // results are sorted by value: first is the lowest, last the highest
-            mTvLowestBloodSugarLevel.setText(result.get(0).getMeasureValue() + "mmol/L");
-            // The list is sorted by MeasureValue as stored. If that value is text, the order is
-            // lexical; for example, "10.2" sorts before "5.1".
-            mTvHighestBloodSugarLevel.setText(result.get(result.size() - 1).getMeasureValue() + "mmol/L");
+            // the lowest and highest readings are picked by numeric value
+            BloodSugar lowest = result.get(0);
+            BloodSugar highest = result.get(result.size() - 1);
+            try {
+                for (BloodSugar bs : result) {
+                    float value = Float.parseFloat(bs.getMeasureValue());
+                    if (value < Float.parseFloat(lowest.getMeasureValue())) {
+                        lowest = bs;
+                    }
+                    if (value > Float.parseFloat(highest.getMeasureValue())) {
+                        highest = bs;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            mTvLowestBloodSugarLevel.setText(lowest.getMeasureValue() + "mmol/L");
+            // The list is sorted by MeasureValue as stored, which may be lexical, so the
+            // numeric comparison above decides the lowest and highest.
+            mTvHighestBloodSugarLevel.setText(highest.getMeasureValue() + "mmol/L");
         }
     }
 
