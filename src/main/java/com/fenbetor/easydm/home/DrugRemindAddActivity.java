@@ -376,12 +376,12 @@ public class DrugRemindAddActivity extends BaseActivity
         }
 
         //记录药品规格
-        if (drugName.getTag()!=null && (((Map)drugName.getTag()).get("unit").equals("U(单位)"))){
+        if (drugName.getTag()!=null && "U(单位)".equals(((Map)drugName.getTag()).get("unit"))){
             this.useIntegerDose = true;
             this.doseUnit = ((Map)drugName.getTag()).get("unit").toString();
         }
 
-        if (drugName.getTag()!=null && !(((Map)drugName.getTag()).get("unit").equals("U(单位)"))){
+        if (drugName.getTag()!=null && ((Map)drugName.getTag()).get("unit") != null && !(((Map)drugName.getTag()).get("unit").equals("U(单位)"))){
             this.useIntegerDose = false;
             this.doseUnit = ((Map)drugName.getTag()).get("unit").toString();
         }
@@ -1244,7 +1244,6 @@ public class DrugRemindAddActivity extends BaseActivity
                         public void onNegativeButtonClicked(int requestCode) {
                             //保存并退出事件
                             DrugRemindAddActivity.this.saveRemind();
-                            DrugRemindAddActivity.this.finish();
                         }
 
                         @Override
