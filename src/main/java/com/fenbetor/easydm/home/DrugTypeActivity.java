@@ -121,8 +121,12 @@ public class DrugTypeActivity extends BaseActivity {
                 mLvDrugtypeList.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mLvDrugtypeList.getChildAt(0).setSelected(true);
-                        mLvDrugtypeList.performItemClick(mLvDrugtypeList.getChildAt(0), 0, 0);
+                        View firstChild = mLvDrugtypeList.getChildAt(0);
+                        if (firstChild == null) {
+                            return;
+                        }
+                        firstChild.setSelected(true);
+                        mLvDrugtypeList.performItemClick(firstChild, 0, 0);
                     }
                 }, 200);
 
