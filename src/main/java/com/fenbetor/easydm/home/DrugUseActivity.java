@@ -176,7 +176,10 @@ public class DrugUseActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                recordsByDay.clear();
+                drugUseAdapter = new DrugUseAdapter(DrugUseActivity.this, recordsByDay);
+                mLvDrugList.setAdapter(drugUseAdapter);
+                mRlyt_norecord.setVisibility(View.VISIBLE);
             }
 
         });
@@ -220,34 +223,12 @@ public class DrugUseActivity extends BaseActivity {
                     //读取下一页数据
                     List<DrugUse> recordList = queryRecordPage(currentPage + 1);
 
-                    List<String> sortArray = new ArrayList<String>();
                     for (DrugUse record : recordList) {
-                        // 日期
-                        String key = record.getUseDay();
-
                         //将数据进行转换，服用详情为string类型，通过gson转换成装有hs的list
                         Gson gson = new Gson();
                         List<Map> druglistmapls = gson.fromJson(record.getDrugDetail(), new TypeToken<List<HashMap>>() {
                         }.getType());
                         record.setDrugs(druglistmapls);
-
-                        // 如果日期不存在，新增
-                        if (!recordsByDay.containsKey(key)) {
-                            recordsByDay.put(key, new LinkedHashMap<String, DrugUse>());
-                        }
-
-                        LinkedHashMap<String, DrugUse> record_list = recordsByDay.get(key);
-                        record_list.put(record.getDrugUseId(), record);
-
-                        // Collects the days touched by this page, so only those days are
-                        // re-sorted. A day may appear more than once and is then sorted
-                        // repeatedly.
-                        sortArray.add(key);
-                    }
-
-                    for (String day : sortArray) {
-
-                        sortRecordsByDate(recordsByDay.get(day));
                     }
 
 
@@ -272,6 +253,29 @@ public class DrugUseActivity extends BaseActivity {
                     if (result.size() <= 0) {
                         mLvDrugList.setCanLoadMore(false);
                     } else {
+                        List<String> sortArray = new ArrayList<String>();
+                        for (DrugUse record : result) {
+                            // 日期
+                            String key = record.getUseDay();
+
+                            // 如果日期不存在，新增
+                            if (!recordsByDay.containsKey(key)) {
+                                recordsByDay.put(key, new LinkedHashMap<String, DrugUse>());
+                            }
+
+                            LinkedHashMap<String, DrugUse> record_list = recordsByDay.get(key);
+                            record_list.put(record.getDrugUseId(), record);
+
+                            // Collects the days touched by this page, so only those days are
+                            // re-sorted. A day may appear more than once and is then sorted
+                            // repeatedly.
+                            sortArray.add(key);
+                        }
+
+                        for (String day : sortArray) {
+
+                            sortRecordsByDate(recordsByDay.get(day));
+                        }
                         currentPage++;
                         drugUseAdapter.notifyDataSetChanged();
                         mLvDrugList.onLoadMoreComplete();
