@@ -621,7 +621,7 @@ public class ExerciseActivity extends BaseActivity {
                     QueryBuilder<Exercise> qb = DatabaseHelper.getInstance().getDaoSession().getExerciseDao().queryBuilder();
                     qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                             ExerciseDao.Properties.SportType.eq(0),
-                            ExerciseDao.Properties.SportDay.eq((Object) dayFormat.format(new Date())));
+                            ExerciseDao.Properties.SportDay.eq((Object) new SimpleDateFormat("yyyyMMdd").format(new Date())));
                     List<Exercise> exerciseList =  qb.list();
                     if(exerciseList.size() > 0){
                         RecordSync.updateExercise(exerciseList.get(0), new BaseResponseListener<Object>(){
