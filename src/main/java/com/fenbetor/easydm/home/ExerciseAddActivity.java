@@ -408,8 +408,7 @@ public class ExerciseAddActivity extends BaseActivity {
 
     } else {
       if (sport != null) {
-        // A newly picked sport keeps the old sportDuration field while the calories use the new
-        // one. Only the branch below updates the duration.
+        // A newly picked sport takes the new duration for both the calories and sportDuration.
         exercise.setSportId(sport.getId().toString());
         exercise.setSportType(sport.getSportType());
         exercise.setSportTypeName(sport.getSportTypeName());
@@ -418,6 +417,7 @@ public class ExerciseAddActivity extends BaseActivity {
         BigDecimal durationTime = new BigDecimal(Integer.parseInt(mEditTxtSportTimelong.getText().toString()));
         burncalories = burncalories.multiply(durationTime).divide(new BigDecimal(30), 0, RoundingMode.HALF_DOWN);
         exercise.setBurnCalories(burncalories.toString());
+        exercise.setSportDuration(mEditTxtSportTimelong.getText().toString());
       } else {
         // When editing without picking a new sport, the stored total is rescaled by the ratio of
         // new to old duration. For example, 180 kcal over 45 min edited to 60 min gives 240. An
@@ -505,10 +505,9 @@ public class ExerciseAddActivity extends BaseActivity {
 
         @Override
         public void onNegativeButtonClicked(int requestCode) {
-          // submit may return early on a validation error. This finish still closes the screen,
-          // and the unsaved input is lost.
+          // submit closes the screen itself once it saves. On a validation error it returns early
+          // and the screen stays open with the input kept.
           submit();
-          finish();
         }
 
         @Override
