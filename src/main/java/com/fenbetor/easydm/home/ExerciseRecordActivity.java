@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
@@ -91,8 +92,8 @@ public class ExerciseRecordActivity extends BaseActivity{
         // The dao must be set before loadRecords, because the background query reads it.
         exerciseDao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
         loadRecords();
-        // Registration comes after loadRecords starts, but an event arriving before the first
-        // load's onSuccess would reach onEventMainThread while adapter is still null.
+        // Registration comes after loadRecords starts; an event arriving before the first load's
+        // onSuccess changes the map only, and the adapter shows it once it is set.
         EventBus.getDefault().register(this);
         // every time user open sport list page, detect today's unsynced records and upload the first one.
         this.uploadUnsyncedRecords();
@@ -174,6 +175,9 @@ public class ExerciseRecordActivity extends BaseActivity{
             Exercise newRecord = ((Exercise) event.getData());
             // The step record of a day is special and is not added here.
             if (!"#".equals(newRecord.getSportId())) {
+                if (event.getType().equals("SPORT_EDIT")) {
+                    removeFromDayGroups(newRecord.getExerciseId());
+                }
                 // Events are grouped by getSportDay as-is, unlike addToDayGroup, which falls back
                 // to the first 8 characters of the sport date when the day is empty.
                 if (recordsByDay.containsKey(newRecord.getSportDay())) {
@@ -188,19 +192,23 @@ public class ExerciseRecordActivity extends BaseActivity{
             }
         } else if (event.getType().equals("SPORT_DELETE")) {
             Exercise removedRecord = ((Exercise) event.getData());
-            // Assumes the deleted record's day is already loaded; a day from an unloaded page
-            // gives null here.
-            LinkedHashMap<String, Exercise> sportRecords = recordsByDay.get(removedRecord.getSportDay());
+            // A day from an unloaded page gives null here and is skipped.
+            LinkedHashMap<String, Exercise> sportRecords = recordsByDay.get(dayKeyOf(removedRecord));
+            if (sportRecords == null) {
+                return;
+            }
             sportRecords.remove(removedRecord.getExerciseId());
             // An emptied day is dropped so no header is left without children.
             if (sportRecords.size() == 0) {
-                recordsByDay.remove(removedRecord.getSportDay());
+                recordsByDay.remove(dayKeyOf(removedRecord));
             }
         } else {
             return;
         }
         // Reached only for the three handled event types; other types return above.
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -271,6 +279,24 @@ public class ExerciseRecordActivity extends BaseActivity{
         group.put(exercise.getExerciseId(), exercise);
     }
 
+    private String dayKeyOf(Exercise exercise) {
+        String day = exercise.getSportDay();
+        if (day == null || day.length() <= 0) {
+            day = exercise.getSportDate().substring(0, 8);
+        }
+        return day;
+    }
+
+    private void removeFromDayGroups(String exerciseId) {
+        Iterator<LinkedHashMap<String, Exercise>> groups = recordsByDay.values().iterator();
+        while (groups.hasNext()) {
+            LinkedHashMap<String, Exercise> group = groups.next();
+            if (group.remove(exerciseId) != null && group.isEmpty()) {
+                groups.remove();
+            }
+        }
+    }
+
     public void uploadUnsyncedRecords(){
         // only if logged in
         if(EasyDMApplication.getInstance().isLoggedIn()){
@@ -322,20 +348,6 @@ public class ExerciseRecordActivity extends BaseActivity{
 
                         public List<Exercise> loadNextPage() throws Exception {
                             List<Exercise> exercises = queryExercises(currentPage + 1);
-                            List<String> changedDays = new ArrayList<String>();
-                            for (Exercise record : exercises) {
-                                addToDayGroup(record);
-
-                                // Collected days are used to re-sort only the groups this page
-                                // touched.
-                                if (!changedDays.contains(record.getSportDay())) {
-                                    changedDays.add(record.getSportDay());
-                                }
-                            }
-                            for (String day : changedDays) {
-                                // sort the day records
-                                sortDayRecords(recordsByDay.get(day));
-                            }
                             try {
                                 // Keeps the loading footer visible for at least half a second.
                                 Thread.sleep(500);
@@ -355,6 +367,25 @@ public class ExerciseRecordActivity extends BaseActivity{
                             }
                             else {
                                 currentPage++;
+                                List<String> changedDays = new ArrayList<String>();
+                                for (Exercise record : result) {
+                                    // skip the step record when it has no steps
+                                    if ("#".equals(record.getSportId())
+                                            && (record.getSportSteps() == null || "0".equals(record.getSportSteps()))) {
+                                        continue;
+                                    }
+                                    addToDayGroup(record);
+
+                                    // Collected days are used to re-sort only the groups this page
+                                    // touched.
+                                    if (!changedDays.contains(dayKeyOf(record))) {
+                                        changedDays.add(dayKeyOf(record));
+                                    }
+                                }
+                                for (String day : changedDays) {
+                                    // sort the day records
+                                    sortDayRecords(recordsByDay.get(day));
+                                }
                                 adapter.notifyDataSetChanged();
                                 mLvSportList.onLoadMoreComplete();
                             }
