@@ -32,6 +32,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
@@ -91,34 +92,36 @@ public class FoodRecordActivity extends BaseActivity{
                     }
 
                     public TreeMap<String, LinkedHashMap<String, FoodRecord>> loadInBackground() throws Exception {
-                        recordsByDay.clear();
+                        TreeMap<String, LinkedHashMap<String, FoodRecord>> loaded = new TreeMap<String, LinkedHashMap<String, FoodRecord>>();
 
                         List<FoodRecord> foodRecords = queryFoodRecords(1);
                         for (FoodRecord record : foodRecords) {
                             // Records are grouped by getEatDay as-is; there is no fallback for a
                             // null day, so a null key here would fail in the TreeMap comparator.
                             String day = record.getEatDay();
-                            if (!recordsByDay.containsKey(day)) {
+                            if (!loaded.containsKey(day)) {
                                 LinkedHashMap<String, FoodRecord> group = new LinkedHashMap<String, FoodRecord>();
-                                recordsByDay.put(day, group);
+                                loaded.put(day, group);
                             }
-                            LinkedHashMap<String, FoodRecord> group = recordsByDay.get(day);
+                            LinkedHashMap<String, FoodRecord> group = loaded.get(day);
                             group.put(record.getFoodRecordId(), record);
                         }
                         // make sure each day's records are sorted in ascending order
-                        for (LinkedHashMap<String, FoodRecord> dayRecordsSorted : recordsByDay.values()) {
+                        for (LinkedHashMap<String, FoodRecord> dayRecordsSorted : loaded.values()) {
                             // The query orders by eat day, not eat time, so each day's records are
                             // re-sorted by time here.
                             sortDayRecords(dayRecordsSorted);
                         }
-                        return recordsByDay;
+                        return loaded;
                     }
                 },
                 new TaskCallback<TreeMap<String, LinkedHashMap<String, FoodRecord>>>() {
                     @Override
                     public void onSuccess(final TreeMap<String, LinkedHashMap<String, FoodRecord>> result) {
                         //set adapter for lv
-                        adapter = new FoodRecordAdapter(FoodRecordActivity.this, result);
+                        recordsByDay.clear();
+                        recordsByDay.putAll(result);
+                        adapter = new FoodRecordAdapter(FoodRecordActivity.this, recordsByDay);
                         mLvDietList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                             @Override
                             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
@@ -169,6 +172,12 @@ public class FoodRecordActivity extends BaseActivity{
     public void onEventMainThread(BusEvent event) {
         if (event.getType().equals("FOODRECORD_ADD") || event.getType().equals("FOODRECORD_EDIT")) {
             FoodRecord newRecord = ((FoodRecord) event.getData());
+            for (Iterator<LinkedHashMap<String, FoodRecord>> it = recordsByDay.values().iterator(); it.hasNext(); ) {
+                LinkedHashMap<String, FoodRecord> dayRecords = it.next();
+                if (dayRecords.remove(newRecord.getFoodRecordId()) != null && dayRecords.isEmpty()) {
+                    it.remove();
+                }
+            }
             if (recordsByDay.containsKey(newRecord.getEatDay())) {
                 LinkedHashMap<String, FoodRecord> todayRecords = recordsByDay.get(newRecord.getEatDay());
                 todayRecords.put(newRecord.getFoodRecordId(), newRecord);
@@ -223,15 +232,21 @@ public class FoodRecordActivity extends BaseActivity{
     // load food records from local db, by pageNo
     public List<FoodRecord> queryFoodRecords(int pageNo) {
         int pageSize = 10;
+        // Pages start at 1, so page 2 reads offset 10.
+        return queryFoodRecordsFrom((pageNo - 1) * pageSize);
+    }
+
+    // load one page of food records from local db, starting at the given offset
+    private List<FoodRecord> queryFoodRecordsFrom(int offset) {
+        int pageSize = 10;
         // current user's records
         final QueryBuilder<FoodRecord> qb = DatabaseHelper.getInstance().getDaoSession().getFoodRecordDao().queryBuilder();
         qb.where(FoodRecordDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                 FoodRecordDao.Properties.IsDel.eq("0")
         );
         qb.orderDesc(FoodRecordDao.Properties.EatDay, FoodRecordDao.Properties.EatTime);
-        // Pages start at 1, so page 2 reads offset 10.
         return qb.limit(pageSize)
-                .offset((pageNo - 1) * pageSize)
+                .offset(offset)
                 .list();
     }
 
@@ -245,6 +260,11 @@ public class FoodRecordActivity extends BaseActivity{
     private EndlessExpandableListView.OnLoadMoreListener loadMoreListener = new EndlessExpandableListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            int loaded = 0;
+            for (LinkedHashMap<String, FoodRecord> dayRecords : recordsByDay.values()) {
+                loaded += dayRecords.size();
+            }
+            final int loadedCount = loaded;
             TaskRunner.execute(
                     new BackgroundTask() {
                         @Override
@@ -253,25 +273,7 @@ public class FoodRecordActivity extends BaseActivity{
                         }
 
                         public List<FoodRecord> loadNextPage() throws Exception {
-                            List<FoodRecord> foodRecords = queryFoodRecords(currentPage + 1);
-                            List<String> changedDays = new ArrayList<String>();
-                            for (FoodRecord record : foodRecords) {
-                                String day = record.getEatDay();
-                                if (!recordsByDay.containsKey(day)) {
-                                    LinkedHashMap<String, FoodRecord> group = new LinkedHashMap<String, FoodRecord>();
-                                    recordsByDay.put(day, group);
-                                }
-                                LinkedHashMap<String, FoodRecord> group = recordsByDay.get(day);
-                                group.put(record.getFoodRecordId(), record);
-                                // Days can repeat in this list, so a day may be sorted more than
-                                // once; the result is the same.
-                                changedDays.add(day);
-
-                            }
-                            for (String day : changedDays) {
-                                // sort the day records
-                                sortDayRecords(recordsByDay.get(day));
-                            }
+                            List<FoodRecord> foodRecords = queryFoodRecordsFrom(loadedCount);
                             try {
                                 // Half-second delay so the loading footer is visible.
                                 Thread.sleep(500);
@@ -290,6 +292,24 @@ public class FoodRecordActivity extends BaseActivity{
                                 mLvDietList.setCanLoadMore(false);
                             }
                             else {
+                                List<String> changedDays = new ArrayList<String>();
+                                for (FoodRecord record : result) {
+                                    String day = record.getEatDay();
+                                    if (!recordsByDay.containsKey(day)) {
+                                        LinkedHashMap<String, FoodRecord> group = new LinkedHashMap<String, FoodRecord>();
+                                        recordsByDay.put(day, group);
+                                    }
+                                    LinkedHashMap<String, FoodRecord> group = recordsByDay.get(day);
+                                    group.put(record.getFoodRecordId(), record);
+                                    // Days can repeat in this list, so a day may be sorted more than
+                                    // once; the result is the same.
+                                    changedDays.add(day);
+
+                                }
+                                for (String day : changedDays) {
+                                    // sort the day records
+                                    sortDayRecords(recordsByDay.get(day));
+                                }
                                 currentPage++;
                                 adapter.notifyDataSetChanged();
                                 mLvDietList.onLoadMoreComplete();
