@@ -286,8 +286,13 @@ public class FoodRecordAddActivity extends BaseActivity {
         }
         mTvDietTime.setText(time);
         mTvDietDate.setText(date);
-        // The meal label is derived from the time, so it follows whichever time was set above.
-        mTvDietPoint.setText(HealthIndicators.getMealName(time));
+        // The meal label is derived from the time set above, unless the record already has a
+        // stored meal.
+        String mealName = HealthIndicators.getMealName(time);
+        if (extras.getSerializable("DATA") != null && foodRecord.getTimeName() != null && foodRecord.getTimeName().length() > 0) {
+            mealName = foodRecord.getTimeName();
+        }
+        mTvDietPoint.setText(mealName);
 
         if (extras.getString("OPERATION").equals("edit")) {
             mTitleDiet.getRightTextView().setText("修改");
@@ -505,6 +510,9 @@ public class FoodRecordAddActivity extends BaseActivity {
                 mFlowlytPics.addView(view, mFlowlytPics.getChildCount() - 1);
 
                 final String fileName = serverPath.substring(serverPath.lastIndexOf("/") + 1);
+                if (getExternalFilesDir("") == null) {
+                    continue;
+                }
                 final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName;
                 picturePaths.put(view, filePath);
 
