@@ -30,6 +30,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.TreeMap;
@@ -130,7 +131,9 @@ public class HeightWeightActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                adapter = new BodyWeightAdapter(HeightWeightActivity.this, recordsByDay);
+                mLvHwList.setAdapter(adapter);
+                mRlyt_norecord.setVisibility(View.VISIBLE);
             }
         });
 
@@ -161,23 +164,6 @@ public class HeightWeightActivity extends BaseActivity {
                 @Override
                 public List<BodyWeight> doInBackground() throws Exception {
                     List<BodyWeight> bodyWeights = loadPage(page + 1);
-                    List<String> sortArray = new ArrayList<String>();
-                    for (BodyWeight record : bodyWeights) {
-                        String measureDay = record.getMeasureDay();
-                        if (!recordsByDay.containsKey(measureDay)) {
-                            LinkedHashMap<String, BodyWeight> map = new LinkedHashMap<String, BodyWeight>();
-                            recordsByDay.put(measureDay, map);
-                        }
-                        LinkedHashMap<String, BodyWeight> map = recordsByDay.get(measureDay);
-                        map.put(record.getBodyWeightId(), record);
-                        sortArray.add(measureDay);
-                    }
-
-                    for (String day : sortArray) {
-                        // A day may be listed more than once here; sorting it again is repeated
-                        // work with the same result.
-                        sortDayRecords((LinkedHashMap<String, BodyWeight>) recordsByDay.get(day));
-                    }
 
                     try {
                         // The half-second pause runs on the background thread before the result is
@@ -196,6 +182,23 @@ public class HeightWeightActivity extends BaseActivity {
                         mLvHwList.setCanLoadMore(false);
                     else {
                         page++;
+                        List<String> sortArray = new ArrayList<String>();
+                        for (BodyWeight record : result) {
+                            String measureDay = record.getMeasureDay();
+                            if (!recordsByDay.containsKey(measureDay)) {
+                                LinkedHashMap<String, BodyWeight> map = new LinkedHashMap<String, BodyWeight>();
+                                recordsByDay.put(measureDay, map);
+                            }
+                            LinkedHashMap<String, BodyWeight> map = recordsByDay.get(measureDay);
+                            map.put(record.getBodyWeightId(), record);
+                            sortArray.add(measureDay);
+                        }
+
+                        for (String day : sortArray) {
+                            // A day may be listed more than once here; sorting it again is repeated
+                            // work with the same result.
+                            sortDayRecords((LinkedHashMap<String, BodyWeight>) recordsByDay.get(day));
+                        }
                         adapter.notifyDataSetChanged();
                         mLvHwList.onLoadMoreComplete();
                     }
@@ -215,6 +218,13 @@ public class HeightWeightActivity extends BaseActivity {
     public void onEventMainThread(BusEvent event) {
         if (event.getType().equals("HW_ADD") || event.getType().equals("HW_EDIT")) {
             BodyWeight mData = (BodyWeight) event.getData();
+            Iterator<LinkedHashMap<String, BodyWeight>> dayIterator = recordsByDay.values().iterator();
+            while (dayIterator.hasNext()) {
+                LinkedHashMap<String, BodyWeight> dayMap = dayIterator.next();
+                if (dayMap.remove(mData.getBodyWeightId()) != null && dayMap.isEmpty()) {
+                    dayIterator.remove();
+                }
+            }
             if (recordsByDay.containsKey(mData.getMeasureDay())) {
                 LinkedHashMap<String, BodyWeight> map = recordsByDay.get(mData.getMeasureDay());
                 map.put(mData.getBodyWeightId(), mData);
