@@ -341,10 +341,10 @@ public class HeightWeightAddActivity extends BaseActivity {
         }
         if (EasyDMApplication.getInstance().isLoggedIn()) {
             EasyDMUser dmUser = EasyDMApplication.getInstance().getDmUser();
-            // The labels hold whole numbers, so Integer.valueOf succeeds. The stored text of an
-            // unmoved edited record, if it had decimals, would throw here.
-            dmUser.setOriginHeight(Integer.valueOf(bodyWeight.getHeight()));
-            dmUser.setOriginWeight(Integer.valueOf(bodyWeight.getWeight()));
+            // The labels hold whole numbers. The stored text of an unmoved edited record may have
+            // decimals; those are cut to whole numbers here, as the labels do.
+            dmUser.setOriginHeight(Integer.valueOf((int) Float.parseFloat(bodyWeight.getHeight())));
+            dmUser.setOriginWeight(Integer.valueOf((int) Float.parseFloat(bodyWeight.getWeight())));
             UserDao userDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
             List<User> userList = userDao.queryBuilder().where(
                     UserDao.Properties.WebUserId.eq(dmUser.getWebUserId()))
