@@ -172,22 +172,23 @@ public class InspectionReportActivity extends BaseActivity {
                 }
 
                 public List<InspectionReport> loadReportList() throws Exception {
-                    // This mutates the shared list off the main thread while the adapter may be
-                    // reading it; the change is only announced in onResult.
-                    reports.clear();
+                    // This only reads the database; the shared list is refilled in onSuccess on
+                    // the main thread.
                     // Only the first page is requested, and queryReports ignores its page argument
                     // anyway.
-                    List<InspectionReport> InspectionReports = queryReports(1);
-                    for (InspectionReport report : InspectionReports) {
-                        reports.add(report);
+                    List<InspectionReport> InspectionReports = new ArrayList<>();
+                    for (InspectionReport report : queryReports(1)) {
+                        InspectionReports.add(report);
                     }
-                    sortReports();
-                    return reports;
+                    return InspectionReports;
                 }
             }, new TaskCallback<List<InspectionReport>>() {
 
                 @Override
                 public void onSuccess(List<InspectionReport> result) {
+                    reports.clear();
+                    reports.addAll(result);
+                    sortReports();
                     adapter.notifyDataSetChanged();
                     // With no local reports the progress layout shows its error state, not its
                     // empty state, so its retry listener can run loadReports again.
