@@ -255,8 +255,10 @@ public class RemindActivity extends BaseActivity{
 			// Priority order: "03" first, then "02", then the rest. Within "02", and between two
 			// non-"02"/"03" types, the later UpdateDate comes first.
 			int result = -1;
-			// If the left item is "03", it is placed first even when the right item is also "03".
-			if("03".equals(_lhs.getType())){
+			// Two "03" items are ordered with the later UpdateDate first, like other same-type pairs.
+			if("03".equals(_lhs.getType()) && "03".equals(_rhs.getType())){
+				result = _rhs.getUpdateDate().compareTo(_lhs.getUpdateDate());
+			}else if("03".equals(_lhs.getType())){
 				// 如果是 03 型的则上移一位
 				result = -1;
 			}else if("03".equals(_rhs.getType())){
