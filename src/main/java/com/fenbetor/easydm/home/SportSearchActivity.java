@@ -154,8 +154,8 @@ public class SportSearchActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can be null if no view holds focus, which would throw here.
-        imm.hideSoftInputFromWindow(getCurrentFocus()
+        // Uses the decor view's token because getCurrentFocus() can be null if no view holds focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView()
                         .getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
