@@ -272,14 +272,14 @@ public class DoctorCommentAdapter extends BaseAdapter {
 					View view = LayoutInflater.from(context).inflate(
 							R.layout.textview_item_for_evaluation, null);
 					TextView tv = (TextView) view.findViewById(R.id.tv_item);
-					// Removes the decimal part of usage, e.g. "2.0" becomes "2"; when there is no
-					// '.', lastIndexOf returns -1 and substring throws, so the catch shows the raw
+					// Removes a zero decimal part of usage, e.g. "2.0" becomes "2" while "0.5" is
+					// kept; when usage is missing the call throws, so the catch shows the raw
 					// value.
 					try {
 						tv.setText(drugMap.get("drugName") + "  "
 								+ drugMap.get("useMethod") + "  "
 								+ drugMap.get("spec") + "  "
-								+ drugMap.get("usage").substring(0, drugMap.get("usage").lastIndexOf("."))
+								+ drugMap.get("usage").replaceAll("\\.0+$", "")
 								+ drugMap.get("unit"));
 					} catch (Exception e) {
 						tv.setText(drugMap.get("drugName") + "  "
