@@ -319,6 +319,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                             // loadImage fetches without binding a view. On failure or cancel the
                             // placeholder stays, and the check above treats that as needing a
                             // reload on the next bind.
+                            view.setTag(serverPath);
                             ImageLoader.getInstance().loadImage(serverPath, new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String s, View view) {
@@ -345,8 +346,10 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                                             mainHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ImageLoader.getInstance().displayImage("file://" + filePath, imgDiet);
-                                                    view.setTag(filePath);
+                                                    if (serverPath.equals(view.getTag())) {
+                                                        ImageLoader.getInstance().displayImage("file://" + filePath, imgDiet);
+                                                        view.setTag(filePath);
+                                                    }
                                                 }
                                             });
 
@@ -390,6 +393,10 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                 localPaths.add("");
             }
 			
+            if (localPaths.size() != viewHolder.picturesLayout.getChildCount()){
+                viewHolder.picturesLayout.removeAllViews();
+            }
+
 			viewHolder.picturesLayout.setVisibility(View.VISIBLE);
             viewHolder.picturesLayout.setChildCount(localPaths.size());
             int i = 0;
@@ -400,25 +407,21 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                 } else {
                     view = inflater.inflate(R.layout.diet_img_show_item, null);
                     view.setTag(R.layout.diet_img_show_item,i);
-                    final String[] serverPathsCopy = serverPathsArray;
-                    // This listener is attached only when the view is first inflated. Its preview
-                    // receives the server URLs alone.
-                    view.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(context, ImagePagerPreviewActivity.class);
-                            intent.putExtra("image_urls", serverPathsCopy);
-                            intent.putExtra("image_index", (int)v.getTag(R.layout.diet_img_show_item));
-                            context.startActivity(intent);
-                        }
-                    });
-
                     viewHolder.picturesLayout.addView(view);
                 }
 
-                if (localPaths.size() != viewHolder.picturesLayout.getChildCount()){
-                    viewHolder.picturesLayout.removeAllViews();
-                }
+                final String[] serverPathsCopy = serverPathsArray;
+                // This listener is reattached on every bind. Its preview receives the server URLs
+                // alone.
+                view.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(context, ImagePagerPreviewActivity.class);
+                        intent.putExtra("image_urls", serverPathsCopy);
+                        intent.putExtra("image_index", (int)v.getTag(R.layout.diet_img_show_item));
+                        context.startActivity(intent);
+                    }
+                });
 
                 final ImageView imgDiet = (ImageView) view.findViewById(R.id.img_diet);
                 final String fileName = value.substring(value.lastIndexOf("/") + 1);
@@ -470,8 +473,8 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                         public void onLoadingCancelled(String s, View view) { }
                     });
                 }
+                i++;
             }
-            i++;
 		}else {
 			// Hide and clear the strip so a recycled row does not keep another record's
 			// thumbnails.
