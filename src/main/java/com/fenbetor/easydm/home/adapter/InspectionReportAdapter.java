@@ -131,6 +131,9 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                         break;
                 }
             }
+        } else {
+            resetImageViews(holder, 0);
+            holder.imageContainer.setTag(0);
         }
         // examDate must be at least eight characters in the form yyyyMMdd, for example "20240105"
         // shows as "2024-01-05". A shorter or null value throws.
@@ -193,8 +196,8 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                 context.startActivity(intent);
             }
         });
-        // The plain tag holds the path last displayed in this view. A match skips the reload when
-        // a row is rebound.
+        // The plain tag holds the path last displayed in this view, or a server URL still loading
+        // into it. A match skips the reload when a row is rebound.
         if (iv.getTag() != null  && iv.getTag().equals(path)) {
             // 该图片已在显示，无需重新加载
         } else if (new File(path).exists()) {
@@ -204,8 +207,9 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
             final String serverPath = serverPaths.get(position);
             final String fileName = serverPath.substring(serverPath.lastIndexOf("/") + 1);
             // Cached images live in an "images" folder beside the external files directory, named
-            // after the last segment of the server URL.
-            final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName;
+            // after the last segment of the server URL with its last four characters replaced by
+            // ".jpg", the name they are saved under.
+            final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0,fileName.length()-".png".length()) + ".jpg";
             if (new File(filePath).exists()) {
                 ImageLoader.getInstance().displayImage("file://" + filePath,iv);
                 iv.setTag(filePath);
@@ -221,13 +225,9 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                                 break;
                             }
                         }
-                        // localPaths comes from Arrays.asList, so set() replaces in place. The
-                        // list has the length of the local string, so an index at or past that
-                        // length throws.
-                        localPaths.set(x, filePath);
-                        report.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(),";"));
-                        InspectionReportDao mInspectionReportDao = DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao();
-                        mInspectionReportDao.update(report);
+                        // The report's current local string has one entry per local path, so an
+                        // index at or past that length throws.
+                        storeLocalPath(report, serverPaths.size(), x, filePath);
                     }
                 }).start();
             } else {
@@ -267,10 +267,7 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                                         break;
                                     }
                                 }
-                                localPaths.set(x, filePath);
-                                report.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(),";"));
-                                InspectionReportDao mInspectionReportDao = DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao();
-                                mInspectionReportDao.update(report);
+                                storeLocalPath(report, serverPaths.size(), x, filePath);
                             }
                         }).start();
                     }
@@ -297,7 +294,7 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
         final List<String> serverPaths = Arrays.asList(serverPathsArray);
         for (int i = 0; i < serverPaths.size(); i++) {
             // "#" marks slots that have no local file yet. Only the slot for this image is
-            // replaced, so the other slots are stored with "#" in the joined string.
+            // replaced; the other slots keep what the report already stores.
             localPaths.add("#");
         }
         iv.setOnClickListener(new View.OnClickListener() {
@@ -310,11 +307,13 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
             }
         });
         final String fileName = serverPath.substring(serverPath.lastIndexOf("/") + 1);
-        final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName;
+        final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0,fileName.length()-".png".length()) + ".jpg";
         // The tag matches only after an earlier download of this image finished in this same view.
         if (iv.getTag() != null && iv.getTag().equals(filePath)) {
             // 该图片已在显示，无需重新加载
         } else {
+            // The tag records the image this view waits for until the download is shown.
+            iv.setTag(serverPath);
             ImageLoader.getInstance().loadImage(serverPath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -335,6 +334,10 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // The view may have been rebound to another image meanwhile.
+                                    if (!serverPath.equals(iv.getTag())) {
+                                        return;
+                                    }
                                     ImageLoader.getInstance().displayImage("file://" + filePath,iv);
                                     iv.setTag(filePath);
                                 }
@@ -346,10 +349,7 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                                     break;
                                 }
                             }
-                            localPaths.set(x, filePath);
-                            report.setPictureAndroidUrl(StringUtils.join(localPaths.toArray(),";"));
-                            InspectionReportDao mInspectionReportDao = DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao();
-                            mInspectionReportDao.update(report);
+                            storeLocalPath(report, localPaths.size(), x, filePath);
                         }
                     }).start();
                 }
@@ -360,6 +360,31 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
             });
         }
         position++;
+    }
+
+    /**
+     * Writes one local path into the report's current local string on the UI thread, so updates
+     * from several images are applied in turn, and stores the report.
+     */
+    private void storeLocalPath(final InspectionReport report, final int count, final int index, final String filePath) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String current = report.getPictureAndroidUrl();
+                List<String> paths = new ArrayList<>();
+                if (current != null && current.length() > 0) {
+                    paths.addAll(Arrays.asList(current.split(";")));
+                } else {
+                    for (int i = 0; i < count; i++) {
+                        paths.add("#");
+                    }
+                }
+                paths.set(index, filePath);
+                report.setPictureAndroidUrl(StringUtils.join(paths.toArray(),";"));
+                InspectionReportDao mInspectionReportDao = DatabaseHelper.getInstance().getDaoSession().getInspectionReportDao();
+                mInspectionReportDao.update(report);
+            }
+        });
     }
 
 }
