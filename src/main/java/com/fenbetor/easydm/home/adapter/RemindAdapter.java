@@ -96,10 +96,10 @@ public class RemindAdapter extends BaseAdapter {
                     }.getType());
             for (int i = 0; i < drugs.size(); i++) {
                 Map drug = drugs.get(i);
-                // Empty objects are skipped. A ";" is appended only after middle entries, so the
-                // first and last entries have no trailing separator.
+                // Empty objects are skipped. A ";" is appended after every entry but the last, so
+                // only the last entry has no trailing separator.
                 if (drug.size() != 0) {
-                    if (i == 0 || i == drugs.size() - 1) {
+                    if (i == drugs.size() - 1) {
                         drugname += drug.get("drugName").toString() + "  " + drug.get("spec").toString();
                     } else {
                         drugname += drug.get("drugName").toString() + "  " + drug.get("spec").toString() + ";";
