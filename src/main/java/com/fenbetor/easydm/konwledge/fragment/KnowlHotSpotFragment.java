@@ -377,7 +377,7 @@ public class KnowlHotSpotFragment extends KnowlBaseFragment implements XListView
         protected void onPostExecute(KnowlHotSpotFragment context, List<?> result) {
             super.onPostExecute(context, result);
             // If the fragment is gone by the time loading finishes, the result is dropped.
-            if (context == null) return;
+            if (context == null || !context.isAdded()) return;
             context.showBanners(result);
         }
     }
