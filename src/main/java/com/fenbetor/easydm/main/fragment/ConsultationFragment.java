@@ -181,6 +181,10 @@ public class ConsultationFragment extends BaseFragment {
 					}
 					// 缓存一周
 					ArticleCache.put("EXCLUSIVE_DOCTOR", exclusiveDoctorList, 604800000L, 1);
+					exclusiveUsernames.clear();
+					for(DoctorInfo m : exclusiveDoctorList){
+						exclusiveUsernames.put(m.getUsername(), true);
+					}
 					// "专属医生" is at index 1 when "我的咨询" exists (3 groups) and at index 0 otherwise.
 					// The list is refilled in place so the adapter keeps the same list object.
 					if (groupTitles.size() == 3) {
@@ -192,7 +196,11 @@ public class ConsultationFragment extends BaseFragment {
 					}
 					// The listener may run off the UI thread, so the adapter is notified on the UI
 					// thread.
-					getActivity().runOnUiThread(new Runnable() {
+					android.app.Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							adapter.notifyDataChanged(false);
