@@ -40,7 +40,9 @@ public class GuideFragment extends Fragment {
         // a view may have only one parent.
         if (rootView != null) {
             ViewGroup mViewGroup = (ViewGroup) rootView.getParent();
-            mViewGroup.removeView(rootView);
+            if (mViewGroup != null) {
+                mViewGroup.removeView(rootView);
+            }
         } else {
             rootView = inflater.inflate(R.layout.fragment_guide, container, false);
         }
