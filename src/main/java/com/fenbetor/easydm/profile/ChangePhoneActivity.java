@@ -44,6 +44,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
     private CountDownClock countDownTimer;
     private String captchaCode = "";// 验证码
+    private String captchaPhone = "";// 验证码发送的手机号
     private String oldPhoneNumber;
 
     @Override
@@ -65,6 +66,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 }else{
                     // 生成验证码
                     captchaCode = RandomUtils.generateCode(6);
+                    captchaPhone = mEditTxtChangePhone.getText().toString();
                     // 开始倒计时
                     countDownTimer = new CountDownClock(60 * 1000, 1 * 1000);
                     countDownTimer.start();
@@ -148,7 +150,7 @@ public class ChangePhoneActivity extends BaseActivity {
             ToastUtils.show("您输入的新手机号没有变化");
         }else if(mEditTxtCaptcha.getText().toString().equals("")){
             ToastUtils.show("请输入验证码");
-        }else if(!captchaCode.equals(mEditTxtCaptcha.getText().toString())){
+        }else if(!captchaCode.equals(mEditTxtCaptcha.getText().toString()) || !captchaPhone.equals(mEditTxtChangePhone.getText().toString())){
             ToastUtils.show("验证码输入错误");
         }else{
             Map<String, String> params = new HashMap<String, String>();
