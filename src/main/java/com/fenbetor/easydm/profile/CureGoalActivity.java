@@ -626,12 +626,11 @@ public class CureGoalActivity extends BaseActivity {
      */
     public void OnSaveClick(View view) {
         // Range checks run before anything is written to goal. Sugar is parsed as an integer, so a
-        // decimal entry throws instead of showing the toast.
+        // decimal entry shows the range toast.
         if(mEditTxtTakeCalories.getText().length()!=0 && (Float.valueOf(mEditTxtTakeCalories.getText().toString())<0
                 || Float.valueOf(mEditTxtTakeCalories.getText().toString())>1000)){
             ToastUtils.show("每日消耗卡路里目标范围0-1000");
-        } else if (mEditTxtTakeSugar.getText().length()!=0 && (Integer.parseInt(mEditTxtTakeSugar.getText().toString())<0
-                || Integer.parseInt(mEditTxtTakeSugar.getText().toString())>50)){
+        } else if (mEditTxtTakeSugar.getText().length()!=0 && isSugarOutOfRange(mEditTxtTakeSugar.getText().toString())){
             ToastUtils.show("每日摄入糖分目标范围0-50");
         } else {
             // Empty optional fields are stored as "0", which refreshGoalViews shows as blank.
@@ -693,6 +692,15 @@ public class CureGoalActivity extends BaseActivity {
                         }
                     }
             );
+        }
+    }
+
+    private boolean isSugarOutOfRange(String text) {
+        try {
+            int value = Integer.parseInt(text);
+            return value < 0 || value > 50;
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
