@@ -125,7 +125,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
         if (verifyCode != null && verifyCode.equals(mEditTxtForgetVerify.getText().toString())){
             Map<String,String> params = new HashMap<>();
-            params.put("username", mEditTxtForgetPhone.getText().toString());
+            params.put("username", phone);
             UserApi.resetPassword(params, new BaseResponseListener<Object>() {
                 @Override
                 public void onSuccess(ResponseEntity response) {
