@@ -66,6 +66,7 @@ public class LiveBehaviorActivity extends BaseActivity {
      * Set when a local record already exists; only a first save posts INTEGRITY_DEGREE_CHANGE.
      */
     private boolean hasSavedRecord = false;  //先前是否保存过数据
+    private boolean isSavedToServer = false;
 
     NumberPickerPopup numberPickerPopup  = null;
 
@@ -254,6 +255,7 @@ public class LiveBehaviorActivity extends BaseActivity {
                         busEvent.setType("INTEGRITY_DEGREE_CHANGE");
                         EventBus.getDefault().post(busEvent);
                     }
+                    isSavedToServer = true;
                     finish();
                 } else {
                     ToastUtils.show(response.getMessage().toString());
@@ -275,12 +277,15 @@ public class LiveBehaviorActivity extends BaseActivity {
     }
 
     /**
-     * Writes the in-memory record to the local database whenever the activity stops; any
-     * RuntimeException is ignored.
+     * Writes the in-memory record to the local database when the activity stops after the server
+     * has accepted it; any RuntimeException is ignored.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        if (!isSavedToServer) {
+            return;
+        }
         try {
             liveBehaviorDao.insertOrReplace(behavior);
         }catch (RuntimeException e) {
@@ -292,5 +297,8 @@ public class LiveBehaviorActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (isFinishing() && !isSavedToServer && hasSavedRecord) {
+            liveBehaviorDao.refresh(behavior);
+        }
     }
 }
