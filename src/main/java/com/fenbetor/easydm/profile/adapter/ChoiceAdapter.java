@@ -117,7 +117,7 @@ public class ChoiceAdapter extends BaseAdapter {
                 view.setBackgroundColor(context.getResources().getColor(R.color.bg_gray));
                 RadioButton radioButton = (RadioButton) view.findViewById(R.id.rdbt_select_state);
                 clickedPosition = Integer.parseInt(radioButton.getTag().toString());
-                Map selectdata = (Map) items.get(clickedPosition);
+                Object selectdata = items.get(clickedPosition);
                 if (!getCheckedStates().get(clickedPosition)) {
                     checkedStates.put(clickedPosition, true);
                     radioButton.setChecked(true);
