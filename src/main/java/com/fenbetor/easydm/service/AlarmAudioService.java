@@ -276,6 +276,7 @@ public class AlarmAudioService extends Service
 	{
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
+		mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 		mediaPlayer.setLooping(true);
 		mediaPlayer.prepare();
 		mediaPlayer.start();
