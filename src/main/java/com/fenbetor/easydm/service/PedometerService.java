@@ -89,113 +89,119 @@ public class PedometerService extends Service implements SensorEventListener {
         long nowTime = System.currentTimeMillis();
         // Elapsed minutes since the previous event, e.g. 90,000 ms gives 90000 / 1000 / 60 = 1.5.
         addedDuration = (nowTime - EasyDMApplication.getInstance().getNowStepTime()) / 1000.0F / 60.0F;
+        final int stepsDelta = addedSteps;
+        final float durationDelta = addedDuration;
         EasyDMApplication.getInstance().setStartStep((int) event.values[0]);
         EasyDMApplication.getInstance().setNowStepTime(nowTime);
         // 更新运动数据
         TaskRunner.execute(new BackgroundTask<Exercise>() {
             @Override
             public Exercise doInBackground() throws Exception {
-                if (exerciseDao == null) {
-                    exerciseDao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
-                }
-
-                Date nowDate = new Date();
-                List<Exercise> exerciseList = loadTodayExercises(nowDate);
-
-                // 更新距离和消耗
-                loadBodyMetrics();
-                updateDistance(addedSteps);
-                updateCalories();
-
-                Exercise exercise;
-                // Only the first matching record for today is updated, so one pedometer record per
-                // user per day is kept.
-                if (exerciseList.size() > 0) {
-                    hasTodayRecord = true;
-                    exercise = exerciseList.get(0);
-                    try {
-                        // Each stored total is a decimal string; if it cannot be parsed (null or
-                        // not numeric) that total is reset to "0" rather than failing the whole
-                        // update.
-                        exercise.setBurnCalories(new BigDecimal(exercise.getBurnCalories()).add(new BigDecimal(calories)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        exercise.setBurnCalories("0");
+                // Events can queue several tasks that run at once; one at a time keeps the shared
+                // distance, calories and today's row consistent.
+                synchronized (PedometerService.this) {
+                    if (exerciseDao == null) {
+                        exerciseDao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
                     }
-                    try {
-                        exercise.setSportSteps(new BigDecimal(exercise.getSportSteps()).add(new BigDecimal(addedSteps)).toString());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        exercise.setSportSteps("0");
-                    }
-                    try {
-                        exercise.setSportDistance(new BigDecimal(exercise.getSportDistance()).add(new BigDecimal(distance)).setScale(3, BigDecimal.ROUND_HALF_UP).toString());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        exercise.setSportDistance("0");
-                    }
-                    try {
-                        exercise.setSportDuration(new BigDecimal(exercise.getSportDuration()).add(new BigDecimal(addedDuration)).setScale(3, BigDecimal.ROUND_HALF_UP).toString());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        exercise.setSportDuration("0");
-                    }
-                } else {
-                    // 计步
-                    hasTodayRecord = false;
-                    exercise = new Exercise();
-                    exercise.setSportDate(dateFormat.format(nowDate));
-                    // The first 8 characters of yyyyMMddHHmmss are yyyyMMdd, the day key used by
-                    // the lookup.
-                    exercise.setSportDay(dateFormat.format(nowDate).substring(0, 8));
-                    exercise.setSportName(getString(R.string.today_pedometer));
-                    exercise.setDataOriginCode("00"); // 数据来源：计步
-                    exercise.setExerciseId(UUID.randomUUID().toString());
-                    // The pedometer record is identified by sport id "#", sport type 0 and data
-                    // origin "00"; loadTodayExercises finds it by user, type 0 and day.
-                    exercise.setSportId("#"); // 特殊运动标识：计步是#号记录
-                    exercise.setSportType(0);
-                    exercise.setSportTypeName(getString(R.string.pedometer));
-                    exercise.setBurnCalories(new BigDecimal(calories).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                    exercise.setSportSteps(addedSteps + "");
-                    exercise.setSportDistance(new BigDecimal(distance).setScale(3, BigDecimal.ROUND_HALF_UP).toString());
-                    exercise.setCreateDate(nowDate);
-                    exercise.setUserId(EasyDMApplication.getInstance().getDmUser().getId());
-                    exercise.setIsDel("0");
-                    // Read after the baseline time was reset to now, so this is normally 0;
-                    // integer division also drops any part of a minute.
-                    exercise.setSportDuration(((System.currentTimeMillis() - EasyDMApplication.getInstance().getNowStepTime()) / 1000 / 60) + "");
-                }
-                exercise.setIsSync("1");
-                exercise.setUpdateDate(new Date());
 
-                BusEvent<Exercise> event = new BusEvent<Exercise>();
-                if (hasTodayRecord) {
-                    event.setType("SPORT_EDIT");
-                } else {
-                    event.setType("SPORT_ADD");
-                }
-                event.setData(exercise);
-                // The event is posted only while an ExerciseActivity or ExerciseRecordActivity is
-                // on top; the database write below happens either way.
-                if (EasyDMApplication.getTopActivity() != null) {
-                    if (EasyDMApplication.getTopActivity() instanceof ExerciseActivity) {
-                        EventBus.getDefault().post(event);
+                    Date nowDate = new Date();
+                    List<Exercise> exerciseList = loadTodayExercises(nowDate);
+
+                    // 更新距离和消耗
+                    loadBodyMetrics();
+                    updateDistance(stepsDelta);
+                    updateCalories();
+
+                    Exercise exercise;
+                    // Only the first matching record for today is updated, so one pedometer record per
+                    // user per day is kept.
+                    if (exerciseList.size() > 0) {
+                        hasTodayRecord = true;
+                        exercise = exerciseList.get(0);
+                        try {
+                            // Each stored total is a decimal string; if it cannot be parsed (null or
+                            // not numeric) that total is reset to "0" rather than failing the whole
+                            // update.
+                            exercise.setBurnCalories(new BigDecimal(exercise.getBurnCalories()).add(new BigDecimal(calories)).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            exercise.setBurnCalories("0");
+                        }
+                        try {
+                            exercise.setSportSteps(new BigDecimal(exercise.getSportSteps()).add(new BigDecimal(stepsDelta)).toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            exercise.setSportSteps("0");
+                        }
+                        try {
+                            exercise.setSportDistance(new BigDecimal(exercise.getSportDistance()).add(new BigDecimal(distance)).setScale(3, BigDecimal.ROUND_HALF_UP).toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            exercise.setSportDistance("0");
+                        }
+                        try {
+                            exercise.setSportDuration(new BigDecimal(exercise.getSportDuration()).add(new BigDecimal(durationDelta)).setScale(3, BigDecimal.ROUND_HALF_UP).toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            exercise.setSportDuration("0");
+                        }
                     } else {
-                        if (EasyDMApplication.getTopActivity() instanceof ExerciseRecordActivity) {
+                        // 计步
+                        hasTodayRecord = false;
+                        exercise = new Exercise();
+                        exercise.setSportDate(dateFormat.format(nowDate));
+                        // The first 8 characters of yyyyMMddHHmmss are yyyyMMdd, the day key used by
+                        // the lookup.
+                        exercise.setSportDay(dateFormat.format(nowDate).substring(0, 8));
+                        exercise.setSportName(getString(R.string.today_pedometer));
+                        exercise.setDataOriginCode("00"); // 数据来源：计步
+                        exercise.setExerciseId(UUID.randomUUID().toString());
+                        // The pedometer record is identified by sport id "#", sport type 0 and data
+                        // origin "00"; loadTodayExercises finds it by user, type 0 and day.
+                        exercise.setSportId("#"); // 特殊运动标识：计步是#号记录
+                        exercise.setSportType(0);
+                        exercise.setSportTypeName(getString(R.string.pedometer));
+                        exercise.setBurnCalories(new BigDecimal(calories).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                        exercise.setSportSteps(stepsDelta + "");
+                        exercise.setSportDistance(new BigDecimal(distance).setScale(3, BigDecimal.ROUND_HALF_UP).toString());
+                        exercise.setCreateDate(nowDate);
+                        exercise.setUserId(EasyDMApplication.getInstance().getDmUser().getId());
+                        exercise.setIsDel("0");
+                        // Read after the baseline time was reset to now, so this is normally 0;
+                        // integer division also drops any part of a minute.
+                        exercise.setSportDuration(((System.currentTimeMillis() - EasyDMApplication.getInstance().getNowStepTime()) / 1000 / 60) + "");
+                    }
+                    exercise.setIsSync("1");
+                    exercise.setUpdateDate(new Date());
+
+                    BusEvent<Exercise> event = new BusEvent<Exercise>();
+                    if (hasTodayRecord) {
+                        event.setType("SPORT_EDIT");
+                    } else {
+                        event.setType("SPORT_ADD");
+                    }
+                    event.setData(exercise);
+                    // The event is posted only while an ExerciseActivity or ExerciseRecordActivity is
+                    // on top; the database write below happens either way.
+                    if (EasyDMApplication.getTopActivity() != null) {
+                        if (EasyDMApplication.getTopActivity() instanceof ExerciseActivity) {
                             EventBus.getDefault().post(event);
+                        } else {
+                            if (EasyDMApplication.getTopActivity() instanceof ExerciseRecordActivity) {
+                                EventBus.getDefault().post(event);
+                            }
                         }
                     }
-                }
-                // Existing records are updated and new ones inserted, chosen by the hasTodayRecord
-                // flag set above.
-                if (hasTodayRecord) {
-                    exerciseDao.update(exercise);
-                } else {
-                    exerciseDao.insertOrReplace(exercise);
-                }
+                    // Existing records are updated and new ones inserted, chosen by the hasTodayRecord
+                    // flag set above.
+                    if (hasTodayRecord) {
+                        exerciseDao.update(exercise);
+                    } else {
+                        exerciseDao.insertOrReplace(exercise);
+                    }
 
-                return exercise;
+                    return exercise;
+                }
             }
         }, new TaskCallback<Exercise>() {
             @Override
