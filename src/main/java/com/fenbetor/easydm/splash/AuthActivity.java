@@ -177,8 +177,8 @@ public class AuthActivity extends Activity{
 									BeanUtils.copyProperties(goalMap, cureGoal);
 									
 									List<CureGoal> mCureGoals=mCureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId()), new de.greenrobot.dao.query.WhereCondition[0]).limit(1).list();
-									if(mCureGoals.size()>0){
-										CureGoal oldCureGoal=mCureGoals.get(0);
+									{
+										CureGoal oldCureGoal=mCureGoals.size()>0?mCureGoals.get(0):null;
 										if(oldCureGoal==null){
 											oldCureGoal=new CureGoal();
 											goalChange=true;
@@ -308,8 +308,8 @@ public class AuthActivity extends Activity{
 									BeanUtils.copyProperties(goalMap, cureGoal);
 									
 									List<CureGoal> mCureGoals=mCureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId()), new de.greenrobot.dao.query.WhereCondition[0]).limit(1).list();
-									if(mCureGoals.size()>0){
-										CureGoal oldCureGoal=mCureGoals.get(0);
+									{
+										CureGoal oldCureGoal=mCureGoals.size()>0?mCureGoals.get(0):null;
 										if(oldCureGoal==null){
 											oldCureGoal=new CureGoal();
 											goalChange=true;
@@ -378,6 +378,7 @@ public class AuthActivity extends Activity{
 								startCloudSync();
 							}catch (Exception e) {
 								e.printStackTrace();
+								goToMain();
 							}
 						}else{
 							ToastUtils.show("关联用户信息发生错误,稍后重试");
