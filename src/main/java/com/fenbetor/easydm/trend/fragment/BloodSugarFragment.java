@@ -70,7 +70,9 @@ public class BloodSugarFragment extends BaseFragment {
         bloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         loadBloodSugarData();
         // Registers for bus events; the matching unregister is in onDestroy.
-        de.greenrobot.event.EventBus.getDefault().register(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
@@ -88,19 +90,18 @@ public class BloodSugarFragment extends BaseFragment {
              */
             public TreeMap<String, LinkedHashMap<String, BloodSugar>> loadFirstPage()
                     throws Exception {
-                // The shared map is cleared and refilled on the background thread, and the adapter
-                // reads this same map.
-                mDayRecords.clear();
-                mCurrentPage = 1;
+                // A new map is filled on the background thread and replaces the shared map on the
+                // main thread.
+                TreeMap<String, LinkedHashMap<String, BloodSugar>> dayMap = new TreeMap<String, LinkedHashMap<String, BloodSugar>>(mDayRecords.comparator());
                 List<BloodSugar> bloodSugar =  queryBloodSugars(1);
                 for (BloodSugar record : bloodSugar) {
                     String day = record.getMeasureDay();
-                    if (!mDayRecords.containsKey(day)) {
+                    if (!dayMap.containsKey(day)) {
                         LinkedHashMap<String, BloodSugar> dayRecords = new LinkedHashMap<String, BloodSugar>();
-                        mDayRecords.put(day, dayRecords);
+                        dayMap.put(day, dayRecords);
                     }
 
-                    LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords
+                    LinkedHashMap<String, BloodSugar> dayRecords = dayMap
                             .get(day);
                     // Records are keyed by bloodSugarId, so a duplicate id keeps only the last
                     // record.
@@ -110,17 +111,19 @@ public class BloodSugarFragment extends BaseFragment {
                 /**
                  * 对当天的记录排序
                  */
-                for (LinkedHashMap<String, BloodSugar> dayRecords : mDayRecords
+                for (LinkedHashMap<String, BloodSugar> dayRecords : dayMap
                         .values()) {
                     sortDayRecords(dayRecords);
                 }
 
-                return mDayRecords;
+                return dayMap;
             }
         }, new TaskCallback<TreeMap<String, LinkedHashMap<String, BloodSugar>>>() {
             @Override
             public void onSuccess(
                     TreeMap<String, LinkedHashMap<String, BloodSugar>> data) {
+                mDayRecords = data;
+                mCurrentPage = 1;
                 mAdapter = new BloodSugarAdapter(getActivity(), data);
                 mLvBloodsugarList
                         .setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -208,27 +211,6 @@ public class BloodSugarFragment extends BaseFragment {
                     // Asks for the page after the last one loaded; a failed or empty request
                     // leaves mCurrentPage as it was.
                     final List<BloodSugar> bloodSugar =  queryBloodSugars(mCurrentPage + 1);
-                    List<String> changeDays = new ArrayList<String>();
-                    for (BloodSugar record : bloodSugar) {
-                        String day = record.getMeasureDay();
-                        if (!mDayRecords.containsKey(day)) {
-                            LinkedHashMap<String, BloodSugar> dayRecords = new LinkedHashMap<String, BloodSugar>();
-                            mDayRecords.put(day, dayRecords);
-                        }
-
-                        LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords
-                                .get(day);
-                        dayRecords.put(record.getBloodSugarId(), record);
-                        // A day may be added once per record; sorting it more than once gives the
-                        // same result.
-                        changeDays.add(day);
-                    }
-                    /**
-                     * 对当天的记录排序
-                     */
-                    for (final String day : changeDays) {
-                        sortDayRecords(mDayRecords.get(day));
-                    }
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
@@ -247,6 +229,27 @@ public class BloodSugarFragment extends BaseFragment {
                         mLvBloodsugarList.setCanLoadMore(false);
                     } else {
                         mCurrentPage++;
+                        List<String> changeDays = new ArrayList<String>();
+                        for (BloodSugar record : data) {
+                            String day = record.getMeasureDay();
+                            if (!mDayRecords.containsKey(day)) {
+                                LinkedHashMap<String, BloodSugar> dayRecords = new LinkedHashMap<String, BloodSugar>();
+                                mDayRecords.put(day, dayRecords);
+                            }
+
+                            LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords
+                                    .get(day);
+                            dayRecords.put(record.getBloodSugarId(), record);
+                            // A day may be added once per record; sorting it more than once gives the
+                            // same result.
+                            changeDays.add(day);
+                        }
+                        /**
+                         * 对当天的记录排序
+                         */
+                        for (final String day : changeDays) {
+                            sortDayRecords(mDayRecords.get(day));
+                        }
                         mAdapter.notifyDataSetChanged();
                         mLvBloodsugarList.onLoadMoreComplete();
                     }
