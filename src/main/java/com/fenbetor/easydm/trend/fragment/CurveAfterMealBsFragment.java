@@ -149,6 +149,7 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                         dayLabels = new ArrayList<>();
                         colors = new ArrayList<>();
                         currentPage = 1;
+                        loadingMore = false;
                         int index = 0;
                         for (BloodSugar sugar : result) {
                             try {
