@@ -172,8 +172,9 @@ public class CurveBpmFragment extends BaseFragment {
 
                 xLabels = new ArrayList<String>();
 
-                // the chart now holds only the first page again
+                // the chart now holds only the first page again, so older pages may load again
                 currentPage = 1;
+                isLoadingMore = false;
 
                 int index = 0;
                 for (BloodPressure item : result) {
