@@ -173,6 +173,7 @@ public class CurveDayBsFragment extends BaseFragment {
                 colors.clear();
                 // the chart now holds only the first page again
                 currentPage = 1;
+                loadingMore = false;
 
                 // In onSuccess, the chart setup below runs on the main thread. A failed load
                 // leaves the chart as it was.
