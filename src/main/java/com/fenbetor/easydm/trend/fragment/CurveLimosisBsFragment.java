@@ -93,7 +93,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
     ArrayList<Integer> olderColors;
     /**
      * Keeps a second loadMoreData from starting while one is running. After the last page has been
-     * reached it stays true, so dragging left no longer queries.
+     * reached it stays true until page one is reloaded, so dragging left no longer queries.
      */
     Boolean isLoadingMore = false;
     private int currentPage = 1;
@@ -175,6 +175,7 @@ public class CurveLimosisBsFragment extends BaseFragment {
                 colors = new ArrayList<>();
                 //重新加载第一页，分页从头开始
                 currentPage = 1;
+                isLoadingMore = false;
                 //绘图数据提取
                 int i = 0;
                 for (BloodSugar sugar : result) {
