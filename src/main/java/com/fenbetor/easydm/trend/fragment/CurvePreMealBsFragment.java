@@ -178,6 +178,7 @@ public class CurvePreMealBsFragment extends BaseFragment{
                 labels = new ArrayList<>();
                 colors = new ArrayList<>();
                 currentPage = 1;
+                loadingMore = false;
                 int index = 0;
                 for(BloodSugar sugar : result) {
                     try {
