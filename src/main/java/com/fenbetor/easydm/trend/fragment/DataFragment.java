@@ -223,6 +223,8 @@ public class DataFragment extends BaseFragment {
     };
 
     public void reloadGrid() {
+        final TreeMap<String, HashMap<String, BloodSugar>> newBloodSugarsByDay = new TreeMap<>();
+        final TreeMap<String, String> newDayHeaders = new TreeMap<String, String>(dayHeaders.comparator());
         TaskRunner.execute(new BackgroundTask<TreeMap<String, HashMap<String, BloodSugar>>>() {
             @Override
             public TreeMap<String, HashMap<String, BloodSugar>> doInBackground() throws Exception {
@@ -231,8 +233,6 @@ public class DataFragment extends BaseFragment {
 
             public TreeMap<String, HashMap<String, BloodSugar>> loadRecentGrid() throws Exception {
                 // Records, days and the month count start again from today.
-                bloodSugarsByDay.clear();
-                dayHeaders.clear();
                 monthsLoaded = 0;
                 calendar.setTime(new Date());
                 int currentMonth = calendar.get(Calendar.MONTH);
@@ -241,7 +241,7 @@ public class DataFragment extends BaseFragment {
                 // Step back from today until two month boundaries are crossed
                 do {
                     day = dayFormat.format(calendar.getTime());
-                    dayHeaders.put(day, day);
+                    newDayHeaders.put(day, day);
                     calendar.add(Calendar.DATE, -1);
                     if (calendar.get(Calendar.MONTH) != currentMonth) {
                         currentMonth = calendar.get(Calendar.MONTH);
@@ -259,20 +259,24 @@ public class DataFragment extends BaseFragment {
                 for (BloodSugar record : bloodSugars) {
                     String measureDay = record.getMeasureDay();
                     HashMap<String, BloodSugar> recordsByDay;
-                    if (!bloodSugarsByDay.containsKey(measureDay)) {
+                    if (!newBloodSugarsByDay.containsKey(measureDay)) {
                         recordsByDay = new HashMap<>();
-                        bloodSugarsByDay.put(measureDay, recordsByDay);
+                        newBloodSugarsByDay.put(measureDay, recordsByDay);
                     }
-                    recordsByDay = bloodSugarsByDay.get(measureDay);
+                    recordsByDay = newBloodSugarsByDay.get(measureDay);
                     recordsByDay.put(record.getMonitorTimeCode(), record);
                 }
-                return bloodSugarsByDay;
+                return newBloodSugarsByDay;
             }
         }, new TaskCallback<TreeMap<String, HashMap<String, BloodSugar>>>() {
             @Override
             public void onSuccess(TreeMap<String, HashMap<String, BloodSugar>> result) {
                 // The listeners and a new adapter are attached only after data exists. Each reload
                 // replaces the adapter.
+                bloodSugarsByDay.clear();
+                bloodSugarsByDay.putAll(result);
+                dayHeaders.clear();
+                dayHeaders.putAll(newDayHeaders);
                 mLvBlsugarGrid.setOnLoadMoreListener(loadMoreListener);
                 mLvBlsugarGrid.setOnScrollListener(scrollListener);
                 adapter = new BloodSugarGridAdapter(getActivity(), dayHeaders, bloodSugarsByDay);
