@@ -9,6 +9,9 @@ import android.view.View;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Eight dots on a ring that pulse in size and opacity one after another. The view defaults to 45dp
  * square.
@@ -95,6 +98,20 @@ public class LoadingIndicatorView extends View {
         drawer.startAnimations();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (laidOut) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        drawer.stopAnimations();
+        super.onDetachedFromWindow();
+    }
+
     private int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
         return (int) (density * dp);
@@ -103,6 +120,7 @@ public class LoadingIndicatorView extends View {
     private static class DotsDrawer {
         static final int NUMBER_OF_CIRCLES = 8;
         private View view;
+        private final List<ValueAnimator> animators = new ArrayList<ValueAnimator>();
         float[] scales = new float[]{1, 1, 1, 1, 1, 1, 1, 1};
         int[] alphas = new int[]{255, 255, 255, 255, 255, 255, 255, 255};
         final static int duration = 1000;
@@ -153,6 +171,7 @@ public class LoadingIndicatorView extends View {
                     }
                 });
                 scaleAnimator.start();
+                animators.add(scaleAnimator);
                 ValueAnimator alphaAnimator = ValueAnimator.ofInt(255, 77, 255);
                 alphaAnimator.setDuration(duration);
                 alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -165,11 +184,19 @@ public class LoadingIndicatorView extends View {
                     }
                 });
                 alphaAnimator.start();
+                animators.add(alphaAnimator);
             }
         }
 
         public void attach(View view) {
             this.view = view;
+        }
+
+        public void stopAnimations() {
+            for (ValueAnimator animator : animators) {
+                animator.cancel();
+            }
+            animators.clear();
         }
 
         public int getViewWidth() {
