@@ -311,9 +311,14 @@ public class NumberPickerPopup extends PopupWindow {
             });
 
         } else if(type.equals("FLOAT")){
-            this.dismiss();
-            String value = String.valueOf(intPicker.getValue()) + "." + String.valueOf(decimalPicker.getValue());
-            listener.onSelected(value);
+            contentView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    String value = String.valueOf(intPicker.getValue()) + "." + String.valueOf(decimalPicker.getValue());
+                    listener.onSelected(value);
+                }
+            });
 
         } else if(type.equals("INT")){
             decimalPicker.setVisibility(View.GONE);
@@ -469,7 +474,8 @@ public class NumberPickerPopup extends PopupWindow {
                 int pointIndex = mValue.indexOf(".");
                 if (pointIndex != -1) {
                     intPicker.setValue(Integer.parseInt(mValue.substring(0, pointIndex)));
-                    decimalPicker.setValue(Integer.parseInt(mValue.substring(pointIndex + 1)));
+                    String fraction = mValue.substring(pointIndex + 1);
+                    decimalPicker.setValue(Integer.parseInt(fraction.length() == 1 ? fraction + "0" : fraction));
                 }
             }else {
                 intPicker.setValue(1);
