@@ -606,14 +606,15 @@ public class ReminderPickerPopup extends PopupWindow {
                     break;
                 case "date":
                     if(value != null){
-                        // The pattern matches the date confirm output. If parsing fails, date
-                        // stays null and Calendar.setTime throws.
+                        // The pattern matches the date confirm output. If parsing fails, the
+                        // picker keeps its current date.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                         Date date = null;
                         try {
                             date = sdf.parse(value);
                         } catch (ParseException e1) {
                             e1.printStackTrace();
+                            break;
                         }
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
