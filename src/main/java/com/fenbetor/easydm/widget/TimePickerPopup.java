@@ -66,11 +66,8 @@ public class TimePickerPopup extends PopupWindow {
             this.blankView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // dismiss already calls onDismissed, so this second call makes the listener
-                    // run twice. Returning false lets the touch continue.
+                    // dismiss already calls onDismissed. Returning false lets the touch continue.
                     dismiss();
-                    if (listener != null)
-                        listener.onDismissed();
                     return false;
                 }
             });
@@ -97,8 +94,6 @@ public class TimePickerPopup extends PopupWindow {
             @Override
             public void onClick(View view) {
                 dismiss();
-                if (listener != null)
-                    listener.onDismissed();
             }
         });
         this.contentView.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
@@ -116,9 +111,11 @@ public class TimePickerPopup extends PopupWindow {
                 else
                     minute = timePicker.getCurrentMinute().toString();
                 String time = hour + ":" + minute;
-                // dismiss() itself calls onDismissed, so the listener gets onDismissed before
-                // onTimeSelected.
+                // The listener is detached while dismissing, so it only gets onTimeSelected.
+                TimePickerListener selectedListener = listener;
+                listener = null;
                 dismiss();
+                listener = selectedListener;
                 if (listener != null)
                     listener.onTimeSelected(time);
 
