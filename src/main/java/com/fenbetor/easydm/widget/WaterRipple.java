@@ -86,7 +86,6 @@ public class WaterRipple extends RelativeLayout {
     private void initPaint() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        innerRadius = 0;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(rippleColor);
     }
