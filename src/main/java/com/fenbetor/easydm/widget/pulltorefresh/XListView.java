@@ -123,7 +123,7 @@ public class XListView extends ListView {
                 if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && pulled > 0) {
                     setHeaderHeight((int) pulled);
                     headerHint.setText(pulled > refreshHeight ? "松开刷新数据" : "下拉刷新");
-                    return true;
+                    return super.onTouchEvent(ev);
                 }
                 break;
             default:
