@@ -56,7 +56,7 @@ public class FeedbackActivity extends BaseActivity {
             // The activity closes only after the server confirms success.
             FeedbackActivity.this.finish();
           } else {
-            ToastUtils.show(response.getMessage().toString());
+            ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
           }
         }
 

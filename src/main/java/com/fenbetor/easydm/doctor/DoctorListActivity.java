@@ -334,7 +334,7 @@ public class DoctorListActivity extends BaseActivity {
                         }
                     } else {
                         mPlytDoctorList.showError();
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                         mLvDoctorList.setOnLoadMoreListener(loadMoreListener);
                         doctorAdapter = new DoctorListAdapter(DoctorListActivity.this, doctorList);
                         mLvDoctorList.setAdapter(doctorAdapter);
@@ -531,7 +531,7 @@ public class DoctorListActivity extends BaseActivity {
                         }).start();
                     }
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     mLvDoctorList.onLoadMoreComplete();//请求网络顺利请求到数据，执行不成功如何处理
                 }
 

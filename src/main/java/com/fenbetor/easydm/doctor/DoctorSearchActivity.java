@@ -222,7 +222,7 @@ public class DoctorSearchActivity extends BaseActivity {
                             }
                         }).start();
                     } else {
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                         // On a server-side failure the message is shown as a toast. The adapter is
                         // still attached, but no text watcher is added, so typing does not filter.
                         mDoctorAdapter = new DoctorListAdapter(DoctorSearchActivity.this, mDoctorList, true);

@@ -506,7 +506,7 @@ public class BodyInfoActivity extends BaseActivity {
                     EventBus.getDefault().post(event);
                     finish();
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
 
@@ -735,7 +735,7 @@ public class BodyInfoActivity extends BaseActivity {
                         applyCachedData(response.getEntity());
                     }
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
 

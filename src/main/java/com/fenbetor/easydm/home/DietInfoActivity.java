@@ -193,7 +193,7 @@ public class DietInfoActivity extends BaseActivity {
                     EventBus.getDefault().post(event);
                     finish();
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
 
@@ -319,7 +319,7 @@ public class DietInfoActivity extends BaseActivity {
                         applyDietInfo(map);
                     }
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
 

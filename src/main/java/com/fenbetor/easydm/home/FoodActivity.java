@@ -236,7 +236,7 @@ public class FoodActivity extends BaseActivity {
 
 					showDetails(map);
 				} else {
-					ToastUtils.show(response.getMessage().toString());
+					ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
 				}
 			}
 
@@ -268,7 +268,7 @@ public class FoodActivity extends BaseActivity {
 
 					showDetails(map);
 				} else {
-					ToastUtils.show(response.getMessage().toString());
+					ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
 				}
 				// refreshComplete is called on success, failure and error alike, so the pull
 				// header always closes.

@@ -308,7 +308,7 @@ public class HeightWeightAddActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ResponseEntity response) {
                     if (!response.isSuccess()) {
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     }
                 }
 

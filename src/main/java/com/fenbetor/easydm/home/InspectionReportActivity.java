@@ -254,8 +254,8 @@ public class InspectionReportActivity extends BaseActivity {
                         }
                     } else {
                         mPlytInspectionReport.showError();
-                        // This throws if the response carries no message.
-                        ToastUtils.show(response.getMessage().toString());
+                        // A response with no message shows the generic busy text.
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     }
 
                 }

@@ -163,7 +163,7 @@ public class RecommendActivity extends BaseActivity{
                         //listview适配器绑定值
                         adapter = new DoctorCommentAdapter(RecommendActivity.this, doctorComments);
                         mLvRecommendList.setAdapter(adapter);
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     }
                 }
                 @Override
@@ -221,7 +221,7 @@ public class RecommendActivity extends BaseActivity{
                     }
                 }else{
                     //请求失败,给出失败提示,不用更新
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     mLvRecommendList.onLoadMoreComplete();
                 }
             }

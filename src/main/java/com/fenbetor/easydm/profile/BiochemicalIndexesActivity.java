@@ -489,7 +489,7 @@ public class BiochemicalIndexesActivity extends BaseActivity {
                         // server message is shown and the user's edits stay in place.
                         finish();
                     } else {
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     }
                 }
 

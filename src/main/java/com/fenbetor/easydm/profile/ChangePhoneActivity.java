@@ -173,7 +173,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         finish();
                         ToastUtils.show("手机号修改成功");
                     } else {
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     }
                 }
 

@@ -65,7 +65,7 @@ public class ChangePwdActivity extends BaseActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     }
                 }
 

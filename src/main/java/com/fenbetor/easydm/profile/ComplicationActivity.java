@@ -288,7 +288,7 @@ public class ComplicationActivity extends BaseActivity {
                     }
                     finish();
                 }else{
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
 

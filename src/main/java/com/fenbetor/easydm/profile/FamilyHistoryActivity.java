@@ -363,7 +363,7 @@ public class FamilyHistoryActivity extends BaseActivity {
                     }
                     finish();
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
 
                 }
             }

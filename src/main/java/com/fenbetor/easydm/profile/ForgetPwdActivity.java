@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         ToastUtils.show("新密码将以短信形式发送到您的手机上");
                         finish();
                     } else {
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
 
                     }
                 }

@@ -258,7 +258,7 @@ public class LiveBehaviorActivity extends BaseActivity {
                     isSavedToServer = true;
                     finish();
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
             @Override

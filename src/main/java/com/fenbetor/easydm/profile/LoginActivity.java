@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 } else {
                     //显示返回的信息
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
             @Override

@@ -323,7 +323,7 @@ public class PastHistoryActivity extends BaseActivity {
                     }
                     PastHistoryActivity.this.finish();
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
 

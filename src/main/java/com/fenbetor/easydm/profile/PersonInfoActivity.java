@@ -680,7 +680,7 @@ public class PersonInfoActivity extends BaseActivity {
                    // failure shows its message and keeps the edits on screen.
                    finish();
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
 
             }

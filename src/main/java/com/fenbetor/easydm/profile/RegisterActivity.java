@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity{
                         EasyDMApplication.getInstance().onLoginSuccess(loginUser);
                     }
                     else {
-                        ToastUtils.show(response.getMessage().toString());
+                        ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                     }
                 }
 

@@ -78,7 +78,7 @@ public class SyncDataActivity extends BaseActivity {
                         mTvServerCount.setText(entity.get("recordCount").toString());
                     }
                 } else {
-                    ToastUtils.show(response.getMessage().toString());
+                    ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
                 }
             }
             @Override

@@ -273,7 +273,7 @@ public class ConsultationFragment extends BaseFragment {
 										intent.putExtra("doctorInfo", doctorInfo);
 										startActivity(intent);
 									} else {
-										ToastUtils.show(response.getMessage().toString());
+										ToastUtils.show(response.getMessage() == null ? "网络繁忙请稍后再试" : response.getMessage().toString());
 									}
 								}
 
