@@ -265,6 +265,9 @@ public class ConsultationFragment extends BaseFragment {
 										BeanUtils.copyProperties(doctorInfo, doctorUser, false);
 										doctorUser.setAvatar(doctorInfo.getAvatar());
 										doctorUserDao.save(doctorUser);
+										if (getActivity() == null) {
+											return;
+										}
 										Hashtable<String, EMConversation> mConversations = EMChatManager.getInstance().getAllConversations();
 										if (exclusiveUsernames.containsKey(doctorInfo.getUsername()) && !mConversations.containsKey(doctorInfo.getUsername())) {
 											HealthIndicators.sendExclusiveDoctorWelcome(getActivity(), doctorInfo);
