@@ -753,10 +753,9 @@ public class BloodPressureAddActivity extends BaseActivity {
                         @Override
                         public void onNegativeButtonClicked(int requestCode) {
 
-                            // If saveRecord rejects the values, it returns without saving, and
-                            // finish() still closes the screen.
+                            // saveRecord closes the screen itself once it saves. If it rejects
+                            // the values, the screen stays open with the input kept.
                             saveRecord();
-                            finish();
                         }
 
                         @Override

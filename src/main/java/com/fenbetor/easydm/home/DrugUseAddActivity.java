@@ -1231,10 +1231,9 @@ public class DrugUseAddActivity extends BaseActivity {
 
                 @Override
                 public void onNegativeButtonClicked(int requestCode) {
-                    // saveDrugUse may return early without finishing when no row is complete, and
-                    // the extra finish() still closes the screen, which discards the changes.
+                    // saveDrugUse closes the screen itself once it saves. When no row is complete
+                    // it returns early and the screen stays open with the changes kept.
                     saveDrugUse();
-                    finish();
                 }
 
                 @Override

@@ -771,10 +771,9 @@ public class FoodRecordAddActivity extends BaseActivity {
 
                         @Override
                         public void onPositiveClick(int requestCode) {
-                            // save() already calls finish() when it succeeds. When validation
-                            // fails it shows a toast, and this finish() still closes the screen.
+                            // save() closes the screen itself once it saves. When validation
+                            // fails it shows a toast and the screen stays open with the input kept.
                             save();
-                            FoodRecordAddActivity.this.finish();
                         }
 
                         @Override
