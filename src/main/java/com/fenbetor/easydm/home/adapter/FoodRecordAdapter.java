@@ -435,6 +435,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                     final String serverPath = value;
                     // Unlike the local branch, no cached file is checked first, so the image is
                     // always fetched through ImageLoader.
+                    view.setTag(serverPath);
                     ImageLoader.getInstance().loadImage(value, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) { }
@@ -451,8 +452,10 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ImageLoader.getInstance().displayImage("file://" + filePath, imgDiet);
-                                            view.setTag(filePath);
+                                            if (serverPath.equals(view.getTag())) {
+                                                ImageLoader.getInstance().displayImage("file://" + filePath, imgDiet);
+                                                view.setTag(filePath);
+                                            }
                                         }
                                     });
 

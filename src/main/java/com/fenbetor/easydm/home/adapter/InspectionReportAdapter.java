@@ -231,6 +231,8 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                     }
                 }).start();
             } else {
+                // The tag records the image this view waits for until the download is shown.
+                iv.setTag(serverPath);
                 ImageLoader.getInstance().loadImage(serverPath, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -256,6 +258,10 @@ public class InspectionReportAdapter extends RecyclerView.Adapter<ReportViewHold
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The view may have been rebound to another image meanwhile.
+                                        if (!serverPath.equals(iv.getTag())) {
+                                            return;
+                                        }
                                         ImageLoader.getInstance().displayImage("file://" + filePath,iv);
                                         iv.setTag(filePath);
                                     }
