@@ -414,7 +414,8 @@ public class FoodRecordAddActivity extends BaseActivity {
 
                 mFlowlytPics.addView(view, mFlowlytPics.getChildCount() - 1);
                 // A missing local file falls back to the server copy at the same index. The cached
-                // file name is the last segment of the URL, stored under <app dir>/images/.
+                // file name is the last segment of the URL with its last four characters replaced
+                // by ".jpg", stored under <app dir>/images/.
                 if (new File(path).exists()) {
                     picturePaths.put(view, path);
                     ImageLoader.getInstance().displayImage("file://" + path, imgDiet);
@@ -426,7 +427,7 @@ public class FoodRecordAddActivity extends BaseActivity {
                         // then ignore it, though it still counts toward the picture limit.
                         continue;
                     }
-                    final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName;
+                    final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0, fileName.length() - 4) + ".jpg";
                     // The expected local path is recorded before any download, so a save that
                     // happens mid-download stores a path that may not exist yet.
                     picturePaths.put(view, filePath);
@@ -513,7 +514,7 @@ public class FoodRecordAddActivity extends BaseActivity {
                 if (getExternalFilesDir("") == null) {
                     continue;
                 }
-                final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName;
+                final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0, fileName.length() - 4) + ".jpg";
                 picturePaths.put(view, filePath);
 
                 ImageLoader.getInstance().loadImage(serverPath, new ImageLoadingListener() {

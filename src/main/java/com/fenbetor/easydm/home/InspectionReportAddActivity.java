@@ -334,10 +334,10 @@ public class InspectionReportAddActivity extends BaseActivity {
                     //如果本地不存在则根据网络路径去加载,同时保存至本地
                     final String serverPath = serverPaths.get(viewIndex);
                     final String fileName = serverPath.substring(serverPath.lastIndexOf("/") + 1);
-                    // The download target is <external files parent>/images/<server file name>.
-                    // That is the same directory saveToAppDirectory writes to with the "images"
-                    // argument, so a later load finds the file on disk.
-                    final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName;
+                    // The download target is <external files parent>/images/<server file name with
+                    // its last four characters replaced by ".jpg">. That is the directory and name
+                    // saveToAppDirectory writes, so a later load finds the file on disk.
+                    final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0, fileName.length() - 4) + ".jpg";
 
                     // The view is mapped to the future local path even before the download
                     // finishes. A save made before then skips uploading it, because the file does
@@ -426,7 +426,7 @@ public class InspectionReportAddActivity extends BaseActivity {
                 //根据网络路径去加载,同时保存至本地
                 final String serverPath = path;
                 final String fileName = serverPath.substring(serverPath.lastIndexOf("/") + 1);
-                final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName;
+                final String filePath = getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0, fileName.length() - 4) + ".jpg";
 
                 picturePaths.put(view, filePath);    //View中保存图片路径
 

@@ -286,9 +286,10 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
                     } else if (serverPaths.size() > i) {
                         final String serverPath = serverPaths.get(i);
                         final String fileName = serverPath.substring(serverPath.lastIndexOf("/") + 1);
-                        // A server path ending in "/photo.jpg" maps to "<parent of external files
-                        // dir>/images/photo.jpg".
-                        final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName;
+                        // A server path ending in "/photo.jpg" or "/photo.png" maps to "<parent of
+                        // external files dir>/images/photo.jpg", the name the download is saved
+                        // under.
+                        final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0, fileName.length() - 4) + ".jpg";
                         if (new File(filePath).exists()) {
                             ImageLoader.getInstance().displayImage("file://" + filePath, imgDiet);
                             view.setTag(filePath);
@@ -425,7 +426,7 @@ public class FoodRecordAdapter extends BaseExpandableListAdapter implements Expa
 
                 final ImageView imgDiet = (ImageView) view.findViewById(R.id.img_diet);
                 final String fileName = value.substring(value.lastIndexOf("/") + 1);
-                final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName;
+                final String filePath = context.getExternalFilesDir("").getParent() + "/images/" + fileName.substring(0, fileName.length() - 4) + ".jpg";
 
                 // Here the tag is compared with the cached file path, which is what the download
                 // callback stores on the view.
