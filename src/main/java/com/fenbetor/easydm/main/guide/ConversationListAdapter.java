@@ -118,6 +118,7 @@ public class ConversationListAdapter extends BaseExpandableListAdapter {
         if (avatar != null && avatar.length() > 0) {
             ImageLoader.getInstance().displayImage(avatar, avatarView);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(avatarView);
             avatarView.setImageResource(R.drawable.img_doctor_avatar_default);
         }
         TextView messageView = (TextView) convertView.findViewById(R.id.tv_conversation_message);
