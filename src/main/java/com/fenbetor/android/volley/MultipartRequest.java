@@ -166,6 +166,10 @@ public class MultipartRequest<T> extends Request<T> {
                         this.imageHeight,
                         this.imageQuality
                 );
+                // A file that cannot be decoded as an image gives no bytes and is left out.
+                if (imgBytes == null) {
+                    continue;
+                }
 
                 ByteArrayBody imgBody = new ByteArrayBody(
                         imgBytes,
@@ -191,6 +195,10 @@ public class MultipartRequest<T> extends Request<T> {
                         this.imageHeight,
                         this.imageQuality
                 );
+                // A file that cannot be decoded as an image gives no bytes and is left out.
+                if (imgBytes == null) {
+                    continue;
+                }
 
                 ByteArrayBody imgBody = new ByteArrayBody(
                         imgBytes,
