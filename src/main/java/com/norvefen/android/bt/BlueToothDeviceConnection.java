@@ -18,10 +18,10 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * The connection to one meter. After the link is up, the watchdog thread ($2) runs the
- * initial commands and reports MESSAGE_CONNECTED; the runner thread ($3) then runs the
- * commands given to sendBTCommand one after the other. Bytes from the meter go to the
- * current command.
+ * The connection to one meter. After the link is up, the watchdog thread (ConnectionWatchDog)
+ * runs the initial commands and reports MESSAGE_CONNECTED; the runner thread
+ * (ConnectionCommandRunner) then runs the commands given to sendBTCommand one after the other.
+ * Bytes from the meter go to the current command.
  */
 public class BlueToothDeviceConnection {
 	private final BTInfo aBTInfo;
@@ -44,7 +44,7 @@ public class BlueToothDeviceConnection {
 			switch (msg.what) {
 			case BlueToothGlobal.MESSAGE_STATE_CHANGE:
 				if (msg.arg1 == IBlueToothChatService.STATE_CONNECTED) {
-					new BlueToothDeviceConnection$2(BlueToothDeviceConnection.this).start();
+					new ConnectionWatchDog(BlueToothDeviceConnection.this).start();
 				}
 				break;
 			case BlueToothGlobal.MESSAGE_READ:
@@ -63,7 +63,7 @@ public class BlueToothDeviceConnection {
 					break;
 				}
 				try {
-					mChat.write(((BTCommand) mCurrent.getCommandList().get(msg.arg1 - 1)).getCommandString());
+					mChat.write(mCurrent.getCommandList().get(msg.arg1 - 1).getCommandString());
 				} catch (NoBTWriterException e) {
 					Log.e("BlueToothDeviceConnection", "no writer", e);
 				}
@@ -108,7 +108,7 @@ public class BlueToothDeviceConnection {
 		CommandDetectDevice detect = new CommandDetectDevice();
 		detect.setCallBackHandler(mAppHandler);
 		aInitialCommands.add(detect);
-		mRunner = new BlueToothDeviceConnection$3(this);
+		mRunner = new ConnectionCommandRunner(this);
 		mChat = aBTInfo.getCustomBlueToothChatService();
 		if (mChat == null) {
 			mChat = new BlueToothLeChatService(mContext);
@@ -145,60 +145,60 @@ public class BlueToothDeviceConnection {
 		}
 	}
 
-	static void _access$0(BlueToothDeviceConnection c, boolean b) {
+	static void setInitialDone(BlueToothDeviceConnection c, boolean b) {
 		c.bInitialDone = b;
 	}
 
-	static IBlueToothChatService _access$1(BlueToothDeviceConnection c) {
+	static IBlueToothChatService getChat(BlueToothDeviceConnection c) {
 		return c.mChat;
 	}
 
-	static BTCommands _access$2(BlueToothDeviceConnection c) {
+	static BTCommands getCurrent(BlueToothDeviceConnection c) {
 		return c.mCurrent;
 	}
 
-	static Handler _access$3(BlueToothDeviceConnection c) {
+	static Handler getAppHandler(BlueToothDeviceConnection c) {
 		return c.mAppHandler;
 	}
 
-	static BTInfo _access$4(BlueToothDeviceConnection c) {
+	static BTInfo getBTInfo(BlueToothDeviceConnection c) {
 		return c.aBTInfo;
 	}
 
-	static int _access$5(BlueToothDeviceConnection c) {
+	static int getCommandCount(BlueToothDeviceConnection c) {
 		return c.iCommandCount;
 	}
 
-	static Queue<BTCommands> _access$8(BlueToothDeviceConnection c) {
+	static Queue<BTCommands> getInitialCommands(BlueToothDeviceConnection c) {
 		return c.aInitialCommands;
 	}
 
-	static Thread _access$10(BlueToothDeviceConnection c) {
+	static Thread getRunner(BlueToothDeviceConnection c) {
 		return c.mRunner;
 	}
 
-	static Queue<BTCommands> _access$11(BlueToothDeviceConnection c) {
+	static Queue<BTCommands> getCommands(BlueToothDeviceConnection c) {
 		return c.aCommands;
 	}
 
-	static void _access$12(BlueToothDeviceConnection c, BTCommands command) {
+	static void setCurrent(BlueToothDeviceConnection c, BTCommands command) {
 		command.setBlueToothChatService(c.mChat);
 		c.mCurrent = command;
 	}
 
-	static void _access$13(BlueToothDeviceConnection c, int count) {
+	static void setCommandCount(BlueToothDeviceConnection c, int count) {
 		c.iCommandCount = count;
 	}
 
-	static boolean _access$14(BlueToothDeviceConnection c) {
+	static boolean isStopped(BlueToothDeviceConnection c) {
 		return c.bStop;
 	}
 
-	static boolean _access$15(BlueToothDeviceConnection c) {
+	static boolean isTakeNext(BlueToothDeviceConnection c) {
 		return c.bTakeNext;
 	}
 
-	static void _access$16(BlueToothDeviceConnection c, boolean b) {
+	static void setTakeNext(BlueToothDeviceConnection c, boolean b) {
 		c.bTakeNext = b;
 	}
 }
