@@ -53,8 +53,8 @@ public class DataFragment extends BaseFragment {
     RelativeLayout mRllytProgress;
     /**
      * Keyed by measure day in "yyyyMMdd" form, so the natural string order is also date order. The
-     * background tasks and the event handler both change this same map, which is also handed to
-     * the adapter.
+     * map is handed to the adapter, so it is changed only on the main thread; the background tasks
+     * fill their own maps, which are merged in onSuccess.
      */
     private TreeMap<String, HashMap<String, BloodSugar>> bloodSugarsByDay = new TreeMap<>();
     private BloodSugarGridAdapter adapter;
@@ -131,6 +131,8 @@ public class DataFragment extends BaseFragment {
                     ToastUtils.show("至多只能查看最近三年的历史数据");
                 }
             }else {
+                final TreeMap<String, HashMap<String, BloodSugar>> olderBloodSugarsByDay = new TreeMap<>();
+                final TreeMap<String, String> olderDayHeaders = new TreeMap<String, String>(dayHeaders.comparator());
                 TaskRunner.execute(new BackgroundTask<TreeMap<String, HashMap<String, BloodSugar>>>() {
                     @Override
                     public TreeMap<String, HashMap<String, BloodSugar>> doInBackground() throws Exception {
@@ -149,7 +151,7 @@ public class DataFragment extends BaseFragment {
                         // Step back day by day until one more month boundary is crossed
                         do {
                             day = dayFormat.format(calendar.getTime());
-                            dayHeaders.put(day, day);
+                            olderDayHeaders.put(day, day);
                             calendar.add(Calendar.DATE, -1);
                             // The rest of the month is added, back to the 1st.
                             if (calendar.get(Calendar.MONTH) != currentMonth) {
@@ -169,14 +171,13 @@ public class DataFragment extends BaseFragment {
                         for (BloodSugar record : bloodSugars) {
                             String measureDay = record.getMeasureDay();
                             HashMap<String, BloodSugar> recordsByDay;
-                            if (!bloodSugarsByDay.containsKey(measureDay)) {
+                            if (!olderBloodSugarsByDay.containsKey(measureDay)) {
                                 recordsByDay = new HashMap<>();
-                                bloodSugarsByDay.put(measureDay, recordsByDay);
+                                olderBloodSugarsByDay.put(measureDay, recordsByDay);
                             }
-                            // The day's map is read back after any insert, so records from earlier
-                            // pages or events on the same day are merged. A second record with the
-                            // same time code replaces the first.
-                            recordsByDay = bloodSugarsByDay.get(measureDay);
+                            // A second record with the same time code replaces the first. Records
+                            // from earlier pages or events on the same day are merged in onSuccess.
+                            recordsByDay = olderBloodSugarsByDay.get(measureDay);
                             recordsByDay.put(record.getMonitorTimeCode(), record);
                         }
                         try {
@@ -186,11 +187,19 @@ public class DataFragment extends BaseFragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        return bloodSugarsByDay;
+                        return olderBloodSugarsByDay;
                     }
                 }, new TaskCallback<TreeMap<String, HashMap<String, BloodSugar>>>() {
                     @Override
                     public void onSuccess(TreeMap<String, HashMap<String, BloodSugar>> result) {
+                        for (Map.Entry<String, HashMap<String, BloodSugar>> entry : result.entrySet()) {
+                            if (bloodSugarsByDay.containsKey(entry.getKey())) {
+                                bloodSugarsByDay.get(entry.getKey()).putAll(entry.getValue());
+                            } else {
+                                bloodSugarsByDay.put(entry.getKey(), entry.getValue());
+                            }
+                        }
+                        dayHeaders.putAll(olderDayHeaders);
                         adapter.notifyDataSetChanged();
                         mLvBlsugarGrid.onLoadMoreComplete();
                     }
