@@ -137,6 +137,7 @@ public class BloodSugarFragment extends BaseFragment {
                         });
 
                 mLvBloodsugarList.setOnLoadMoreListener(mLoadMoreListener);
+                mLvBloodsugarList.setCanLoadMore(true);
 
                 mLvBloodsugarList.setAdapter(mAdapter);
                 // mDayRecords is the same map that was returned as data, so its size decides

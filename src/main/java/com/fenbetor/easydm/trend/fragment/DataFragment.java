@@ -124,7 +124,7 @@ public class DataFragment extends BaseFragment {
         @Override
         public void onLoadMore() {
             // A limit of 36 boundaries covers roughly three years. setCanLoadMore(false) makes the
-            // toast show only once.
+            // toast show only once until the grid is reloaded.
             if(monthsLoaded >= 36) {
                 if(mLvBlsugarGrid.canLoadMore()) {
                     mLvBlsugarGrid.setCanLoadMore(false);
@@ -287,6 +287,7 @@ public class DataFragment extends BaseFragment {
                 dayHeaders.clear();
                 dayHeaders.putAll(newDayHeaders);
                 mLvBlsugarGrid.setOnLoadMoreListener(loadMoreListener);
+                mLvBlsugarGrid.setCanLoadMore(true);
                 mLvBlsugarGrid.setOnScrollListener(scrollListener);
                 adapter = new BloodSugarGridAdapter(getActivity(), dayHeaders, bloodSugarsByDay);
                 mLvBlsugarGrid.setAdapter(adapter);
