@@ -487,7 +487,8 @@ public class NumberPickerPopup extends PopupWindow {
                 int pointIndex = mValue.indexOf(".");
                 if (pointIndex != -1) {
                     intPicker.setValue(Integer.parseInt(mValue.substring(0, pointIndex)));
-                    decimalPicker.setValue(Integer.parseInt(mValue.substring(pointIndex + 1)));
+                    String fraction = mValue.substring(pointIndex + 1);
+                    decimalPicker.setValue(Integer.parseInt(fraction.length() == 1 ? fraction + "0" : fraction));
                 }
             }else {
                 intPicker.setValue(50);
@@ -499,7 +500,8 @@ public class NumberPickerPopup extends PopupWindow {
                 int pointIndex = mValue.indexOf(".");
                 if (pointIndex != -1) {
                     intPicker.setValue(Integer.parseInt(mValue.substring(0, pointIndex)));
-                    decimalPicker.setValue(Integer.parseInt(mValue.substring(pointIndex + 1)));
+                    String fraction = mValue.substring(pointIndex + 1);
+                    decimalPicker.setValue(Integer.parseInt(fraction.length() == 1 ? fraction + "0" : fraction));
                 }
             }else {
                 intPicker.setValue(0);
