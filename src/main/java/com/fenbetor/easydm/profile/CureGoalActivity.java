@@ -120,11 +120,10 @@ public class CureGoalActivity extends BaseActivity {
                             // Looks up at most one stored goal for this user to compare against
                             // the fetched one.
                             List<CureGoal> mCureGoals = cureGoalDao.queryBuilder().where(CureGoalDao.Properties.UserId.eq(dmUser.getId())).limit(1).list();
-                            // The fetched goal is only written to the database when a stored row
-                            // already exists. With no stored row, it is shown but not persisted
-                            // here.
-                            if(mCureGoals.size()>0){
-                                savedGoal = mCureGoals.get(0);
+                            // The fetched goal is written to the database, compared against the
+                            // stored row or an empty goal when none exists.
+                            if(mCureGoals != null){
+                                savedGoal = mCureGoals.size()>0 ? mCureGoals.get(0) : null;
                                 if ( savedGoal == null ) {
                                     savedGoal = new CureGoal();
                                     goalChanged = true;
