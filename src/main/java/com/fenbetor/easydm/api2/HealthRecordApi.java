@@ -256,8 +256,10 @@ public class HealthRecordApi {
             @Override
             public void onSuccess(ResponseEntity mResponseEntity) {
 
-                mLiveBehavior.setIsSync("0");
-                mLiveBehaviorDao.insertOrReplace(mLiveBehavior);
+                if (mResponseEntity.isSuccess()) {
+                    mLiveBehavior.setIsSync("0");
+                    mLiveBehaviorDao.insertOrReplace(mLiveBehavior);
+                }
             }
 
             @Override
@@ -287,8 +289,10 @@ public class HealthRecordApi {
             @Override
             public void onSuccess(ResponseEntity mResponseEntity) {
 
-                mCureGoal.setIsSync("0");
-                mCureGoalDao.insertOrReplace(mCureGoal);
+                if (mResponseEntity.isSuccess()) {
+                    mCureGoal.setIsSync("0");
+                    mCureGoalDao.insertOrReplace(mCureGoal);
+                }
             }
 
             @Override
