@@ -6,8 +6,6 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import unnamed.MethodNameResolver;
-
 public class BluetoothReflect {
 	private static final String names[] = { 
 		decode(""),
@@ -86,8 +84,7 @@ public class BluetoothReflect {
 			boolean b = true;
 			m = c.getMethod(names[7], Boolean.TYPE);
 			m.invoke(device, b);
-			Class<?>[] types = { Boolean.TYPE };
-			m = c.getMethod(MethodNameResolver.resolve(names[5], c, types), types);
+			m = c.getMethod(names[5], Boolean.TYPE);
 			m.invoke(device, b);
 		} catch (Exception e) {
 		}
@@ -110,23 +107,20 @@ public class BluetoothReflect {
 		return true;
 	}
 
-	/* Invokes the resolved no-argument method and returns its boolean result */
+	/* Invokes the named no-argument method and returns its boolean result */
 	public static boolean queryState(Class<?> c, BluetoothDevice device)
 			throws Exception {
-		Class<?>[] types = new Class[0];
-		return (Boolean) c.getMethod(MethodNameResolver.resolve(names[4], c, types), types).invoke(device);
+		return (Boolean) c.getMethod(names[4]).invoke(device);
 	}
 
 	public static boolean queryStatus(Class<?> c, BluetoothDevice device)
 			throws Exception {
-		Class<?>[] types = new Class[0];
-		return (Boolean) c.getMethod(MethodNameResolver.resolve(names[2], c, types), types).invoke(device);
+		return (Boolean) c.getMethod(names[2]).invoke(device);
 	}
 
 	public static boolean queryFlag(Class<?> c, BluetoothDevice device)
 			throws Exception {
-		Class<?>[] types = new Class[0];
-		return (Boolean) c.getMethod(MethodNameResolver.resolve(names[3], c, types), types).invoke(device);
+		return (Boolean) c.getMethod(names[3]).invoke(device);
 	}
 
 }
