@@ -372,7 +372,7 @@ public class DoctorInformationActivity extends BaseActivity {
                 @Override
                 public void onFailure(VolleyError error) {
                     // A null or empty Volley message falls back to the generic busy text.
-                    ToastUtils.show(error.getMessage() == null || StringUtils.isEmpty((CharSequence) error.getMessage().toString()) ? "网络繁忙请稍后再试" : error.getMessage().toString());
+                    ToastUtils.show(error.getMessage() == null || StringUtils.isEmpty(error.getMessage().toString()) ? "网络繁忙请稍后再试" : error.getMessage().toString());
                 }
                 });
         } else {//直接跳转到聊天界面
@@ -405,7 +405,7 @@ public class DoctorInformationActivity extends BaseActivity {
 
             ConfirmDialog.create(DoctorInformationActivity.this, getSupportFragmentManager())
                     .setTitle("确定取消关注")
-                    .setMessage((CharSequence) "清除与该医生的历史会话记录?")
+                    .setMessage("清除与该医生的历史会话记录?")
                     .setPositiveText("取消关注")
                     .setNegativeText("返回")
                     .setCancelable(false)
@@ -488,7 +488,7 @@ public class DoctorInformationActivity extends BaseActivity {
 
             @Override
             public void onFailure(VolleyError error) {
-                ToastUtils.show(error.getMessage() == null || StringUtils.isEmpty((CharSequence) error.getMessage().toString()) ? "网络繁忙请稍后再试" : error.getMessage().toString());
+                ToastUtils.show(error.getMessage() == null || StringUtils.isEmpty(error.getMessage().toString()) ? "网络繁忙请稍后再试" : error.getMessage().toString());
             }
         });
     }

@@ -656,7 +656,7 @@ public class BloodSugarAddActivity extends BaseActivity {
         if (dirty) {
             SimpleDialog.createBuilder(this, getDialogFragmentManager())
                     .setTitle("提示")
-                    .setMessage((CharSequence) "您的血糖记录还未提交保存")
+                    .setMessage("您的血糖记录还未提交保存")
                     .setPositiveButtonText("放弃")
                     .setNegativeButtonText("保存")
                     .setNeutralButtonText("取消")

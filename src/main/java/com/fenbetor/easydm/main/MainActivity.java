@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
             if (!isFinishing()) {
                 try {
                     MessageDialog.createBuilder(this, getSupportFragmentManager())
-                            .setTitle("下线通知").setMessage((CharSequence) "您的帐号已在别处登录").setNegativeButtonText("退出").setPositiveButtonText("重新登录").setCancelable(false)
+                            .setTitle("下线通知").setMessage("您的帐号已在别处登录").setNegativeButtonText("退出").setPositiveButtonText("重新登录").setCancelable(false)
                             .setCancelableOnTouchOutside(false)
                             .show().setDialogListener(new DialogListener() {
                         @Override

@@ -121,7 +121,7 @@ public class DoctorListAdapter extends BaseAdapter{
         } else {
             // Only a non-empty URL is loaded and tagged. Otherwise the default avatar is set and
             // any old tag stays, which the check above compares against the next doctor's URL.
-            if (!StringUtils.isEmpty((CharSequence) mDoctorInfo.getAvatar())) {
+            if (!StringUtils.isEmpty(mDoctorInfo.getAvatar())) {
                 ImageLoader.getInstance().displayImage(mDoctorInfo.getAvatar(), viewHolder.mAvatar, mImageOptions);
                 viewHolder.mAvatar.setTag(mDoctorInfo.getAvatar());
             } else {

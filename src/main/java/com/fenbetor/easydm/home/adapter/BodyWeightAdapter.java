@@ -167,11 +167,11 @@ public class BodyWeightAdapter extends BaseExpandableListAdapter implements Expa
 
         // Height and weight are strings cast to CharSequence for the emptiness checks. Shown
         // values are truncated by intValue, so "172.8" appears as 172.
-        if(StringUtils.isEmpty((CharSequence) record.getWeight()) && StringUtils.isEmpty((CharSequence) record.getHeight())){
+        if(StringUtils.isEmpty(record.getWeight()) && StringUtils.isEmpty(record.getHeight())){
             viewHolder.valueText.setText("未知/未知");
-        }else if( StringUtils.isEmpty((CharSequence) record.getHeight())){
+        }else if( StringUtils.isEmpty(record.getHeight())){
             viewHolder.valueText.setText("未知/" + new Double(record.getWeight()).intValue() + "公斤");
-        }else if(StringUtils.isEmpty((CharSequence) record.getWeight())) {
+        }else if(StringUtils.isEmpty(record.getWeight())) {
             viewHolder.valueText.setText( new Double(record.getHeight()).intValue() + "厘米/" + "未知");
         }
         else{
@@ -184,7 +184,7 @@ public class BodyWeightAdapter extends BaseExpandableListAdapter implements Expa
         Float BMI = 22.0f;
         // BMI stays at 22 when either value is empty, so color, icon and level show whatever 22
         // maps to. A non-numeric value throws NumberFormatException.
-        if(StringUtils.isEmpty((CharSequence) record.getWeight()) || StringUtils.isEmpty((CharSequence) record.getHeight())){
+        if(StringUtils.isEmpty(record.getWeight()) || StringUtils.isEmpty(record.getHeight())){
 
         }else{
             // Height is in centimetres: 70 kg at 175 cm gives 70 / (30625 / 10000) = 22.857…
