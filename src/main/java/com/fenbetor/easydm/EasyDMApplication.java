@@ -554,7 +554,7 @@ public class EasyDMApplication extends AppHelper {
                 SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
                 qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                         ExerciseDao.Properties.IsSync.eq(0),
-                        ExerciseDao.Properties.SportDay.eq((Object) format.format(new Date()).substring(0, 8)));
+                        ExerciseDao.Properties.SportDay.eq(format.format(new Date()).substring(0, 8)));
                 List<Exercise> exerciseList = qb.list();
                 if (exerciseList.size() > 0) {
                     RecordSync.updateExercise(exerciseList.get(0), new BaseResponseListener() {
@@ -571,7 +571,7 @@ public class EasyDMApplication extends AppHelper {
                 }
 
             } else {
-                List<User> userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq((Object) "1")).limit(1).list();
+                List<User> userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq("1")).limit(1).list();
                 if (userList.size() > 0) {
                     com.fenbetor.android.utils.BeanUtils.copyProperties(userList.get(0), dmUser);
                 } else {
@@ -605,11 +605,11 @@ public class EasyDMApplication extends AppHelper {
         com.fenbetor.android.utils.BeanUtils.copyProperties(loginUser, dmUser, false);
 
         UserDao userDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
-        List<User> userList = userDao.queryBuilder().where(UserDao.Properties.WebUserId.eq((Object) dmUser.getWebUserId())).limit(1).list();
+        List<User> userList = userDao.queryBuilder().where(UserDao.Properties.WebUserId.eq(dmUser.getWebUserId())).limit(1).list();
         User user;
         if (userList.size() == 0) {
             //判断是否存在临时用户
-            userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq((Object) "1")).limit(1).list();
+            userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq("1")).limit(1).list();
             if (userList.size() > 0) {
                 user = userList.get(0);
                 user.setIsTempUser(0);

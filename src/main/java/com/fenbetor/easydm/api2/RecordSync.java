@@ -343,8 +343,8 @@ public class RecordSync {
 		// 同一天同一监测时段的其他血糖记录
 		mBloodSugarDao.queryBuilder()
 				.where(BloodSugarDao.Properties.UserId.eq(mBloodSugar.getUserId()),
-						BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
-						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
+						BloodSugarDao.Properties.MeasureDay.eq(mBloodSugar.getMeasureDay()),
+						BloodSugarDao.Properties.MonitorTimeCode.eq(mBloodSugar.getMonitorTimeCode()),
 						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
@@ -389,8 +389,8 @@ public class RecordSync {
 		// day or period, so it is matched on the values it has now.
 		mBloodSugarDao.queryBuilder()
 				.where(BloodSugarDao.Properties.UserId.eq(mBloodSugar.getUserId()),
-						BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
-						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
+						BloodSugarDao.Properties.MeasureDay.eq(mBloodSugar.getMeasureDay()),
+						BloodSugarDao.Properties.MonitorTimeCode.eq(mBloodSugar.getMonitorTimeCode()),
 						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
@@ -437,8 +437,8 @@ public class RecordSync {
 		// only the others in its day and period are affected.
 		mBloodSugarDao.queryBuilder()
 				.where(BloodSugarDao.Properties.UserId.eq(mBloodSugar.getUserId()),
-						BloodSugarDao.Properties.MeasureDay.eq((Object) mBloodSugar.getMeasureDay()),
-						BloodSugarDao.Properties.MonitorTimeCode.eq((Object) mBloodSugar.getMonitorTimeCode()),
+						BloodSugarDao.Properties.MeasureDay.eq(mBloodSugar.getMeasureDay()),
+						BloodSugarDao.Properties.MonitorTimeCode.eq(mBloodSugar.getMonitorTimeCode()),
 						BloodSugarDao.Properties.BloodSugarId.notEq(mBloodSugar.getBloodSugarId())).buildDelete().executeDeleteWithoutDetachingEntities();
 
 	}

@@ -62,7 +62,7 @@ public class UserApi {
                 // throws.
                 qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                         ExerciseDao.Properties.IsSync.eq(0),
-                        ExerciseDao.Properties.SportDay.eq((Object) format.format(new Date()).substring(0, 8)));
+                        ExerciseDao.Properties.SportDay.eq(format.format(new Date()).substring(0, 8)));
                 List<Exercise> list = qb.list();
                 // Only the first match is deleted, even if several records fit the filter.
                 if (list.size() > 0) {
@@ -106,7 +106,7 @@ public class UserApi {
                 // date.
                 qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                         ExerciseDao.Properties.IsSync.eq(0),
-                        ExerciseDao.Properties.SportDay.eq((Object) format.format(new Date()).substring(0, 8)));
+                        ExerciseDao.Properties.SportDay.eq(format.format(new Date()).substring(0, 8)));
                 List<Exercise> list = qb.list();
                 if (list.size() > 0) {
                     mExerciseDao.delete(list.get(0));

@@ -416,11 +416,11 @@ public class DoctorListActivity extends BaseActivity {
         }
         if (hospitalCode != null) {
             HospitalDao dao = DatabaseHelper.getInstance().getDaoSession().getHospitalDao();
-            List<Hospital> list = dao.queryBuilder().where(HospitalDao.Properties.HospitalCode.eq((Object) hospitalCode)).list();
+            List<Hospital> list = dao.queryBuilder().where(HospitalDao.Properties.HospitalCode.eq(hospitalCode)).list();
             if (list.size() > 0) {
                 // When the code matches no stored hospital, only the doctor id condition is
                 // applied, so doctors from every hospital are returned.
-                qb.where(DoctorInfoDao.Properties.HospitalId.eq((Object) list.get(0).getHospitalId()), DoctorInfoDao.Properties.DoctorId.notEq("10000"));
+                qb.where(DoctorInfoDao.Properties.HospitalId.eq(list.get(0).getHospitalId()), DoctorInfoDao.Properties.DoctorId.notEq("10000"));
             } else {
                 qb.where(DoctorInfoDao.Properties.DoctorId.notEq("10000"));
             }

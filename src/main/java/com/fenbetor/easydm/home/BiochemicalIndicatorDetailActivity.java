@@ -178,8 +178,8 @@ public class BiochemicalIndicatorDetailActivity extends BaseFragmentActivity {
     public List<LabItem> queryLabItems() {
         QueryBuilder<LabItem> qb = labItemDao.queryBuilder();
         qb.where(LabItemDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                LabItemDao.Properties.TypeCode.eq((Object) type),
-                qb.or(LabItemDao.Properties.IsDel.isNull(), LabItemDao.Properties.IsDel.eq((Object) "0")));
+                LabItemDao.Properties.TypeCode.eq(type),
+                qb.or(LabItemDao.Properties.IsDel.isNull(), LabItemDao.Properties.IsDel.eq("0")));
         qb.orderDesc(LabItemDao.Properties.CreateDate);
         return qb.list();
     }

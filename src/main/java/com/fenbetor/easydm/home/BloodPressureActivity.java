@@ -193,7 +193,7 @@ public class BloodPressureActivity extends BaseActivity {
     public List<BloodPressure> queryPage(int page) {
         QueryBuilder<BloodPressure> qb = bloodPressureDao.queryBuilder();
         qb.where(BloodPressureDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                BloodPressureDao.Properties.IsDel.eq((Object) "0"));
+                BloodPressureDao.Properties.IsDel.eq("0"));
         qb.orderDesc(BloodPressureDao.Properties.MeasureDay,BloodPressureDao.Properties.MeasureDate);
         return qb.limit(20).offset((page-1)*20).list();
     }

@@ -347,7 +347,7 @@ public class BloodSugarActivity extends BaseActivity {
 
         QueryBuilder<BloodSugar> qb = bloodSugarDao.queryBuilder();
         // Limited to the current user and rows whose delete flag is the string "0".
-        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.IsDel.eq((Object) "0"));
+        qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.IsDel.eq("0"));
         qb.orderDesc(BloodSugarDao.Properties.IsSync, BloodSugarDao.Properties.MeasureDate);
         // Fixed 20-row pages; for index 3 the offset is (3-1)*20 = 40, so rows 41-60 come back.
         // The index must be 1 or greater.

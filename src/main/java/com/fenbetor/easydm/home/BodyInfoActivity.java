@@ -833,7 +833,7 @@ public class BodyInfoActivity extends BaseActivity {
         String mLastWeekDay = new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() - 6 * mOneDay).toString();
         QueryBuilder<BloodSugar> qb = bloodSugarDao.queryBuilder();
         qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                BloodSugarDao.Properties.IsDel.eq((Object) "0"), BloodSugarDao.Properties.MeasureDate.ge(mLastWeekDay));
+                BloodSugarDao.Properties.IsDel.eq("0"), BloodSugarDao.Properties.MeasureDate.ge(mLastWeekDay));
         qb.orderAsc(BloodSugarDao.Properties.MeasureValue);
         List<BloodSugar> list = new ArrayList<>();
         list.addAll(qb.list());

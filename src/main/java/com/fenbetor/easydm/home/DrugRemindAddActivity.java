@@ -1212,7 +1212,7 @@ public class DrugRemindAddActivity extends BaseActivity
         QueryBuilder<DrugFreq> qb = drugFreqDao.queryBuilder();
         qb.orderDesc(DrugFreqDao.Properties.UseDate);
         //按药品名称及服药人查询
-        qb.where(DrugFreqDao.Properties.Name.eq((Object) drugName), DrugFreqDao.Properties.UserId.eq(userId));
+        qb.where(DrugFreqDao.Properties.Name.eq(drugName), DrugFreqDao.Properties.UserId.eq(userId));
 
         return qb.list();
     }

@@ -401,7 +401,7 @@ public class DrugUseActivity extends BaseActivity {
 
         // Only records of the current user whose status is "0" are returned.
         qb.where(DrugUseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                DrugUseDao.Properties.IsDel.eq((Object) "0"));
+                DrugUseDao.Properties.IsDel.eq("0"));
 
         qb.orderDesc(DrugUseDao.Properties.UseDay, DrugUseDao.Properties.UseDate);
 

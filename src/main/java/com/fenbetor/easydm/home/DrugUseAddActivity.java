@@ -1208,7 +1208,7 @@ public class DrugUseAddActivity extends BaseActivity {
         Long userId = EasyDMApplication.getInstance().getCurrentUserId();
         QueryBuilder<DrugFreq> mDrugFreqQueryBuilder = drugFreqDao.queryBuilder();
         mDrugFreqQueryBuilder.orderDesc(DrugFreqDao.Properties.UseDate);
-        mDrugFreqQueryBuilder.where(DrugFreqDao.Properties.Name.eq((Object) drugName),
+        mDrugFreqQueryBuilder.where(DrugFreqDao.Properties.Name.eq(drugName),
                 DrugFreqDao.Properties.UserId.eq(userId));
         return mDrugFreqQueryBuilder.list();
     }

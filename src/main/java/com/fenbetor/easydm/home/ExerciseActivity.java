@@ -353,8 +353,8 @@ public class ExerciseActivity extends BaseActivity {
 
         QueryBuilder<Exercise> qb = exerciseDao.queryBuilder();
         qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                ExerciseDao.Properties.IsDel.eq((Object) "0"),
-                ExerciseDao.Properties.SportId.eq((Object) "#"),
+                ExerciseDao.Properties.IsDel.eq("0"),
+                ExerciseDao.Properties.SportId.eq("#"),
                 ExerciseDao.Properties.SportDay.ge(weekStartDay));
         qb.orderAsc(ExerciseDao.Properties.SportDay);
         List<Exercise> list = new ArrayList<Exercise>();
@@ -596,7 +596,7 @@ public class ExerciseActivity extends BaseActivity {
         QueryBuilder<Exercise> qb = exerciseDao.queryBuilder();
         qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                 ExerciseDao.Properties.SportType.eq(0),
-                ExerciseDao.Properties.SportDay.eq((Object) todayDay));
+                ExerciseDao.Properties.SportDay.eq(todayDay));
         return qb.list();
     }
 
@@ -621,7 +621,7 @@ public class ExerciseActivity extends BaseActivity {
                     QueryBuilder<Exercise> qb = DatabaseHelper.getInstance().getDaoSession().getExerciseDao().queryBuilder();
                     qb.where(ExerciseDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                             ExerciseDao.Properties.SportType.eq(0),
-                            ExerciseDao.Properties.SportDay.eq((Object) new SimpleDateFormat("yyyyMMdd").format(new Date())));
+                            ExerciseDao.Properties.SportDay.eq(new SimpleDateFormat("yyyyMMdd").format(new Date())));
                     List<Exercise> exerciseList =  qb.list();
                     if(exerciseList.size() > 0){
                         RecordSync.updateExercise(exerciseList.get(0), new BaseResponseListener<Object>(){

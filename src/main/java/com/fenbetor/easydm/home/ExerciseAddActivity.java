@@ -481,7 +481,7 @@ public class ExerciseAddActivity extends BaseActivity {
     Long userId = EasyDMApplication.getInstance().getCurrentUserId();
     QueryBuilder<SportFreq> qb = sportFreqDao.queryBuilder();
     qb.where(SportFreqDao.Properties.UserId.eq(userId),
-            SportFreqDao.Properties.Name.eq((Object) sportName));
+            SportFreqDao.Properties.Name.eq(sportName));
     qb.orderDesc(SportFreqDao.Properties.UseDate);
     return qb.list();
   }

@@ -236,7 +236,7 @@ public class RemindActivity extends BaseActivity{
 	public List<Remind> queryReminds(){
 		// Only the current user's reminders with DeleteFlag "0" are returned.
 		QueryBuilder<Remind> qb = remindDao.queryBuilder();
-		qb.where(RemindDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), RemindDao.Properties.IsDel.eq((Object) "0"));
+		qb.where(RemindDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), RemindDao.Properties.IsDel.eq("0"));
 		qb.orderDesc(RemindDao.Properties.UpdateDate);
 		List<Remind>reminds = qb.list();
 		return reminds;

@@ -329,7 +329,7 @@ public class BiochemicalIndexesActivity extends BaseActivity {
         // 当前用户的记录，且未删除（isDel 为空或为 "0"）
         queryBuilder.where(
                 LabItemDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                new WhereCondition[]{queryBuilder.or(LabItemDao.Properties.IsDel.isNull(), LabItemDao.Properties.IsDel.eq((Object) "0"), new WhereCondition[0])}
+                new WhereCondition[]{queryBuilder.or(LabItemDao.Properties.IsDel.isNull(), LabItemDao.Properties.IsDel.eq("0"), new WhereCondition[0])}
         );
         // This order decides which duplicate refreshLabItemViews keeps, namely the first per type.
         queryBuilder.orderDesc(LabItemDao.Properties.CheckDate, LabItemDao.Properties.UpdateDate);

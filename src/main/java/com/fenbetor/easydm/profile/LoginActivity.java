@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
         UserDao userDao = DatabaseHelper.getInstance().getDaoSession().getUserDao();
         // Takes the most recently updated non-temporary user (IsTempUser "0") and shows that user's saved
         // avatar and phone.
-        List<User> userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq((Object) "0")).orderDesc
+        List<User> userList = userDao.queryBuilder().where(UserDao.Properties.IsTempUser.eq("0")).orderDesc
                 (UserDao.Properties.UpdateDate).list();
         if(userList.size() > 0 ) {
             User user = userList.get(0);

@@ -186,8 +186,8 @@ public class AlarmIntentService extends IntentService
 
 		RemindDao remindDao = DatabaseHelper.getInstance().getDaoSession().getRemindDao();
 		// Active, enabled reminders for every user, filtered by start date against today.
-		List<Remind> reminds = remindDao.queryBuilder().where(RemindDao.Properties.IsDel.eq((Object) "0"))
-				.where(RemindDao.Properties.IsRemind.eq((Object) "1")).where(RemindDao.Properties.StartDate.le(curDate))
+		List<Remind> reminds = remindDao.queryBuilder().where(RemindDao.Properties.IsDel.eq("0"))
+				.where(RemindDao.Properties.IsRemind.eq("1")).where(RemindDao.Properties.StartDate.le(curDate))
 				.list();
 
 		for (Remind remind : reminds)
@@ -249,8 +249,8 @@ public class AlarmIntentService extends IntentService
 
 		RemindDao remindDao = DatabaseHelper.getInstance().getDaoSession().getRemindDao();
 		List<Remind> reminds = remindDao.queryBuilder().where(RemindDao.Properties.UserId.eq(userId))
-				.where(RemindDao.Properties.IsDel.eq((Object) "0"))
-				.where(RemindDao.Properties.IsRemind.eq((Object) "1")).where(RemindDao.Properties.StartDate.le(curDate))
+				.where(RemindDao.Properties.IsDel.eq("0"))
+				.where(RemindDao.Properties.IsRemind.eq("1")).where(RemindDao.Properties.StartDate.le(curDate))
 				.list();
 
 		for (Remind remind : reminds)

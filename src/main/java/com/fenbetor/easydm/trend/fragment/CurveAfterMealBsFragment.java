@@ -371,11 +371,11 @@ public class CurveAfterMealBsFragment extends BaseFragment {
     public List<BloodSugar> queryBloodSugars(int page) {
         BloodSugarDao mBloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         QueryBuilder<BloodSugar> qb = mBloodSugarDao.queryBuilder();
-        WhereCondition monitorTime = qb.or(BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "02"),
-                BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "04"), BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "06")); //餐后时间
+        WhereCondition monitorTime = qb.or(BloodSugarDao.Properties.MonitorTimeCode.eq("02"),
+                BloodSugarDao.Properties.MonitorTimeCode.eq("04"), BloodSugarDao.Properties.MonitorTimeCode.eq("06")); //餐后时间
         qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                 monitorTime,
-                BloodSugarDao.Properties.IsDel.eq((Object) "0"));
+                BloodSugarDao.Properties.IsDel.eq("0"));
 
         qb.orderDesc(BloodSugarDao.Properties.MeasureDate, BloodSugarDao.Properties.CreateDate);
         // Pages are 1-based. For example, page 3 with pageSize 50 skips 100 rows and takes the

@@ -417,7 +417,7 @@ public class CurveBpmFragment extends BaseFragment {
 
         QueryBuilder<BloodPressure> qb = mBloodPressureDao.queryBuilder();
         qb.where(BloodPressureDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                new WhereCondition[]{BloodPressureDao.Properties.IsDel.eq((Object) "0")});
+                new WhereCondition[]{BloodPressureDao.Properties.IsDel.eq("0")});
 
         qb.orderDesc(BloodPressureDao.Properties.MeasureDate, BloodPressureDao.Properties.CreateDate);
 

@@ -381,12 +381,12 @@ public class CurvePreMealBsFragment extends BaseFragment{
     public List<BloodSugar> querySugars(int page) {
         BloodSugarDao mBloodSugarDao = DatabaseHelper.getInstance().getDaoSession().getBloodSugarDao();
         QueryBuilder<BloodSugar> qb = mBloodSugarDao.queryBuilder();
-        WhereCondition wherecond = qb.or(BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "01"),
-                BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "03")
-                ,BloodSugarDao.Properties.MonitorTimeCode.eq((Object) "05"));
+        WhereCondition wherecond = qb.or(BloodSugarDao.Properties.MonitorTimeCode.eq("01"),
+                BloodSugarDao.Properties.MonitorTimeCode.eq("03")
+                ,BloodSugarDao.Properties.MonitorTimeCode.eq("05"));
 
         qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
-                wherecond,BloodSugarDao.Properties.IsDel.eq((Object) "0"));
+                wherecond,BloodSugarDao.Properties.IsDel.eq("0"));
         qb.orderDesc(BloodSugarDao.Properties.MeasureDate,BloodSugarDao.Properties.CreateDate);
         // This skips (page-1)*pageSize rows and takes pageSize. For example, page 3 skips 100 rows
         // and returns up to 50.
