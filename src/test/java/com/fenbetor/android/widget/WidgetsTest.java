@@ -59,6 +59,19 @@ public class WidgetsTest {
 
     @Test
     public void rulerReportsScrolledValueAtItsPrecision() {
+        // 25 ticks of 0.1 plus a part tick: 2.5 and a bit, shown with one decimal.
+        assertEquals(2.5f, rulerValueAfterScrollingTo(25.4f), 0.0001f);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void rulerReportsItsValueOnADecimalCommaDevice() {
+        assertEquals("2,5", String.format("%.1f", 2.5f));
+        assertEquals(2.5f, rulerValueAfterScrollingTo(25.4f), 0.0001f);
+    }
+
+    /** A 0..33 ruler at precision 1 in its scroll layout, scrolled to the given number of ticks. */
+    private float rulerValueAfterScrollingTo(float ticks) {
         RulerScrollLayout scroll = new RulerScrollLayout(activity);
         LinearLayout inner = new LinearLayout(activity);
         RulerView ruler = new RulerView(activity, Robolectric.buildAttributeSet()
@@ -75,9 +88,8 @@ public class WidgetsTest {
             }
         });
         float tick = activity.getResources().getDimension(R.dimen.rule_scale_tick);
-        // 25 ticks of 0.1 plus a part tick: 2.5 and a bit, shown with one decimal.
-        scroll.scrollTo((int) (tick * 25.4f), 0);
-        assertEquals(2.5f, value[0], 0.0001f);
+        scroll.scrollTo((int) (tick * ticks), 0);
+        return value[0];
     }
 
     @Test

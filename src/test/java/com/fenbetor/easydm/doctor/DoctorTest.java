@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.fenbetor.android.widget.button.FilterDropDownButton;
 
@@ -127,5 +128,25 @@ public class DoctorTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.until(() -> "粉丝数(7)".contentEquals(fans.getText()));
         assertNotNull(TestServer.lastRequest("/dr/doctor/attention/d3/0"));
+    }
+
+    @Test
+    public void storedDoctorWithoutFansCountOrCertificationCodeOpensAndIsFollowed() {
+        TestSupport.login("13900000202");
+        DoctorInfo stored = new DoctorInfo();
+        stored.setUsername("doc1004");
+        stored.setDoctorId("d4");
+        stored.setName("陈芳");
+        stored.setCertification("已认证");
+        stored.setAttentionCode("0");
+        DatabaseHelper.getInstance().getDaoSession().getDoctorInfoDao().insertOrReplace(stored);
+        Intent intent = new Intent().putExtra("doctorInfo", stored); // as the doctor list opens a row
+        DoctorInformationActivity a = Robolectric.buildActivity(DoctorInformationActivity.class, intent).setup().get();
+        assertEquals("已认证", ((TextView) a.findViewById(R.id.tv_doctor_cetification)).getText().toString());
+        final Button fans = (Button) a.findViewById(R.id.btn_fans);
+
+        a.findViewById(R.id.btn_attention).performClick();
+        TestSupport.until(() -> "粉丝数(1)".contentEquals(fans.getText()));
+        assertNotNull(TestServer.lastRequest("/dr/doctor/attention/d4/1"));
     }
 }

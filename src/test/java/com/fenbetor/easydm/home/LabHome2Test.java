@@ -111,6 +111,23 @@ public class LabHome2Test {
     }
 
     @Test
+    public void triglycerideWithOneDecimalIsOfferedAndKeptAsTheSameValue() {
+        LabItem tg = new LabItem(); // a value with one decimal, as another client may have stored it
+        tg.setTypeCode("TG");
+        tg.setTypeName("甘油三酯");
+        tg.setValue("1.5");
+        tg.setUnit("mmol/L");
+        tg.setCheckDate("20260302");
+        Intent intent = new Intent().putExtra("OPERATION", "edit").putExtra("item", tg); // as the value list opens a row
+        BiochemicalIndicatorAddActivity edit = Robolectric.buildActivity(BiochemicalIndicatorAddActivity.class, intent).setup().get();
+        TextView value = (TextView) edit.findViewById(R.id.tv_value);
+        assertEquals("1.5 mmol/L", value.getText().toString());
+        click(edit.findViewById(R.id.llyt_item));
+        popup().getContentView().findViewById(R.id.btn_confirm).performClick(); idle();
+        assertEquals("1.50 mmol/L", value.getText().toString());
+    }
+
+    @Test
     public void addInspectionReportWithPhoto() throws Exception {
         InspectionReportActivity list = Robolectric.setupActivity(InspectionReportActivity.class);
         waitFor(() -> TestServer.lastRequest("/hr/inspectionReport/get") != null);

@@ -184,6 +184,24 @@ public class AccountTest {
         assertEquals(Boolean.TRUE, serverLogin("13800000007", md5("secret1")).get("success"));
     }
 
+    @Test
+    public void changePhoneRefusesTheCodeForAnotherNumber() {
+        loginAs("13800000008", "secret1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ChangePhoneActivity.class).putExtra("phoneNumber", "13800000008");
+        ChangePhoneActivity change = Robolectric.buildActivity(ChangePhoneActivity.class, start).setup().get();
+        type(change, R.id.editTxt_change_phone, "13800000009");
+        click(change, R.id.btn_clock);
+        waitForToast("验证码将在1分钟内发送到您的手机");
+        String code = TestServer.sms("13800000009").replaceAll("\\D", "");
+        type(change, R.id.editTxt_change_phone, "13800000010");
+        type(change, R.id.editTxt_captcha, code);
+        click(change, R.id.btn_confirm);
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+        Long id = EasyDMApplication.getInstance().getDmUser().getId();
+        assertEquals("13800000008", DatabaseHelper.getInstance().getDaoSession().getUserDao().load(id).getTelMobile());
+    }
+
     /** Logs in through the login screen. */
     public static void loginAs(String phone, String password) {
         TestServer.addAccount(phone, md5(password), "Tester");
