@@ -303,15 +303,15 @@ public abstract class BlueToothActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch ( msg.what ) {
-				case 10001: // status only, logged
+				case BlueToothGlobal.MESSAGE_START_COMMUNICATION: // status only, logged
 					Log.i( SERVICE_HANDLER_STRINGS[2], SERVICE_HANDLER_STRINGS[5] );
 					break;
 					
-				case 1006: // status only, logged
+				case BlueToothGlobal.MESSAGE_STATUS_BLUETOOTH_NOT_ENABLE: // status only, logged
 					Log.i( SERVICE_HANDLER_STRINGS[7], SERVICE_HANDLER_STRINGS[0] );
 					break;
 					
-				case 1004: // 搜尋到裝置
+				case BlueToothGlobal.MESSAGE_STATUS_ONLINE_DEVICE_LIST: // 搜尋到裝置
 
 						aBundle = msg.getData();
 						
@@ -326,13 +326,13 @@ public abstract class BlueToothActivity extends Activity {
 						getOnlineDeviceList( aOnlineDeviceList );
 						break;
 			
-				case 1007: // no device to connect to
+				case BlueToothGlobal.MESSAGE_STATUS_DEVICE_NOT_FOUND:
 					clearConnectionHashMap();
 
 					statusDeviceNotFound();
 					break;
 			
-				case 10002: // status only, logged
+				case BlueToothGlobal.MESSAGE_STOP_COMMUNICATION: // status only, logged
 					Log.i( SERVICE_HANDLER_STRINGS[3], SERVICE_HANDLER_STRINGS[1] );
 					break;
 			}		
@@ -348,7 +348,7 @@ public abstract class BlueToothActivity extends Activity {
 			BTInfo aConnectionInfo = null;
 			
 			switch ( msg.what ) {
-				case 12: // 設備連線成功
+				case BlueToothGlobal.MESSAGE_CONNECTED: // 設備連線成功
 					Log.i( CONNECTION_HANDLER_STRINGS[6], CONNECTION_HANDLER_STRINGS[1] );
 					
 					aConnectionInfo = (BTInfo) msg.getData().getParcelable( CONNECTION_HANDLER_STRINGS[2] );
@@ -357,7 +357,7 @@ public abstract class BlueToothActivity extends Activity {
 					statusDeviceConnected();
             		break;
             		
-				case 10: // 連線發生錯誤
+				case BlueToothGlobal.MESSAGE_CONNECTION_FAIL: // 連線發生錯誤
 					aConnectionInfo = (BTInfo) msg.getData().getParcelable( CONNECTION_HANDLER_STRINGS[7] );
 					Log.i( CONNECTION_HANDLER_STRINGS[3], CONNECTION_HANDLER_STRINGS[0] + aHashMapBTConnection.get( aConnectionInfo.getDeviceAddress() ) );
 					
@@ -370,7 +370,7 @@ public abstract class BlueToothActivity extends Activity {
 					statusConnectionFail();
 					break;
 					
-				case 9: // 設備斷線
+				case BlueToothGlobal.MESSAGE_CONNECTION_LOST: // 設備斷線
 					aConnectionInfo = (BTInfo) msg.getData().getParcelable( CONNECTION_HANDLER_STRINGS[8] );
 					Log.i( CONNECTION_HANDLER_STRINGS[5], CONNECTION_HANDLER_STRINGS[4] + aHashMapBTConnection.get( aConnectionInfo.getDeviceAddress() ) );
 					
@@ -395,7 +395,7 @@ public abstract class BlueToothActivity extends Activity {
 		@Override
         public void handleMessage(Message msg) {
 			switch ( msg.what ) {
-				case 2001: // records fetched from the device
+				case BlueToothGlobal.MESSAGE_STATUS_DATA_FETCHED:
 					switch ( msg.arg1 ) {
 						case 1001:
 							aBundle = msg.getData();
@@ -535,12 +535,12 @@ public abstract class BlueToothActivity extends Activity {
 					clearConnectionHashMap(); 
 					break;
 					
-				case 1010:
+				case BlueToothGlobal.MESSAGE_STATUS_TRANSFER_DATA:
 					statusTransferingData();
 					break;
 					
 				// get from WT
-				case 2039:
+				case BlueToothGlobal.MESSAGE_STATUS_WT_HL620:
 					aBundle = msg.getData();
 					
 					aInfo = (BTInfo) aBundle.getParcelable( COMMAND_HANDLER_STRINGS[1] );
@@ -549,15 +549,15 @@ public abstract class BlueToothActivity extends Activity {
 					statusFinish(3);
 					break;
 					
-				case 2040: // data format error
+				case BlueToothGlobal.MESSAGE_STATUS_WT_HL620_FAIL: // data format error
 					statusDataFormatError();
 					break;
 					
-				case 2041: // timeout
+				case BlueToothGlobal.MESSAGE_STATUS_WT_HL620_TIMEOUT:
 					statusTimeOut();
 					break;
 					
-				case 6: // timeout, drop all connections
+				case BlueToothGlobal.MESSAGE_READ_TIMEOUT: // timeout, drop all connections
 					statusTimeOut();
 					clearConnectionHashMap();
 					break;

@@ -3,6 +3,7 @@ package com.norvefen.android.bt.command;
 import android.os.Handler;
 
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.interfaces.IBlueToothChatService;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public abstract class BTCommands {
 	// tells the command's handler that data transfer begins
 	public void beginTransferData() {
 		if (mCallBackHandler != null) {
-			mCallBackHandler.sendMessage(mCallBackHandler.obtainMessage(1010, 1, -1));
+			mCallBackHandler.sendMessage(mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_TRANSFER_DATA, 1, -1));
 		}
 	}
 

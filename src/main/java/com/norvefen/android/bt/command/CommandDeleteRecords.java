@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.tools.bp.BPRawDataParser;
 
 import java.util.Arrays;
@@ -60,7 +61,7 @@ public class CommandDeleteRecords extends BTCommands {
 		{
 			if (this.mCallBackHandler!=null)
 			{
-				Message msg = this.mCallBackHandler.obtainMessage(2007, this.iUserZone, -1);
+				Message msg = this.mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_DATA_DELETED, this.iUserZone, -1);
 				Bundle b = new Bundle();
 				byte[] temp = Arrays.copyOf(byteData, iDataLength);
 				b.putByteArray(strings[3], temp);
@@ -75,7 +76,7 @@ public class CommandDeleteRecords extends BTCommands {
 	@Override
 	public void handleTimeout() {
 		if (this.bFinished) return;
-		Message msg = this.mCallBackHandler.obtainMessage(2008, this.iUserZone, -1);
+		Message msg = this.mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_DATA_DELETED_TIMEOUT, this.iUserZone, -1);
 		Bundle b = new Bundle();
 		b.putParcelable(strings[0], this.aBTInfo);
 		msg.setData(b);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galvevo.android.tools.ByteArrays;
 import com.norvefen.android.DeviceType;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.HeadDataParser;
 import com.norvefen.tools.bg.BGHeader;
@@ -67,7 +68,7 @@ public class CommandDetectDevice extends BTCommands {
 				{
 					
 				}
-				Message msg = this.mCallBackHandler.obtainMessage(2011, 1, -1);
+				Message msg = this.mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_TYPE, 1, -1);
 				Bundle b = new Bundle();
 				byte[] temp = Arrays.copyOf(byteData, iDataLength);
 				DeviceType deviceType = convertHexDataToDeviceType(temp);
@@ -126,7 +127,7 @@ public class CommandDetectDevice extends BTCommands {
 	@Override
 	public void handleTimeout() {
 		if (this.bFinished) return;
-		Message msg = this.mCallBackHandler.obtainMessage(2012, 1, -1);
+		Message msg = this.mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_TYPE_TIMEOUT, 1, -1);
 		Bundle b = new Bundle();
 		b.putParcelable(strings[6], this.aBTInfo);
 		msg.setData(b);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.tools.bp.BPRawDataParser;
 
 public class CommandGetBTStandByTime extends BTCommands{
@@ -79,7 +80,7 @@ public class CommandGetBTStandByTime extends BTCommands{
 			if(D){Log.i(STRINGS[3], STRINGS[7] + iDataLength + STRINGS[5] + data);}
 			if (!bFinished &&iDataLength > 1 && byteData[iDataLength -2] == 0x44){
 				if (mCallBackHandler != null) {
-					Message msg = mCallBackHandler.obtainMessage(2033, 1, -1);
+					Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BT_STANDBY_TIME, 1, -1);
 					Bundle b = new Bundle();
 					b.putByteArray(STRINGS[8], java.util.Arrays.copyOf(byteData, iDataLength));
 					b.putParcelable(STRINGS[4], aBTInfo);
@@ -95,7 +96,7 @@ public class CommandGetBTStandByTime extends BTCommands{
 	public void handleTimeout() {
 		if (!bFinished) {
 			if (mCallBackHandler != null) {
-				Message msg = mCallBackHandler.obtainMessage(2034, 1, -1);
+				Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BT_STANDBY_TIME_TIMEOUT, 1, -1);
 				Bundle b = new Bundle();
 				b.putParcelable(STRINGS[2], aBTInfo);
 				msg.setData(b);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norvefen.android.bpm.NoBTWriterException;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.HeadDataParser;
 import com.norvefen.tools.bg.BGRawDataParser;
@@ -114,7 +115,7 @@ public class CommandGetDeviceLatestRecord extends BTCommands{
 				}
 				if ((byteData[iDataLength - 1] & 0xFF) == 0xFF) {
 
-					Message msg = mCallBackHandler.obtainMessage(2048, iDeviceType, -1);
+					Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_LATEST_RECORD_NO_DATA, iDeviceType, -1);
 					Bundle b = new Bundle();
 					b.putByteArray(STRINGS[11], java.util.Arrays.copyOf(byteData, iDataLength));
 					b.putParcelable(STRINGS[7], aBTInfo);
@@ -137,7 +138,7 @@ public class CommandGetDeviceLatestRecord extends BTCommands{
 			
 			if (iDataLength != iTotalDataLength) return;
 			if (mCallBackHandler != null) {
-				Message msg = mCallBackHandler.obtainMessage(2042, iDeviceType, -1);
+				Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_LATEST_RECORD_FETCHED, iDeviceType, -1);
 				Bundle b = new Bundle();
 				b.putByteArray(STRINGS[0], java.util.Arrays.copyOf(byteData, iDataLength));
 				b.putParcelable(STRINGS[4], aBTInfo);
@@ -168,7 +169,7 @@ public class CommandGetDeviceLatestRecord extends BTCommands{
 	public void handleTimeout() {
 		if (!bFinished) {
 			if (mCallBackHandler != null) {
-				Message msg = mCallBackHandler.obtainMessage(2043, 1, -1);
+				Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_LATEST_RECORD_FETCHED_TIMEOUT, 1, -1);
 				Bundle b = new Bundle();
 				b.putParcelable(STRINGS[13], aBTInfo);
 				msg.setData(b);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.galvevo.android.tools.ByteArrays;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.HeadDataParser;
 import com.norvefen.tools.bg.BGHeader;
@@ -315,7 +316,7 @@ public class CommandGetDeviceRecords extends BTCommands {
 			    				final short DATA_TRANSFER_COMPLETED = 1001;
 			    				final int DATA_TRANSFER_ERROR = 1;	
 			    				
-			    				Message MSG = mCallBackHandler.obtainMessage(2001, DATA_TRANSFER_ERROR, -1);
+			    				Message MSG = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DATA_FETCHED, DATA_TRANSFER_ERROR, -1);
 			    				Bundle bd01 = new Bundle();
 								bd01.putByteArray(recordStrings[11], Arrays.copyOf(byteData, iDataLength) );
 								bd01.putParcelable(recordStrings[10], aBTInfo);
@@ -389,7 +390,7 @@ public class CommandGetDeviceRecords extends BTCommands {
 	public void handleTimeout() {
 		if(bFinished==false){
 			
-			Message MSG = mCallBackHandler.obtainMessage(6, 1, -1);
+			Message MSG = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_READ_TIMEOUT, 1, -1);
 			
 			Bundle bd = new Bundle();
 			bd.putParcelable(recordStrings[0], aBTInfo);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.galvevo.android.tools.ByteArrays;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.HeadDataParser;
 import com.norvefen.tools.bg.BGHeader;
@@ -257,7 +258,7 @@ public class CommandGetDeviceUserLatestRecord extends BTCommands {
 					try {
 						iUsr = getDeviceCurrentUser(byteData); // Get user from device automatically
 					} catch (DataFormatException e) {
-						Message MSG = mCallBackHandler.obtainMessage(7, 1, -1);
+						Message MSG = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_LATEST_RECORD_DATA_FORMAT_ERROR, 1, -1);
 						Bundle bd01 = new Bundle();
 						bd01.putByteArray(latestRecordStrings[9], e.getMessage().getBytes() );
 						bd01.putParcelable(latestRecordStrings[8], aBTInfo);
@@ -283,7 +284,7 @@ public class CommandGetDeviceUserLatestRecord extends BTCommands {
 					if((byte)value == (byte)0xf8 ){
 						if(byteData[iDataLength - 2] == (byte) 0xf7){
 							if(mCallBackHandler != null){
-			    				final int ACTION_RETURN_USER_LATEST_RECORDS = 2026;
+			    				final int ACTION_RETURN_USER_LATEST_RECORDS = BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_LATEST_RECORD_FETCHED;
 			    				
 			    				Message MSG = mCallBackHandler.obtainMessage(ACTION_RETURN_USER_LATEST_RECORDS, 1, -1);
 			    				Bundle bd01 = new Bundle();
@@ -331,7 +332,7 @@ public class CommandGetDeviceUserLatestRecord extends BTCommands {
 	public void handleTimeout() {
 		if(bFinished==false){
 			
-			int ACTION_ERROR_NO_RETURN_USER_LATEST_RECORDS = 2027;	
+			int ACTION_ERROR_NO_RETURN_USER_LATEST_RECORDS = BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_LATEST_RECORD_FETCHED_TIMEOUT;	
 			
 			Message MSG = mCallBackHandler.obtainMessage(ACTION_ERROR_NO_RETURN_USER_LATEST_RECORDS, 1, -1);
 			

@@ -10,6 +10,7 @@ import com.galvevo.android.tools.ByteArrays;
 import com.galvevo.android.tools.HexCodec;
 import com.norvefen.android.DeviceType;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.CommandGetBTStandByTime;
 import com.norvefen.android.bt.command.CommandGetDeviceLatestRecord;
 import com.norvefen.android.bt.command.CommandGetDeviceRecords;
@@ -89,20 +90,20 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2011:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_TYPE:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[26]);
                 DeviceType deviceType = aBundle.getParcelable(STRINGS[51]);
                 CommandDetectDevice(aInfo, deviceType);
                 
             break;
-            case 2012:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_TYPE_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[27]);
                 CommandDetectDeviceTimeout(aInfo);
                 
             break;
-            case 2003: {
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_FIRMWARE_FETCHED: {
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[36]);
                 byteData = aBundle.getByteArray(STRINGS[13]);
@@ -112,11 +113,11 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 
             }
             break;
-            case 2004:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_FIRMWARE_FETCHED_TIMEOUT:
                 CommandGetVersionTimeout();
                 Log.e(STRINGS[9], STRINGS[11]);
             break;
-            case 2042:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_LATEST_RECORD_FETCHED:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[1]);
                 byteData = aBundle.getByteArray(STRINGS[24]);
@@ -138,15 +139,15 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 }
                 
             break;
-            case 2048:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_LATEST_RECORD_NO_DATA:
                 CommandGetDeviceLatestRecordNoData(aInfo);
                 
             break;
-            case 2043:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_LATEST_RECORD_FETCHED_TIMEOUT:
                 CommandGetDeviceLatestRecordTimeout(aInfo);
                 
             break;
-            case 2044:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BPM_ALL_RECORDS:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[41]);
                 byteData = aBundle.getByteArray(STRINGS[25]);
@@ -185,13 +186,13 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 }
                 
             break;
-            case 2045:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BPM_ALL_RECORDS_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[43]);
                 CommandGetDeviceAllRecordsTimeout(aInfo);
                 
             break;
-            case 2001:
+            case BlueToothGlobal.MESSAGE_STATUS_DATA_FETCHED:
                 switch (msg.arg1) {
                     case 1001: {
                         aBundle = msg.getData();
@@ -233,13 +234,13 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 }
                 
             break;
-            case 6:
+            case BlueToothGlobal.MESSAGE_READ_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[30]);
                 CommandGetDeviceRecordsTimeout(aInfo);
                 
             break;
-            case 2026:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_LATEST_RECORD_FETCHED:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[47]);
                 byteData = aBundle.getByteArray(STRINGS[49]);
@@ -273,59 +274,59 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 }
                 
             break;
-            case 2027:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_LATEST_RECORD_FETCHED_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[16]);
                 CommandGetDeviceUserLatestRecordTimeout(aInfo);
                 
             break;
-            case 2005:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_TIME_UPDATED:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[42]);
                 CommandUpdateDeviceTimestamp(aInfo);
                 
             break;
-            case 2006:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_TIME_UPDATED_TIMEOUT:
                 CommandUpdateDeviceTimestampTimeout(aInfo);
                 
             break;
-            case 2007:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_DATA_DELETED:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[31]);
                 CommandDeleteRecords(aInfo, msg.arg1);
                 
             break;
-            case 2008:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_USER_DATA_DELETED_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[39]);
                 CommandDeleteRecordsTimeout(aInfo, msg.arg1);
                 
             break;
-            case 2009:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_TIME_RESERVATION:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[28]);
                 CommandTimeReservation(aInfo, msg.arg1);
                 
             break;
-            case 2010:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_TIME_RESERVATION_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[7]);
                 CommandTimeReservationTimeout(aInfo, msg.arg1);
                 
             break;
-            case 2021:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_DELETE_TIME_RESERVATION:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[8]);
                 CommandDeleteReservation(aInfo, msg.arg1);
                 
             break;
-            case 2022:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_DELETE_TIME_RESERVATION_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[35]);
                 CommandDeleteReservationTimeout(aInfo, msg.arg1);
                 
             break;
-            case 2031:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_RESERVATION_INFO:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[10]);
                 byteData = aBundle.getByteArray(STRINGS[12]);
@@ -333,13 +334,13 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 CommandGetReservationInfo(aInfo, reservationInfo);
                 
             break;
-            case 2032:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_RESERVATION_INFO_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[0]);
                 CommandGetReservationInfoTimeout(aInfo);
                 
             break;
-            case 2033:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BT_STANDBY_TIME:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[37]);
                 byteData = aBundle.getByteArray(STRINGS[14]);
@@ -347,50 +348,50 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 CommandGetBTStandByTime(aInfo, standByTime);
                 
             break;
-            case 2034:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BT_STANDBY_TIME_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[53]);
                 CommandGetBTStandByTimeTimeout(aInfo);
                 
             break;
-            case 2035:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_SET_BT_STANDBY_TIME:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[20]);
                 byteData = aBundle.getByteArray(STRINGS[34]);
                 CommandSetBTStandByTime(aInfo);
                 
             break;
-            case 2036:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_SET_BT_STANDBY_TIME_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[15]);
                 CommandSetBTStandByTimeTimeout(aInfo);
                 
             break;
-            case 2037:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_SET_CURRENT_USER:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[4]);
                 byteData = aBundle.getByteArray(STRINGS[17]);
                 CommandSetDeviceCurrentUser(aInfo, msg.arg1);
                 
             break;
-            case 2038:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_SET_CURRENT_USER_TIMEOUT:
                 CommandSetDeviceCurrentUserTimeout(aInfo, msg.arg1);
                 
             break;
-            case 2015:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_REALTIME_MEASUREMENT_DATA:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[29]);
                 int realtimePressure = aBundle.getInt(STRINGS[52]);
                 CommandRemoteStartingRealtimeMeasurementData(aInfo, realtimePressure);
                 
             break;
-            case 2014:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_TIMEOUT:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[5]);
                 CommandRemoteStartingTimeout(aInfo);
                 
             break;
-            case 2016:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_FINAL_DATA:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[40]);
                 byteData = aBundle.getByteArray(STRINGS[22]);
@@ -404,25 +405,25 @@ public abstract class BlueToothCommandCallbackHandler extends Handler {
                 }
                 
             break;
-            case 2018:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_APP_STOP:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[46]);
                 CommandRemoteStartingAppStop(aInfo);
                 
             break;
-            case 2017:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_PHYSICAL_STOP:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[32]);
                 CommandRemoteStartingPhysicalStop(aInfo);
                 
             break;
-            case 2020:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_LOW_BATTERY:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[2]);
                 CommandRemoteStartingLowBattery(aInfo);
                 
             break;
-            case 2019:
+            case BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_FAIL:
                 aBundle = msg.getData();
                 aInfo = aBundle.getParcelable(STRINGS[21]);
                 CommandRemoteStartingFail(aInfo, msg.arg1);

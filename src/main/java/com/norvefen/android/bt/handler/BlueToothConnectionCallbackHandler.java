@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.wt.hl620.WTRecord;
 
@@ -65,18 +66,18 @@ public abstract class BlueToothConnectionCallbackHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// when handleFlag is set, each case falls through into the next one
 		switch (msg.what) {
-			case 12:
+			case BlueToothGlobal.MESSAGE_CONNECTED:
 				aBundle = msg.getData();
 				aInfo = (BTInfo) aBundle.getParcelable(bundleKeys[0]);
 				DeviceConnected(aInfo);
 				if(handleFlag == 0) return;
-			case 9:
-			case 10:
+			case BlueToothGlobal.MESSAGE_CONNECTION_LOST:
+			case BlueToothGlobal.MESSAGE_CONNECTION_FAIL:
 				aBundle = msg.getData();
 				aInfo = (BTInfo) aBundle.getParcelable(bundleKeys[3]);
 				DeviceConnectionLost(aInfo);
 				if(handleFlag == 0) return;
-			case 2025:
+			case BlueToothGlobal.MESSAGE_STATUS_DEVICE_PHYSICAL_STARTING:
 				aBundle = msg.getData();
 				aInfo = (BTInfo) aBundle.getParcelable(bundleKeys[2]);
 				
@@ -88,7 +89,7 @@ public abstract class BlueToothConnectionCallbackHandler extends Handler {
 				
 				DeviceRemotePhysicalStarting(aInfo);
 				if(handleFlag == 0) return;
-			case 2039:
+			case BlueToothGlobal.MESSAGE_STATUS_WT_HL620:
 				aBundle = msg.getData();
 				aInfo = (BTInfo) aBundle.getParcelable(bundleKeys[1]);
 				
@@ -102,12 +103,12 @@ public abstract class BlueToothConnectionCallbackHandler extends Handler {
 					DeviceHL620DataError(aInfo, e.getMessage());
 					if(handleFlag == 0) return;
 				}
-			case 2040:
+			case BlueToothGlobal.MESSAGE_STATUS_WT_HL620_FAIL:
 				aBundle = msg.getData();
 				aInfo = (BTInfo) aBundle.getParcelable(bundleKeys[5]);
 				DeviceHL620DataError(aInfo, bundleKeys[7]);
 				if(handleFlag == 0) return;
-			case 2046:
+			case BlueToothGlobal.MESSAGE_STATUS_DEVICE_PHYSICAL_CURRENT_USER_CHANGED:
 				aBundle = msg.getData();
 				aInfo = (BTInfo) aBundle.getParcelable(bundleKeys[6]);
 

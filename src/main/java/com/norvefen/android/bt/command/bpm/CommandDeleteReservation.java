@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.BTCommand;
 import com.norvefen.android.bt.command.BTCommands;
 import com.norvefen.tools.bp.BPRawDataParser;
@@ -94,7 +95,7 @@ public class CommandDeleteReservation extends BTCommands {
 				if(this.bFinished == false) {
 					if( (byte)rawData == (byte)0x5A) {
 						if(mCallBackHandler != null) {
-							int iEvnID = 2021;
+							int iEvnID = BlueToothGlobal.MESSAGE_STATUS_DEVICE_DELETE_TIME_RESERVATION;
 
 							Message msg = mCallBackHandler.obtainMessage(iEvnID, iUserZone, -1);
 							Bundle bundle = new Bundle();
@@ -113,7 +114,7 @@ public class CommandDeleteReservation extends BTCommands {
 	@Override
 	public void handleTimeout() {
 		if(bFinished == false) {
-			int iEvnID = 2022;
+			int iEvnID = BlueToothGlobal.MESSAGE_STATUS_DEVICE_DELETE_TIME_RESERVATION_TIMEOUT;
 
 			Message msg = mCallBackHandler.obtainMessage(iEvnID, iUserZone, -1);
 			Bundle bundle = new Bundle();

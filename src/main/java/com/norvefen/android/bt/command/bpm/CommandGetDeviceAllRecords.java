@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.norvefen.android.bpm.NoBTWriterException;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.BTCommand;
 import com.norvefen.android.bt.command.BTCommands;
 import com.norvefen.tools.bp.BPRawDataParser;
@@ -106,7 +107,7 @@ public class CommandGetDeviceAllRecords extends BTCommands {
 						if(byteData[ iDataLength - 2 ] == (byte)0xF7) {
 
 							if(mCallBackHandler != null) {
-								int iEvnID = 2044;
+								int iEvnID = BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BPM_ALL_RECORDS;
 
 								Message msg = mCallBackHandler.obtainMessage(iEvnID, 1, -1);
 								Bundle bundle = new Bundle();
@@ -129,7 +130,7 @@ public class CommandGetDeviceAllRecords extends BTCommands {
 	@Override
 	public void handleTimeout() {
 		if(bFinished == false) {
-			int iEvnID = 2045;
+			int iEvnID = BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_BPM_ALL_RECORDS_TIMEOUT;
 
 			Message msg = mCallBackHandler.obtainMessage(iEvnID, 1, -1);
 			Bundle bundle = new Bundle();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.BTCommand;
 import com.norvefen.android.bt.command.BTCommands;
 import com.norvefen.tools.DataFormatException;
@@ -190,7 +191,7 @@ public class CommandGetRealTimeRecord extends BTCommands {
     						|| (iDataLength == 9 && (byteData[1] & 0xff) > 60) ) 
     						) {
     			if (mCallBackHandler != null) {
-    				Message msg = mCallBackHandler.obtainMessage(2028, 1, -1);
+    				Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REAL_TIME_RECORD_FETCHED, 1, -1);
     				Bundle bundle = new Bundle();
     				bundle.putByteArray(lookupStrings[3], Arrays.copyOf(byteData, iDataLength));
     				bundle.putParcelable(lookupStrings[5], aBTInfo);
@@ -201,7 +202,7 @@ public class CommandGetRealTimeRecord extends BTCommands {
 			}
     		if (iCommandStatus == COMMAND_STATUS_56 && iDataLength == 2) {
     			if (mCallBackHandler != null ) {
-    				Message msg = mCallBackHandler.obtainMessage(2029, 1, -1);
+    				Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REAL_TIME_RECORD_FAIL, 1, -1);
     				Bundle bundle = new Bundle();
     				bundle.putByteArray(lookupStrings[7], Arrays.copyOf(byteData, iDataLength));
     				bundle.putParcelable(lookupStrings[6], aBTInfo);
@@ -218,7 +219,7 @@ public class CommandGetRealTimeRecord extends BTCommands {
     	if(!bFinished) {
 
     		if (mCallBackHandler != null) {
-    			Message msg = mCallBackHandler.obtainMessage(2030, 1, -1);
+    			Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REAL_TIME_RECORD_FETCHED_TIMEOUT, 1, -1);
     			Bundle bundle = new Bundle();
     			bundle.putParcelable(lookupStrings[2], aBTInfo);
     			msg.setData(bundle);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.BTCommand;
 import com.norvefen.android.bt.command.BTCommands;
 import com.norvefen.tools.bp.BPRawDataParser;
@@ -239,7 +240,7 @@ public class CommandGetReservationInfo extends BTCommands {
                 if(byteData[0] != (byte)0x31) return;
 
                 if (mCallBackHandler != null) {
-                    Message msg = mCallBackHandler.obtainMessage(2031, 1, -1);
+                    Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_RESERVATION_INFO, 1, -1);
                     Bundle bundle = new Bundle();
                     bundle.putByteArray(lookupStrings[4], Arrays.copyOf(byteData, iDataLength));
                     bundle.putParcelable(lookupStrings[3], aBTInfo);
@@ -254,7 +255,7 @@ public class CommandGetReservationInfo extends BTCommands {
     @Override
     public void handleTimeout() {
     	if(!bFinished) {
-    		Message msg = mCallBackHandler.obtainMessage(2032, 1, -1);
+    		Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_GET_RESERVATION_INFO_TIMEOUT, 1, -1);
     		Bundle bundle = new Bundle();
     		bundle.putParcelable(lookupStrings[0], aBTInfo);
     		msg.setData(bundle);

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.galvevo.android.tools.HexCodec;
 import com.norvefen.android.bpm.NoBTWriterException;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.BTCommand;
 import com.norvefen.android.bt.command.BTCommands;
 import com.norvefen.tools.DataFormatException;
@@ -197,7 +198,7 @@ import java.util.Arrays;
           
           if (iRealTimeDataLength == 3 && iStatus == STATUS_NORMAL)
           {
-	          Message message = mCallBackHandler.obtainMessage(2015, 1, -1);
+	          Message message = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_REALTIME_MEASUREMENT_DATA, 1, -1);
 	          Bundle bundle = new Bundle();
 	          
 	          bundle.putInt(lookupStrings[8], iRealTimeValue);
@@ -208,7 +209,7 @@ import java.util.Arrays;
       } 
       if (iCommandStatus == COMMAND_STATUS_55 && iRealTimeDataLength == 10)
       {
-	      Message message = mCallBackHandler.obtainMessage(2016, 1, -1);
+	      Message message = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_FINAL_DATA, 1, -1);
 	      Bundle bundle = new Bundle();
 	      
 	      bundle.putByteArray(lookupStrings[23], Arrays.copyOf(byteRealTimeData, iRealTimeDataLength));
@@ -229,7 +230,7 @@ import java.util.Arrays;
       }
       else if (iCommandStatus == COMMAND_STATUS_56 && iRealTimeDataLength == 2)
       {
-	      Message message = mCallBackHandler.obtainMessage(2019, byteRealTimeData[1], -1);
+	      Message message = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_FAIL, byteRealTimeData[1], -1);
 	      Bundle bundle = new Bundle();
 	      bundle.putByteArray(lookupStrings[11], Arrays.copyOf(byteRealTimeData, iRealTimeDataLength));
 	      bundle.putParcelable(lookupStrings[17], aBTInfo);
@@ -251,7 +252,7 @@ import java.util.Arrays;
       {
           if((byte)i==83)
           {
-              Message message = mCallBackHandler.obtainMessage(2017, 1, -1);
+              Message message = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_PHYSICAL_STOP, 1, -1);
               Bundle bundle = new Bundle();
               bundle.putByteArray(lookupStrings[4], Arrays.copyOf(byteRealTimeData, iRealTimeDataLength));
               bundle.putParcelable(lookupStrings[5], aBTInfo);
@@ -263,7 +264,7 @@ import java.util.Arrays;
           else if((byte)i==87)
           {
               iCommandStatus = COMMAND_STATUS_57;
-              Message message = mCallBackHandler.obtainMessage(2018, 1, -1);
+              Message message = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_APP_STOP, 1, -1);
               Bundle bundle = new Bundle();
               bundle.putByteArray(lookupStrings[2], Arrays.copyOf(byteRealTimeData, iRealTimeDataLength));
               bundle.putParcelable(lookupStrings[6], aBTInfo);
@@ -274,7 +275,7 @@ import java.util.Arrays;
           else if((byte)i==103)
           {
               iCommandStatus = COMMAND_STATUS_67;
-              Message message = mCallBackHandler.obtainMessage(2020, 1, -1);
+              Message message = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_LOW_BATTERY, 1, -1);
               Bundle bundle = new Bundle();
               bundle.putByteArray(lookupStrings[14], Arrays.copyOf(byteRealTimeData, iRealTimeDataLength));
               bundle.putParcelable(lookupStrings[7], aBTInfo);
@@ -308,7 +309,7 @@ import java.util.Arrays;
       Log.i(lookupStrings[15], (new StringBuilder(lookupStrings[25])).append(iDataLength).append(lookupStrings[27]).append(i).toString());
       if (!bFinished && (byte)i == 80)
       {
-        Message message1 = mCallBackHandler.obtainMessage(2013, iUserZone, -1);
+        Message message1 = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING, iUserZone, -1);
         Bundle bundle1 = new Bundle();
         bundle1.putByteArray(lookupStrings[26], Arrays.copyOf(byteData, iDataLength));
         bundle1.putParcelable(lookupStrings[9], aBTInfo);
@@ -331,7 +332,7 @@ import java.util.Arrays;
 	  Log.d(lookupStrings[28],(new StringBuilder(lookupStrings[29])).append(bFinished).append(lookupStrings[31]).append(iDataLength).toString());
 	  if(bFinished)
 		  return; 
-	  Message msg = mCallBackHandler.obtainMessage(2014, 1, -1);
+	  Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_DEVICE_REMOTE_STARTING_TIMEOUT, 1, -1);
 	  Bundle data = new Bundle();
 	  data.putParcelable(lookupStrings[30], aBTInfo);;
 	  msg.setData(data);

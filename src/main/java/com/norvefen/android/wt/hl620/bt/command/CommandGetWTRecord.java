@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.galvevo.android.tools.HexCodec;
 import com.norvefen.android.bt.BTInfo;
+import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.BTCommands;
 import com.norvefen.tools.wt.hl620.WTRecord;
 
@@ -86,7 +87,7 @@ public class CommandGetWTRecord extends BTCommands {
 						if(mCallBackHandler==null) {
 							return;
 						}
-						Message message = mCallBackHandler.obtainMessage(2040, 1, -1);
+						Message message = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_WT_HL620_FAIL, 1, -1);
 						Log.i(lookupStrings[3], lookupStrings[7] + HexCodec.toHexString(Arrays.copyOf(byteData, iDataLength)));
 						ot = new Bundle();
 						ot.putByteArray(lookupStrings[12], Arrays.copyOf(byteData, iDataLength));
@@ -105,7 +106,7 @@ public class CommandGetWTRecord extends BTCommands {
 						if(mCallBackHandler==null) {
 							return;
 						}
-						Message msg = mCallBackHandler.obtainMessage(2040, 1, -1);
+						Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_WT_HL620_FAIL, 1, -1);
 						Log.i(lookupStrings[13], lookupStrings[14] + HexCodec.toHexString(Arrays.copyOf(byteData, iDataLength)));
 						Bundle bundle = new Bundle();
 						bundle.putByteArray(lookupStrings[8], Arrays.copyOf(byteData, iDataLength));
@@ -117,7 +118,7 @@ public class CommandGetWTRecord extends BTCommands {
 					if (iCommandStatus == COMMAND_STATUS_55 && iDataLength==17) {
 						if(mCallBackHandler==null)
 							return;
-						Message msg = mCallBackHandler.obtainMessage(2039, 1, -1);
+						Message msg = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_WT_HL620, 1, -1);
 						Log.i(lookupStrings[6], lookupStrings[9] + HexCodec.toHexString(Arrays.copyOf(byteData, iDataLength)));
 						Bundle bundle = new Bundle();
 						bundle.putByteArray(lookupStrings[2], Arrays.copyOf(byteData, iDataLength));
@@ -136,7 +137,7 @@ public class CommandGetWTRecord extends BTCommands {
 		{
 			if(mCallBackHandler!=null)
 			{
-				Message output = mCallBackHandler.obtainMessage(2041, 1, -1);
+				Message output = mCallBackHandler.obtainMessage(BlueToothGlobal.MESSAGE_STATUS_WT_HL620_TIMEOUT, 1, -1);
 				Bundle bundle4 = new Bundle();
 				bundle4.putParcelable(lookupStrings[15], aBTInfo);
 				output.setData(bundle4);
