@@ -11,6 +11,7 @@ import com.norvefen.android.bt.BTInfo;
 import com.norvefen.android.bt.BlueToothGlobal;
 import com.norvefen.android.bt.command.BTCommand;
 import com.norvefen.android.bt.command.BTCommands;
+import com.norvefen.android.bt.interfaces.IBlueToothChatService;
 import com.norvefen.tools.DataFormatException;
 import com.norvefen.tools.bp.BPRawDataParser;
 import com.norvefen.tools.bp.BPRecord;
@@ -216,7 +217,7 @@ import java.util.Arrays;
 	      bundle.putParcelable(lookupStrings[10], aBTInfo);
 	      message.setData(bundle);
 	      mCallBackHandler.sendMessage(message);
-	      if(aBTChat!=null && aBTChat.getState()==3)
+	      if(aBTChat!=null && aBTChat.getState()==IBlueToothChatService.STATE_CONNECTED)
 	      {
 	          byte abyte0[] = new byte[1];
 	          abyte0[0] = (byte)-85;
@@ -236,7 +237,7 @@ import java.util.Arrays;
 	      bundle.putParcelable(lookupStrings[17], aBTInfo);
 	      message.setData(bundle);
 	      mCallBackHandler.sendMessage(message);
-	      if(aBTChat!=null && aBTChat.getState()==3)
+	      if(aBTChat!=null && aBTChat.getState()==IBlueToothChatService.STATE_CONNECTED)
 	      {
 	          byte abyte0[] = new byte[1];
 	          abyte0[0] = (byte)0xAB;
@@ -354,7 +355,7 @@ import java.util.Arrays;
     {
       return;
     }
-    if(aBTChat==null || aBTChat.getState()!=3)
+    if(aBTChat==null || aBTChat.getState()!=IBlueToothChatService.STATE_CONNECTED)
         return;
     
     abyte0 = ((BTCommand)((CommandRemoteStop)obj).getCommandList().get(0)).getCommandString();
