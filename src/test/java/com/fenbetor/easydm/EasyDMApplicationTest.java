@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 
 import com.fenbetor.android.AppHelper;
+import com.fenbetor.easydm.dao.CureGoalDao;
 import com.fenbetor.easydm.dao.UserDao;
 import com.fenbetor.easydm.db.DatabaseHelper;
 import com.fenbetor.easydm.event.BusEvent;
@@ -132,6 +133,35 @@ public class EasyDMApplicationTest {
         }
         assertNotNull(info);
         assertEquals(token, info.header("Authorization"));
+    }
+
+    /** A cure goal the server holds for the account is stored on a device that has none yet. */
+    @Test
+    public void autoLoginStoresTheServersCureGoal() throws Exception {
+        String webUserId = TestServer.addAccount("13800000003", "pw", "Cy");
+        String token = login("13800000003", "pw");
+        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.baseUrl() + "/hr/cureGoal/set").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json");
+        conn.setRequestProperty("Authorization", token);
+        OutputStream out = conn.getOutputStream();
+        out.write(("{\"cureGoalId\":\"goal-s\",\"bsPreMeal\":\"7.0\",\"bsAfterMeal\":\"10.0\","
+                + "\"bsLowerLimit\":\"4.0\",\"sbp\":\"135\",\"dbp\":\"85\"}").getBytes("UTF-8"));
+        assertEquals(200, conn.getResponseCode());
+        User saved = new User();
+        saved.setWebUserId(webUserId);
+        saved.setUsername("13800000003");
+        saved.setIsTempUser(0);
+        long id = userDao.insert(saved);
+        AppHelper.getPreferences().edit().putBoolean("AUTO_LOGIN", true).putLong("CURRENT_USER_ID", id)
+                .putString("CURRENT_USER_AUTHORIZATION", token).commit();
+
+        app.autoLogin();
+
+        CureGoalDao goals = DatabaseHelper.getInstance().getDaoSession().getCureGoalDao();
+        TestSupport.waitFor(() -> goals.load("goal-s") != null);
+        assertEquals(id, goals.load("goal-s").getUserId().longValue());
+        assertEquals("7.0", goals.load("goal-s").getBsPreMeal());
     }
 
     /** A saved login whose user row is gone starts as a temporary user instead of failing. */

@@ -86,6 +86,31 @@ public class BodyTest {
     }
 
     @Test
+    public void editingARecordWithDecimalsSavesIt() {
+        BodyWeight bw = new BodyWeight();
+        bw.setBodyWeightId("bw-decimal");
+        bw.setUserId(EasyDMApplication.getInstance().getDmUser().getId());
+        String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        bw.setMeasureDay(day);
+        bw.setMeasureDate(day + "080000");
+        bw.setHeight("170.5");
+        bw.setWeight("60.5");
+        bw.setIsDel("0");
+        DatabaseHelper.getInstance().getDaoSession().getBodyWeightDao().insert(bw);
+        HeightWeightActivity list = Robolectric.setupActivity(HeightWeightActivity.class);
+        waitFor(() -> list.findViewById(R.id.llyt_hw_item) != null);
+        list.findViewById(R.id.llyt_hw_item).performClick();
+        HeightWeightAddActivity edit = next(list, HeightWeightAddActivity.class);
+        pass(1600);
+        ((TitleBarView) edit.findViewById(R.id.title_height_weight)).getRightTextView().performClick();
+
+        assertTrue(edit.isFinishing());
+        assertEquals(Integer.valueOf(60), EasyDMApplication.getInstance().getDmUser().getOriginWeight());
+        waitFor(() -> TestServer.lastRequest("/md/bodyWeight/update") != null);
+        assertTrue(TestServer.lastRequest("/md/bodyWeight/update").body.contains("\"weight\":\"60.5\""));
+    }
+
+    @Test
     public void bodyInfoRefusesAnEmptyBirthdayThenSubmits() {
         BodyInfoActivity info = Robolectric.setupActivity(BodyInfoActivity.class);
         waitFor(() -> TestServer.lastRequest("/hr/bodyInfo/get") != null);

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -226,6 +227,16 @@ public class ProfileTest {
         click(screen, R.id.llyt_sport_duration);
         screen.sportDurationPopup.getContentView().findViewById(R.id.btn_confirm).performClick();
         assertEquals("30分钟", text(screen, R.id.tv_sport_duration));
+    }
+
+    @Test
+    public void decimalSugarIntakeShowsTheRangeMessage() {
+        CureGoalActivity screen = Robolectric.setupActivity(CureGoalActivity.class);
+        waitFor(() -> screen.mTitleCureGoal.getRightTextView().hasOnClickListeners());
+        AccountTest.type(screen, R.id.editTxt_take_sugar, "20.5");
+        TestSupport.clickText(screen, "保存");
+        assertEquals("每日摄入糖分目标范围0-50", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -55,5 +56,26 @@ public class PedometerServiceTest {
         assertEquals("#", rows.get(0).getSportId());
         assertEquals("120", rows.get(0).getSportSteps());
         assertEquals("1", rows.get(0).getIsSync());
+    }
+
+    /** Events that come faster than the row is written (the database is busy meanwhile) each add their own steps to one row. */
+    @Test
+    public void burstOfStepEventsCountsEveryStep() {
+        EasyDMApplication.getInstance().autoLogin();
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadow = shadowOf(sm);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadow.addSensor(counter);
+        Robolectric.buildService(PedometerService.class).create().startCommand(0, 1);
+
+        SQLiteDatabase db = DatabaseHelper.getInstance().getDaoSession().getDatabase();
+        db.beginTransaction();
+        for (float total : new float[]{5000, 5120, 5200, 5230}) {
+            shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{total}).build());
+        }
+        db.endTransaction();
+        ExerciseDao dao = DatabaseHelper.getInstance().getDaoSession().getExerciseDao();
+        TestSupport.waitFor(() -> !dao.loadAll().isEmpty() && "230".equals(dao.loadAll().get(0).getSportSteps()));
+        assertEquals(1, dao.loadAll().size());
     }
 }
