@@ -32,7 +32,7 @@ import server.TestServer;
 
 /** Drug use records and drug reminders: drug picked from the catalogue, dose and use method from the pickers. */
 @RunWith(RobolectricTestRunner.class)
-public class DrugHome2Test {
+public class DrugTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

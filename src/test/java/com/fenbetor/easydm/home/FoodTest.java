@@ -38,7 +38,7 @@ import server.TestServer;
 
 /** Diet records (with a photo sent as multipart) and the recommended food plan. */
 @RunWith(RobolectricTestRunner.class)
-public class FoodHome2Test {
+public class FoodTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

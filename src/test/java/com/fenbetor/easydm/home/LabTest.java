@@ -41,7 +41,7 @@ import server.TestServer;
 
 /** Lab values (indicator detail: curve and list) and inspection reports (photos sent as multipart). */
 @RunWith(RobolectricTestRunner.class)
-public class LabHome2Test {
+public class LabTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

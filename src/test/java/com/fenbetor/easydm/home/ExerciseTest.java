@@ -29,7 +29,7 @@ import server.TestServer;
 
 /** Exercise records: sport picked from the catalogue, calories from its rate per 30 minutes. */
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseHome2Test {
+public class ExerciseTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
