@@ -153,9 +153,12 @@ public class BloodPressureActivity extends BaseActivity {
             }
         } else if (event.getType().equals("BP_DELETE")) {
             BloodPressure mData = (BloodPressure) event.getData();;
-            // The day of the deleted record is expected to be present. A day left empty is
-            // removed, so no empty group is shown.
+            // A delete for a day not on the loaded pages finds no map and changes nothing. A day
+            // left empty is removed, so no empty group is shown.
             LinkedHashMap<String,BloodPressure> map=recordsByDay.get(mData.getMeasureDay());
+            if(map==null){
+                return;
+            }
             map.remove(mData.getBloodPressureId());
             if(map.size()==0){
                 recordsByDay.remove(mData.getMeasureDay());

@@ -344,6 +344,9 @@ public class DrugUseActivity extends BaseActivity {
 
             DrugUse mDrugUse = (DrugUse) event.getData();
             LinkedHashMap<String, DrugUse> datemap = recordsByDay.get(mDrugUse.getUseDay());
+            if (datemap == null) {
+                return;
+            }
             //id做为key
             datemap.remove(mDrugUse.getDrugUseId());
 

@@ -189,8 +189,11 @@ public class FoodRecordActivity extends BaseActivity{
             }
         } else if (event.getType().equals("FOODRECORD_DELETE")) {
             FoodRecord removedRecord = ((FoodRecord) event.getData());
-            // The deleted record's day must already be loaded, otherwise this is null.
+            // A day that is not loaded gives null here and is skipped.
             LinkedHashMap<String, FoodRecord> todayRecords = recordsByDay.get(removedRecord.getEatDay());
+            if (todayRecords == null) {
+                return;
+            }
             todayRecords.remove(removedRecord.getFoodRecordId());
             if (todayRecords.size() == 0) {
                 recordsByDay.remove(removedRecord.getEatDay());

@@ -238,9 +238,11 @@ public class HeightWeightActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         } else if (event.getType().equals("HW_DELETE")) {
             BodyWeight mData = (BodyWeight) event.getData();
-            // Assumes the record's day is present in the map; a delete for a day never loaded gets
-            // a null map here.
+            // A delete for a day never loaded gets a null map here and changes nothing.
             LinkedHashMap<String, BodyWeight> map = recordsByDay.get(mData.getMeasureDay());
+            if (map == null) {
+                return;
+            }
             map.remove(mData.getBodyWeightId());
             if (map.size() == 0) {
                 recordsByDay.remove(mData.getMeasureDay());
