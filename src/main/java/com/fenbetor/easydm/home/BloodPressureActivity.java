@@ -117,7 +117,7 @@ public class BloodPressureActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                onSuccess(recordsByDay);
             }
         });
         //设置新增

@@ -142,7 +142,7 @@ public class FoodRecordActivity extends BaseActivity{
 
                     @Override
                     public void onFailure(Exception ex) {
-
+                        onSuccess(new TreeMap<String, LinkedHashMap<String, FoodRecord>>());
                     }
                 }
         );
