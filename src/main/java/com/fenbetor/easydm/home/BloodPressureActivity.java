@@ -194,11 +194,16 @@ public class BloodPressureActivity extends BaseActivity {
 
     //查询一页数据，每页20条
     public List<BloodPressure> queryPage(int page) {
+        return queryPageFrom((page-1)*20);
+    }
+
+    //从给定偏移量查询一页数据，每页20条
+    private List<BloodPressure> queryPageFrom(int offset) {
         QueryBuilder<BloodPressure> qb = bloodPressureDao.queryBuilder();
         qb.where(BloodPressureDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()),
                 BloodPressureDao.Properties.IsDel.eq("0"));
         qb.orderDesc(BloodPressureDao.Properties.MeasureDay,BloodPressureDao.Properties.MeasureDate);
-        return qb.limit(20).offset((page-1)*20).list();
+        return qb.limit(20).offset(offset).list();
     }
 
     View.OnClickListener addClickListener = new View.OnClickListener() {
@@ -230,14 +235,19 @@ public class BloodPressureActivity extends BaseActivity {
 
         @Override
         public void onLoadMore() {
+            int loaded=0;
+            for(LinkedHashMap<String,BloodPressure> map:recordsByDay.values()){
+                loaded+=map.size();
+            }
+            final int loadedCount=loaded;
             TaskRunner.execute(new BackgroundTask<List<BloodPressure>>() {
                 @Override
                 public List<BloodPressure> doInBackground() throws Exception {
 
 
-                    // pageIndex is advanced only in onSuccess, so a failed or empty load does not
-                    // skip a page.
-                    List<BloodPressure> bloodPressures = queryPage(pageIndex + 1);
+                    // The next page starts after the records already loaded, so a delete since the
+                    // last page does not shift it and skip records.
+                    List<BloodPressure> bloodPressures = queryPageFrom(loadedCount);
 
                     try {
                         // The result is held back by 500 ms before it is returned.

@@ -272,11 +272,16 @@ public class BloodSugarActivity extends BaseActivity {
     private EndlessExpandableListView.OnLoadMoreListener loadMoreListener = new EndlessExpandableListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            int loaded = 0;
+            for (LinkedHashMap<String, BloodSugar> dayRecords : recordsByDay.values()) {
+                loaded += dayRecords.size();
+            }
+            final int loadedCount = loaded;
 
             TaskRunner.execute(new BackgroundTask<List<BloodSugar>>() {
                 @Override
                 public List<BloodSugar> doInBackground() throws Exception {
-                    List<BloodSugar> bloodSugars = queryPage(page + 1);
+                    List<BloodSugar> bloodSugars = queryPageFrom(loadedCount);
 
                     try {
                         // Holds the load-more indicator for about half a second even when the
@@ -344,14 +349,22 @@ public class BloodSugarActivity extends BaseActivity {
      * 分页查询，每页20条。按上传状态、测量时间排列
      */
     public List<BloodSugar> queryPage(int index) {
+        // Fixed 20-row pages; for index 3 the offset is (3-1)*20 = 40, so rows 41-60 come back.
+        // The index must be 1 or greater.
+        return queryPageFrom((index - 1) * 20);
+    }
+
+
+    /**
+     * 从给定偏移量查询一页，每页20条。按上传状态、测量时间排列
+     */
+    private List<BloodSugar> queryPageFrom(int offset) {
 
         QueryBuilder<BloodSugar> qb = bloodSugarDao.queryBuilder();
         // Limited to the current user and rows whose delete flag is the string "0".
         qb.where(BloodSugarDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId()), BloodSugarDao.Properties.IsDel.eq("0"));
         qb.orderDesc(BloodSugarDao.Properties.IsSync, BloodSugarDao.Properties.MeasureDate);
-        // Fixed 20-row pages; for index 3 the offset is (3-1)*20 = 40, so rows 41-60 come back.
-        // The index must be 1 or greater.
-        List<BloodSugar> result = qb.limit(20).offset((index - 1) * 20).list();
+        List<BloodSugar> result = qb.limit(20).offset(offset).list();
 
         return result;
     }

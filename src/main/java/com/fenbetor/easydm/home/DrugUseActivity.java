@@ -216,12 +216,17 @@ public class DrugUseActivity extends BaseActivity {
     private EndlessExpandableListView.OnLoadMoreListener loadMoreListener = new EndlessExpandableListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            int loaded = 0;
+            for (LinkedHashMap<String, DrugUse> dayRecords : recordsByDay.values()) {
+                loaded += dayRecords.size();
+            }
+            final int loadedCount = loaded;
 
             TaskRunner.execute(new BackgroundTask<List<DrugUse>>() {
                 @Override
                 public List<DrugUse> doInBackground() throws Exception {
                     //读取下一页数据
-                    List<DrugUse> recordList = queryRecordPage(currentPage + 1);
+                    List<DrugUse> recordList = queryRecordPageFrom(loadedCount);
 
                     for (DrugUse record : recordList) {
                         //将数据进行转换，服用详情为string类型，通过gson转换成装有hs的list
@@ -400,6 +405,14 @@ public class DrugUseActivity extends BaseActivity {
      * 取当前用户的分页数据，每页10条，倒序排列
      */
     public List<DrugUse> queryRecordPage(int page) {
+        // Page 1 gives 0, page 2 gives 10, and page 3 gives 20.
+        return queryRecordPageFrom((page - 1) * 10);
+    }
+
+    /**
+     * 取当前用户从给定偏移量开始的10条数据，倒序排列
+     */
+    private List<DrugUse> queryRecordPageFrom(int offset) {
         QueryBuilder<DrugUse> qb = drugUseDao.queryBuilder();
 
         // Only records of the current user whose status is "0" are returned.
@@ -408,11 +421,10 @@ public class DrugUseActivity extends BaseActivity {
 
         qb.orderDesc(DrugUseDao.Properties.UseDay, DrugUseDao.Properties.UseDate);
 
-        // Page size is 10, matching the (page - 1) * 10 value below.
+        // Page size is 10, matching the (page - 1) * 10 value in queryRecordPage.
         qb.limit(10);
 
-        // Page 1 gives 0, page 2 gives 10, and page 3 gives 30.
-        qb.offset((page - 1) * 10);
+        qb.offset(offset);
 
         return qb.list();
     }

@@ -243,6 +243,13 @@ public class ExerciseRecordActivity extends BaseActivity{
     // load sports records from local db, by pageNo
     public List<Exercise> queryExercises(int pageNo) {
         int pageSize = 20;
+        // Page numbers start at 1: page 1 covers offset 0 and page 3 covers offset 40.
+        return queryExercisesFrom((pageNo - 1) * pageSize);
+    }
+
+    // load one page of sports records from local db, starting at the given offset
+    private List<Exercise> queryExercisesFrom(int offset) {
+        int pageSize = 20;
         // current user's records
         final QueryBuilder<Exercise> qb = exerciseDao.queryBuilder();
         // Only non-deleted rows of the logged-in user; getDmUser must be non-null here.
@@ -250,9 +257,8 @@ public class ExerciseRecordActivity extends BaseActivity{
                 ExerciseDao.Properties.IsDel.eq("0")
         );
         qb.orderDesc(ExerciseDao.Properties.SportDate, ExerciseDao.Properties.UpdateDate);
-        // Page numbers start at 1: page 1 covers offset 0 and page 3 covers offset 40.
         return qb.limit(pageSize)
-                .offset((pageNo - 1) * pageSize)
+                .offset(offset)
                 .list();
     }
 
@@ -339,6 +345,11 @@ public class ExerciseRecordActivity extends BaseActivity{
     private EndlessExpandableListView.OnLoadMoreListener loadMoreListener = new EndlessExpandableListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            int loaded = 0;
+            for (LinkedHashMap<String, Exercise> dayRecords : recordsByDay.values()) {
+                loaded += dayRecords.size();
+            }
+            final int loadedCount = loaded;
             TaskRunner.execute(
                     new BackgroundTask() {
                         @Override
@@ -347,7 +358,7 @@ public class ExerciseRecordActivity extends BaseActivity{
                         }
 
                         public List<Exercise> loadNextPage() throws Exception {
-                            List<Exercise> exercises = queryExercises(currentPage + 1);
+                            List<Exercise> exercises = queryExercisesFrom(loadedCount);
                             try {
                                 // Keeps the loading footer visible for at least half a second.
                                 Thread.sleep(500);

@@ -160,10 +160,15 @@ public class HeightWeightActivity extends BaseActivity {
     private EndlessExpandableListView.OnLoadMoreListener loadMoreListener = new EndlessExpandableListView.OnLoadMoreListener() {
         @Override
         public void onLoadMore() {
+            int loaded = 0;
+            for (LinkedHashMap<String, BodyWeight> dayRecords : recordsByDay.values()) {
+                loaded += dayRecords.size();
+            }
+            final int loadedCount = loaded;
             TaskRunner.execute(new BackgroundTask<List<BodyWeight>>() {
                 @Override
                 public List<BodyWeight> doInBackground() throws Exception {
-                    List<BodyWeight> bodyWeights = loadPage(page + 1);
+                    List<BodyWeight> bodyWeights = loadPageFrom(loadedCount);
 
                     try {
                         // The half-second pause runs on the background thread before the result is
@@ -278,12 +283,16 @@ public class HeightWeightActivity extends BaseActivity {
     }
 
     public List<BodyWeight> loadPage(int page) {
+        return loadPageFrom((page - 1) * 20);
+    }
+
+    private List<BodyWeight> loadPageFrom(int offset) {
         QueryBuilder<BodyWeight> qb = bodyWeightDao.queryBuilder();
         qb.where(BodyWeightDao.Properties.UserId.eq(EasyDMApplication.getInstance().getDmUser().getId())
                 , BodyWeightDao.Properties.IsDel.eq("0"));
         qb.orderDesc(BodyWeightDao.Properties.MeasureDay, BodyWeightDao.Properties.MeasureDate);
         // 20 records per page
-        return qb.limit(20).offset((page - 1) * 20).list();
+        return qb.limit(20).offset(offset).list();
     }
 
     @Override
