@@ -88,8 +88,8 @@ public class StatisticsFragment extends BaseFragment {
 
     private Cursor cursor;
     /**
-     * Shared between the background query and the UI callback. It is cleared at the start of each
-     * load, so two overlapping loads can mix or empty each other's results.
+     * Read by the UI callback. Each load fills its own map in the background and the callback
+     * copies it in here, so a later load cannot clear it while a callback reads it.
      */
     private HashMap<String, Float> values = new HashMap();
     /**
@@ -219,7 +219,7 @@ public class StatisticsFragment extends BaseFragment {
 
             @Override
             public HashMap<String, Float> doInBackground() throws Exception {
-                values.clear();
+                HashMap<String, Float> loaded = new HashMap();
 
                 cursor = DatabaseHelper.getInstance()
                         .getWritableDatabase().rawQuery(sql, null);
@@ -228,34 +228,36 @@ public class StatisticsFragment extends BaseFragment {
                 // empty result leaves the map empty, and the callback then draws nothing.
                 if (cursor.moveToFirst()) {
                     do {
-                        values.put("total", cursor.getFloat(0));
-                        values.put("higher", cursor.getFloat(1));
-                        values.put("high", cursor.getFloat(2));
-                        values.put("normal", cursor.getFloat(3));
-                        values.put("low", cursor.getFloat(4));
-                        values.put("prebreakfast", cursor.getFloat(5));
-                        values.put("afterbreakfast", cursor.getFloat(6));
-                        values.put("prelunch", cursor.getFloat(7));
-                        values.put("afterlunch", cursor.getFloat(8));
-                        values.put("predinner", cursor.getFloat(9));
-                        values.put("afterdinner", cursor.getFloat(10));
-                        values.put("bedtime", cursor.getFloat(11));
-                        values.put("daybreak", cursor.getFloat(12));
-                        values.put("random", cursor.getFloat(13));
-                        values.put("maxvalue", cursor.getFloat(14));
-                        values.put("minvalue", cursor.getFloat(15));
+                        loaded.put("total", cursor.getFloat(0));
+                        loaded.put("higher", cursor.getFloat(1));
+                        loaded.put("high", cursor.getFloat(2));
+                        loaded.put("normal", cursor.getFloat(3));
+                        loaded.put("low", cursor.getFloat(4));
+                        loaded.put("prebreakfast", cursor.getFloat(5));
+                        loaded.put("afterbreakfast", cursor.getFloat(6));
+                        loaded.put("prelunch", cursor.getFloat(7));
+                        loaded.put("afterlunch", cursor.getFloat(8));
+                        loaded.put("predinner", cursor.getFloat(9));
+                        loaded.put("afterdinner", cursor.getFloat(10));
+                        loaded.put("bedtime", cursor.getFloat(11));
+                        loaded.put("daybreak", cursor.getFloat(12));
+                        loaded.put("random", cursor.getFloat(13));
+                        loaded.put("maxvalue", cursor.getFloat(14));
+                        loaded.put("minvalue", cursor.getFloat(15));
                     } while (cursor.moveToNext());
                 }
 
                 cursor.close();
 
-                return values;
+                return loaded;
             }
         }, new TaskCallback<HashMap<String, Float>>() {
             @Override
             public void onSuccess(HashMap<String, Float> result) {
+                values.clear();
+                values.putAll(result);
 
-                // Reads the shared field rather than result; they are the same map here. A null
+                // Reads the shared field rather than result; it now holds the same entries. A null
                 // column reads as 0 through getFloat.
                 if (values.size() > 0) {
 
