@@ -73,8 +73,8 @@ public class BloodSugarTest {
         assertEquals("01", row.getMonitorTimeCode());
         assertEquals("空腹", row.getMonitorTime());
         assertEquals("7.2", ((TextView) main.findViewById(R.id.tv_premeal_blsugar)).getText().toString());
-        waitFor(() -> TestServer.lastRequest("/md/bloodSugar/save") != null);
-        assertTrue(TestServer.lastRequest("/md/bloodSugar/save").body.contains(row.getBloodSugarId()));
+        waitFor(() -> TestServer.lastRequest("/md/bloodSugar/save") != null
+                && TestServer.lastRequest("/md/bloodSugar/save").body.contains(row.getBloodSugarId()));
     }
 
     @Test
