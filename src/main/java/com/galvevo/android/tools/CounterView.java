@@ -213,9 +213,9 @@ public class CounterView extends LinearLayout {
             	tmp = ((EditText) v).getText().toString().trim();
             }
 
-            // If current value is '0' and key event adds a character.
+            // If current value is '0', a typed digit replaces it below (0 * 10 + digit).
             if (tmp.compareTo("0") == 0){
-            	((EditText) v).setText(event.getCharacters());
+            	((EditText) v).setText(tmp);
             	((EditText) v).setSelection(1);
                 tmp = ((EditText) v).getText().toString().trim();
             }
@@ -233,9 +233,9 @@ public class CounterView extends LinearLayout {
             }
            
             // 1-9
-            if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_9 && val * 10 + kUnicodeChar <= maxValue) {
+            if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_9 && val * 10 + (kUnicodeChar - '0') <= maxValue) {
                 int oldSel = ((EditText) v).getSelectionStart();
-                ((EditText) v).setText(tmp + event.getCharacters());
+                ((EditText) v).setText(Integer.toString(val * 10 + (kUnicodeChar - '0')));
                 int valLength = ((EditText) v).getText().toString().length();
                 oldSel = (oldSel > valLength) ? valLength : oldSel;
                 ((EditText) v).setSelection(oldSel);

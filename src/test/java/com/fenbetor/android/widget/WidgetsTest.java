@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -219,5 +221,13 @@ public class WidgetsTest {
         list.requestLayout();
         idle();
         assertEquals("[more]", calls.toString());
+    }
+    @Test
+    public void counterFieldTakesTypedDigits() {
+        EditText field = new com.galvevo.android.tools.CounterView(activity, null).valueField;
+        for (int key : new int[]{KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5}) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        assertEquals("955", field.getText().toString());   // 955 is within the 999 limit
     }
 }
