@@ -113,7 +113,7 @@ public class NfcBgmValue {
 	public ArrayList<BGRecord> getDataObject(NfcV nfcV, int recordCount,
 			int startIndex) throws Exception {
 		boolean flag = decodeFlag;
-		byte[] command = {};
+		byte[] command = { 0x0A, 0x23, 0, 0, 0 };
 
 		ArrayList<BGRecord> records = new ArrayList<BGRecord>();
 		try {
