@@ -318,7 +318,7 @@ public class NfcBpmValue {
 		int person1UnitAddress = 0;
 		int person2UnitAddress = 0;
 		
-		byte[] cmd = {};
+		byte[] cmd = { 0x0A, 0x23, 0, 0, 0 };
 
 		int i = 0, address = 0;
 
