@@ -133,7 +133,7 @@ public class NfcValue {
 
 		byte[] respone64 = new byte[0];
 
-		byte[] ISO_4_CMD_RATS = {};
+		byte[] ISO_4_CMD_RATS = {(byte)0x0A,(byte)0x23,(byte)0x00,(byte)0x00,(byte)0x07};
 		try {
 			// Download data from RF TAG
 			respone64 = tag.transceive(ISO_4_CMD_RATS);
@@ -171,7 +171,7 @@ public class NfcValue {
 
 	public byte[] getNfcVFirstBlockData(NfcV tagTech){
 		byte[] nfcVFirstBlockData = null;
-		byte[] ISO_4_CMD_RATS = {};
+		byte[] ISO_4_CMD_RATS = {(byte)0x0A,(byte)0x20,(byte)0x00,(byte)0x00};
 		try {
 			// Download first block data from RF TAG.
 			nfcVFirstBlockData = tagTech.transceive(ISO_4_CMD_RATS);
