@@ -58,7 +58,7 @@ public class NfcThermoValue {
     public IrValues getDataObject(NfcV nfcTag, IrHeader nfcThermoHeader) throws Exception {
 
         boolean jj = enabled;
-        byte[] sendDataCmd = new byte[]{};
+        byte[] sendDataCmd = new byte[]{0x0A, 0x23, 0x00, 0x00, 0x00};
         IrValues irDataValues = new IrValues();
         try {
             sendDataCmd[4] = 0x1f;
