@@ -673,11 +673,9 @@ public class InspectionReportAddActivity extends BaseActivity {
 
                 @Override
                 public void onPositiveButtonClicked(int requestCode) {
-                    // save() is asynchronous, and finish() runs straight away. Its success
-                    // callback finishing again has no effect; a failure is shown after the screen
-                    // has closed.
+                    // save() closes the screen itself once the server takes the report. A missing
+                    // picture or a failed request keeps the screen open with the edits.
                     save();
-                    finish();
                 }
 
                 @Override

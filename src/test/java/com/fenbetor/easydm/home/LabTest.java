@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -172,5 +176,18 @@ public class LabTest {
         assertNotNull(TestServer.lastRequest("/hr/inspectionReport/delete"));
         idle();
         assertEquals(0, grid.getAdapter().getItemCount());
+    }
+    @Test
+    public void savingFromTheExitPromptWithoutAPictureKeepsTheReportOpen() {
+        InspectionReportActivity list = Robolectric.setupActivity(InspectionReportActivity.class);
+        click(list.findViewById(R.id.llyt_add_report));
+        InspectionReportAddActivity add = next(list, InspectionReportAddActivity.class);
+        click(add.findViewById(R.id.tv_date));
+        popup().getContentView().findViewById(R.id.btn_confirm).performClick(); idle();
+        assertTrue(add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle();
+        assertEquals("请上传正确的检验单图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 }
