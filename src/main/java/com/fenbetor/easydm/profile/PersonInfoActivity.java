@@ -750,10 +750,9 @@ public class PersonInfoActivity extends BaseActivity {
 
                         @Override
                         public void onPositiveClick(int requestCode) {
-                            // saveUserInfo is asynchronous, so the finish call right after it
-                            // closes the screen before the response arrives.
+                            // saveUserInfo closes the screen itself once the server takes the
+                            // edits; a failure or refusal keeps them on screen.
                             saveUserInfo();
-                            finish();
                         }
 
                         @Override

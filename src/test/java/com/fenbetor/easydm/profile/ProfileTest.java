@@ -6,11 +6,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import com.fenbetor.easydm.photo.GalleryGridActivity;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -126,6 +130,29 @@ public class ProfileTest {
         assertEquals("1", user.get("sexCode"));
         assertEquals("Sugar", EasyDMApplication.getInstance().getDmUser().getNickname());
         assertTrue(events.contains("NICKNAME_CHANGE"));
+        controller.destroy();
+    }
+
+    @Test
+    public void savingFromTheExitPromptKeepsTheEditsWhenTheRequestFails() throws Exception {
+        ActivityController<PersonInfoActivity> controller = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        PersonInfoActivity info = controller.get();
+        click(info, R.id.llyt_user_sex);
+        DialogChooseActivity choose = Robolectric.buildActivity(DialogChooseActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) choose.findViewById(R.id.lv_dialog_list);
+        list.getAdapter().getView(1, null, list).performClick();
+        assertTrue(info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        TestSupport.idle();
+        TestServer.stop();
+        try {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertFalse(info.isFinishing());
+            assertEquals("男", text(info, R.id.tv_user_sex));
+        } finally {
+            TestServer.start();
+        }
         controller.destroy();
     }
 
