@@ -112,7 +112,8 @@ public class PlayVoice implements MediaPlayer.OnCompletionListener{
 			
 			System.out.println(stringTable[ 0] + aFileArray.size());
 			mPlayer.setOnCompletionListener(this);
-			iIndex++;
+			iIndex = 0;
+			mPlayer.reset();
 			mPlayer.setDataSource(aFileArray.get(iIndex).getFD());
 			mPlayer.prepare();
 			mPlayer.start();
