@@ -72,6 +72,12 @@ public class WidgetsTest {
         assertEquals(2.5f, rulerValueAfterScrollingTo(25.4f), 0.0001f);
     }
 
+    @Test
+    public void rulerReachesItsMaximumAtTheRightEnd() {
+        // scrolled past the end: the scroll layout stops at the last tick, 330 ticks of 0.1
+        assertEquals(33f, rulerValueAfterScrollingTo(1000), 0.0001f);
+    }
+
     /** A 0..33 ruler at precision 1 in its scroll layout, scrolled to the given number of ticks. */
     private float rulerValueAfterScrollingTo(float ticks) {
         RulerScrollLayout scroll = new RulerScrollLayout(activity);

@@ -142,8 +142,9 @@ public class RulerView extends View {
 			}
 
 			// Computed once here, so later changes to the range or tick are not reflected.
-			// Example: 0 to 50 at scaleRate 10 gives 50 ticks, so totalLength is 46.3 ticks.
-			totalLength = (float) (scaleTick * ((maxNum - minNum) * 10 / scaleRate - 3.7));
+			// Example: 0 to 50 at scaleRate 10 gives 50 ticks, so totalLength is 49 ticks; with the
+			// tick onMeasure adds, the scroll range ends at tick 50, which is maxNum.
+			totalLength = (float) (scaleTick * ((maxNum - minNum) * 10 / scaleRate - 1));
 		}
 	}
 
