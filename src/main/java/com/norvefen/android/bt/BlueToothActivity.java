@@ -186,8 +186,10 @@ public abstract class BlueToothActivity extends Activity {
 						aCurrentBlueToothDeviceConnection.sendBTCommand(aCommandGetDeviceRecords);
 					}
 				} catch (Exception e) {
-					Log.e( STRINGS[4], e.getMessage() );
+					Log.e( STRINGS[4], String.valueOf( e.getMessage() ) );
 					e.printStackTrace();
+					clearConnectionHashMap(); // 通訊失敗,全刪除,讓狀態回到 idle
+					statusConnectionFail();
 				}
 
 			} // end of for (BTInfo aInfo : aArrayList) {

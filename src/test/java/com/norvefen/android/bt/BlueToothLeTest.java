@@ -20,6 +20,7 @@ import com.norvefen.android.bt.le.BlueToothLeCommunication;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -138,6 +139,37 @@ public class BlueToothLeTest {
 		assertFalse(conn.isConnected());
 		assertTrue(whats().contains(BlueToothGlobal.MESSAGE_CONNECTION_LOST));
 		conn.stop();
+	}
+
+	@Test
+	public void screenReportsConnectionFailWhenConnectingThrows() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Screen screen = Robolectric.buildActivity(Screen.class).create().get();
+		screen.init();
+		BTInfo info = new BTInfo();
+		info.setDeviceName("BT-BPM");
+		info.setDeviceAddress("00:11:22:33:44:aa"); // lower-case hex: the adapter takes no such address
+		screen.startBTCommunication(info);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[detecting, connecting, found, fail]", screen.statuses.toString());
+	}
+
+	// a meter screen that records the statuses it is shown
+	public static class Screen extends BlueToothActivity {
+		final List<String> statuses = new ArrayList<String>();
+		protected void statusDetectingBTDevice() { statuses.add("detecting"); }
+		protected void statusDeviceFound(String aDeviceName) { statuses.add("found"); }
+		protected void statusDeviceNotFound() { statuses.add("not found"); }
+		protected void statusDeviceConnected() { statuses.add("connected"); }
+		public void statusConnectionLost() { statuses.add("lost"); }
+		protected void statusTransferingData() { statuses.add("transfering"); }
+		protected void statusGetConnectedBTDeviceMacAddress(String aDeviceMAC) { }
+		protected void statusFinish(int iWT) { statuses.add("finish"); }
+		protected void statusConnecting() { statuses.add("connecting"); }
+		protected void statusTimeOut() { statuses.add("timeout"); }
+		protected void statusNoData() { statuses.add("no data"); }
+		protected void statusConnectionFail() { statuses.add("fail"); }
+		protected void statusDataFormatError() { statuses.add("format error"); }
 	}
 
 	private static final int BluetoothGatt_SUCCESS = 0;
