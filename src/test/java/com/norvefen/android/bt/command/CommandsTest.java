@@ -9,11 +9,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.norvefen.android.bt.command.bpm.CommandGetReservationInfo;
+import com.norvefen.tools.bp.ReservationInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,5 +88,17 @@ public class CommandsTest {
 		feed(c, 15, 0xF7, 0xF8);
 		assertTrue(c.getFinished());
 		assertEquals(2011, received.get(0).what);
+	}
+
+	@Test
+	public void reservationTimesAreHourAndMinuteOfTwoDigitsEach() throws Exception {
+		// slot 1 at 7:05 (unpadded it would read as 0:75), slot 2 at 17:30, slot 3 not set
+		ReservationInfo info = CommandGetReservationInfo.parseValuesHexData(new byte[] { 0x31, 1, 7, 5, 1, 17, 30, 0, 0, 0 });
+		// ReservationInfo has no getter; the times are read as BgmMeasureActivity reads BGValues
+		Field field = ReservationInfo.class.getDeclaredField("aReservationTime");
+		field.setAccessible(true);
+		String[] times = (String[]) field.get(info);
+		assertEquals("0705", times[0]);
+		assertEquals("1730", times[1]);
 	}
 }

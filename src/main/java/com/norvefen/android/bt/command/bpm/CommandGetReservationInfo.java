@@ -191,24 +191,24 @@ public class CommandGetReservationInfo extends BTCommands {
 		String secondLabel = lookupStrings[8];
 
 		if (srcData[1] == 1) {
-			String s = (srcData[2] < 10)?("" + srcData[2]):("" + srcData[2]);
-			String s2 = (srcData[3] < 10)?("" + srcData[3]):("" + srcData[3]);
+			String s = (srcData[2] < 10)?("0" + srcData[2]):("" + srcData[2]);
+			String s2 = (srcData[3] < 10)?("0" + srcData[3]):("" + srcData[3]);
 			aReservationInfo.setReservationTime(1, s + s2);
 		} else {
 			aReservationInfo.setReservationTime(1, lookupStrings[9]);
 		}
 
 		if (srcData[4] == 1) {
-			String s = (srcData[5] < 10)?("" + srcData[5]):("" + srcData[5]);
-			String s2 = (srcData[6] < 10)?("" + srcData[6]):("" + srcData[6]);
+			String s = (srcData[5] < 10)?("0" + srcData[5]):("" + srcData[5]);
+			String s2 = (srcData[6] < 10)?("0" + srcData[6]):("" + srcData[6]);
 			aReservationInfo.setReservationTime(2, s + s2);
 		} else {
 			aReservationInfo.setReservationTime(2, lookupStrings[12]);
 		}
 
 		if (srcData[7] == 1) {
-			String s = (srcData[8] < 10)?("" + srcData[8]):("" + srcData[8]);
-			String s2 = (srcData[9] < 10)?("" + srcData[9]):("" + srcData[9]);
+			String s = (srcData[8] < 10)?("0" + srcData[8]):("" + srcData[8]);
+			String s2 = (srcData[9] < 10)?("0" + srcData[9]):("" + srcData[9]);
 			aReservationInfo.setReservationTime(3, s + s2);
 		} else {
 			aReservationInfo.setReservationTime(3, lookupStrings[6]);
