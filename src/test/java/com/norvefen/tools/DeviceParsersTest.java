@@ -115,6 +115,16 @@ public class DeviceParsersTest {
 	}
 
 	@Test
+	public void recordsOrderBySeedsBeyondTheIntRange() {
+		// seed 2201050952 ("2022-01-05 09:52") less -1 (no date) does not fit in an int
+		BGRecord dated = new BGRecord();
+		dated.setDate("20220105");
+		dated.setTime("09:52");
+		assertTrue(dated.compareTo(new BGRecord()) > 0);
+		assertTrue(new BGRecord().compareTo(dated) < 0);
+	}
+
+	@Test
 	public void glucoseRingBufferIsRotatedAndABadRecordFailsTheList() throws Exception {
 		BGHeader h = new BGHeader();
 		h.setRecords(3);

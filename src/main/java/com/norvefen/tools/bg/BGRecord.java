@@ -33,7 +33,7 @@ public class BGRecord implements Comparable<BGRecord> {
 
 	@Override
 	public int compareTo(BGRecord o) {
-		return (int) (this.getSeed() - o.getSeed());
+		return Long.compare(this.getSeed(), o.getSeed());
 	}
 
 	public int getACPC() {
