@@ -2,6 +2,7 @@ package com.norvefen.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import com.norvefen.tools.gatt.characteristic.bpm.Bpm;
 import com.norvefen.tools.thermo.IrHeader;
 import com.norvefen.tools.thermo.IrRawDataParser;
 import com.norvefen.tools.thermo.IrValues;
+import com.norvefen.tools.wt.WTValues;
 import com.norvefen.tools.wt.hl620.WTRecord;
 
 import org.junit.Test;
@@ -122,6 +124,14 @@ public class DeviceParsersTest {
 		dated.setTime("09:52");
 		assertTrue(dated.compareTo(new BGRecord()) > 0);
 		assertTrue(new BGRecord().compareTo(dated) < 0);
+		com.norvefen.tools.wt.WTRecord weighed = new com.norvefen.tools.wt.WTRecord();
+		weighed.setDate("20220105");
+		weighed.setTime("09:52");
+		WTValues weights = new WTValues();
+		weights.addRecord(weighed);
+		weights.addRecord(new com.norvefen.tools.wt.WTRecord());
+		weights.sortRecordList();
+		assertSame(weighed, weights.getRecordList().get(1));
 	}
 
 	@Test

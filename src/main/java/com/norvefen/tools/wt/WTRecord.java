@@ -11,7 +11,7 @@ public class WTRecord implements Comparable<WTRecord> {
 	public WTRecord() {}
 
 	  public int compareTo(WTRecord rec) {
-	    return (int)(getSeed() - rec.getSeed());
+	    return Long.compare(getSeed(), rec.getSeed());
 	  }
 	public String getDate() {
 		return this.sDate;
