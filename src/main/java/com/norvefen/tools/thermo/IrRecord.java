@@ -13,7 +13,7 @@ public class IrRecord
     {
         int result = 1;
         if (record != null)
-            result = (int)(record.getSeed() - getSeed());
+            result = Long.compare(record.getSeed(), getSeed());
         return result;
     }
 
