@@ -18,6 +18,8 @@ import com.norvefen.tools.gatt.characteristic.bpm.Bpm;
 import com.norvefen.tools.thermo.IrHeader;
 import com.norvefen.tools.thermo.IrRawDataParser;
 import com.norvefen.tools.thermo.IrValues;
+import com.norvefen.tools.wt.WTHeader;
+import com.norvefen.tools.wt.WTRawDataParser;
 import com.norvefen.tools.wt.WTValues;
 import com.norvefen.tools.wt.hl620.WTRecord;
 
@@ -203,6 +205,17 @@ public class DeviceParsersTest {
 			fail("DataFormatException expected");
 		} catch (DataFormatException expected) {
 		}
+	}
+
+	@Test
+	public void scaleMemoryRecordTakesItsWeightFromBytesFourAndFive() {
+		WTHeader h = new WTHeader();
+		h.setBaseYear(15);
+		h.setMemType(5);
+		h.setPersonIndex(0, 1);
+		// 2016-03-10 9:30 AM; bytes 4-5 hold 700, bytes 6-7 the other field, 1543
+		WTValues v = WTRawDataParser.getInstance().parseValuesHexData(h, bytes(0x13, 10, 0x09, 30, 0x02, 0xBC, 0x06, 0x07));
+		assertEquals(700f, v.getRecordList().get(0).getWeightKG(), 0.001f);
 	}
 
 	@Test

@@ -284,7 +284,7 @@ public class WTRawDataParser {
 						}
 						objRecord.setTime(sHour + "" + sMinutes);
 
-						objRecord.setWeightKG(iWeightFJ);
+						objRecord.setWeightKG(iWeight);
 
 						objValues.addRecord(objRecord);
 						i += 1;
