@@ -221,7 +221,7 @@ public class StatisticsFragment extends BaseFragment {
             public HashMap<String, Float> doInBackground() throws Exception {
                 HashMap<String, Float> loaded = new HashMap();
 
-                cursor = DatabaseHelper.getInstance()
+                Cursor cursor = DatabaseHelper.getInstance()
                         .getWritableDatabase().rawQuery(sql, null);
 
                 // Every row overwrites the same keys, so only the last row's values remain. An
