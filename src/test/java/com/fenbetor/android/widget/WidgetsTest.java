@@ -228,6 +228,7 @@ public class WidgetsTest {
         idle();
         assertEquals("[more]", calls.toString());
     }
+
     @Test
     public void counterFieldTakesTypedDigits() {
         EditText field = new com.galvevo.android.tools.CounterView(activity, null).valueField;
