@@ -24,8 +24,8 @@ public class AppCoreDaemon {
 
     /**
      * Every 18 s, checks for the daemon process and starts its service through an "am" shell
-     * command, passing this process's pid as an int extra. The next run is scheduled only after a
-     * successful pass. An IOException from exec stops the cycle.
+     * command, passing this process's pid as an int extra. The next run is scheduled after each pass,
+     * also when exec throws an IOException.
      */
     private final Runnable daemonRunnable = new Runnable() {
         @Override
@@ -44,10 +44,10 @@ public class AppCoreDaemon {
                         Runtime.getRuntime().exec(statsService);
                     }
                 }
-                handler.postDelayed(this, UPDATE_STATISTICS_DELAY);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            handler.postDelayed(this, UPDATE_STATISTICS_DELAY);
         }
     };
 

@@ -137,7 +137,7 @@ public class FileCopy {
 	}
 	
 	
-	public static void copyfile(File source, File destination) {
+	public static boolean copyfile(File source, File destination) {
 		InputStream  in;
 		OutputStream out;
 		try {
@@ -150,11 +150,13 @@ public class FileCopy {
 			}
 			in.close();
 			out.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			System.out.println(e.getMessage() + lookupStrings[2]);
 		} catch (IOException e) {
 			System.out.println(e.getMessage());
 		}
+		return false;
 	}
 
 	public static void copyfile(InputStream source, OutputStream destination, boolean closeStream) {

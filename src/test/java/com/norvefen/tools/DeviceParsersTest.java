@@ -26,8 +26,8 @@ import com.norvefen.tools.wt.hl620.WTRecord;
 import org.junit.Test;
 
 /**
- * The meters' byte formats. Results that the blank hidden tables spoil (BP digits, date
- * padding, mmol rounding) are not asserted here.
+ * The meters' byte formats. Results that the blank hidden tables spoil (BP digits, mmol
+ * rounding) are not asserted here.
  */
 public class DeviceParsersTest {
 
@@ -113,9 +113,20 @@ public class DeviceParsersTest {
 		// mg/dL uses only the low nibble of byte 4
 		BGRecord am = BGRawDataParser.getInstance().decodeOneRecord(bytes(0x0F, 0xBC, 25, 0x1E, 0xF1, 0xFF));
 		assertEquals(511, am.getMGDL());
+		// 12 AM is hour 0, written with two digits
+		assertEquals("0030", am.getTime());
+		assertTrue(r.compareTo(am) > 0);
 		assertNull(BGRawDataParser.getInstance().decodeOneRecord(bytes(0x8F, 0xD5, 25, 0x1E, 0, 0x90)));
 		assertNull(BGRawDataParser.getInstance().decodeOneRecord(bytes(0x09, 0xB5, 25, 0x1E, 0, 0x90)));
 		assertNull(BGRawDataParser.getInstance().decodeOneRecord(new byte[5]));
+		// an empty latest-record slot is a format error
+		byte[] packet = new byte[40];
+		System.arraycopy(header(0x01), 0, packet, 8, 16);
+		try {
+			BGRawDataParser.getInstance().convertToDeviceLatestRecord(packet);
+			fail("DataFormatException expected");
+		} catch (DataFormatException expected) {
+		}
 	}
 
 	@Test
@@ -123,12 +134,12 @@ public class DeviceParsersTest {
 		// seed 2201050952 ("2022-01-05 09:52") less -1 (no date) does not fit in an int
 		BGRecord dated = new BGRecord();
 		dated.setDate("20220105");
-		dated.setTime("09:52");
+		dated.setTime("0952");
 		assertTrue(dated.compareTo(new BGRecord()) > 0);
 		assertTrue(new BGRecord().compareTo(dated) < 0);
 		com.norvefen.tools.wt.WTRecord weighed = new com.norvefen.tools.wt.WTRecord();
 		weighed.setDate("20220105");
-		weighed.setTime("09:52");
+		weighed.setTime("0952");
 		WTValues weights = new WTValues();
 		weights.addRecord(weighed);
 		weights.addRecord(new com.norvefen.tools.wt.WTRecord());
@@ -182,12 +193,22 @@ public class DeviceParsersTest {
 		d[6] = 0x0E;
 		d[7] = 0x56;
 		d[30] = 1;
+		// slot 0 was taken 2022-01-05 09:07:03
+		d[128] = 22;
+		d[141] = 1;
+		d[154] = 5;
+		d[167] = 9;
+		d[180] = 7;
+		d[192] = 3;
 		IrHeader h = (IrHeader) HeadDataParser.getInstance().parseHeaderHexData(d);
 		IrValues v = IrRawDataParser.getInstance().parseValuesHexData(h, d);
 		assertEquals(2, v.getRecordList().size());
 		assertEquals(36.7f, v.getRecordList().get(0).getThermoC(), 0.001f);
 		assertEquals(36.5f, v.getRecordList().get(1).getThermoC(), 0.001f);
 		assertEquals(97.7f, v.getRecordList().get(1).getThermoF(), 0.001f);
+		assertEquals("20220105", v.getRecordList().get(1).getDate());
+		assertEquals("090703", v.getRecordList().get(1).getTime());
+		assertTrue(v.getRecordList().get(0).compareTo(v.getRecordList().get(1)) > 0);
 	}
 
 	@Test
@@ -216,6 +237,8 @@ public class DeviceParsersTest {
 		// 2016-03-10 9:30 AM; bytes 4-5 hold 700, bytes 6-7 the other field, 1543
 		WTValues v = WTRawDataParser.getInstance().parseValuesHexData(h, bytes(0x13, 10, 0x09, 30, 0x02, 0xBC, 0x06, 0x07));
 		assertEquals(700f, v.getRecordList().get(0).getWeightKG(), 0.001f);
+		assertEquals("20160310", v.getRecordList().get(0).getDate());
+		assertEquals("0930", v.getRecordList().get(0).getTime());
 	}
 
 	@Test

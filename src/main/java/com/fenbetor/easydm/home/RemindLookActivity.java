@@ -21,6 +21,7 @@ import com.fenbetor.android.BaseActivity;
 import com.fenbetor.android.task.BackgroundTask;
 import com.fenbetor.android.task.TaskCallback;
 import com.fenbetor.android.task.TaskRunner;
+import com.fenbetor.android.utils.ToastUtils;
 import com.fenbetor.android.model.ResponseEntity;
 import com.fenbetor.android.volley.BaseResponseListener;
 import com.fenbetor.android.widget.titlebar.TitleBarView;
@@ -98,7 +99,7 @@ public class RemindLookActivity extends BaseActivity {
 
         // The alarm arrives as a marshalled Parcel byte array, not a Parcelable extra, so it is
         // rebuilt by hand. If the extra is absent, alarm stays null and the background query below
-        // fails on alarm.getRefId().
+        // fails on alarm.getRefId(), which closes the screen.
         byte[] data = getIntent().getByteArrayExtra("android.intent.extra.ALARM_DATA");
         if (data != null) {
             Parcel in = Parcel.obtain();
@@ -114,7 +115,7 @@ public class RemindLookActivity extends BaseActivity {
             public Remind doInBackground() throws Exception{
 
                 // Takes the first match by id. An empty result makes get(0) throw, which routes to
-                // onFailure, where nothing is shown and remind stays null.
+                // onFailure, which closes the screen.
                 List<Remind> reminds=queryRemindsById(alarm.getRefId());
                 remind=reminds.get(0);
                 return remind;
@@ -171,6 +172,9 @@ public class RemindLookActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
+                // the reminder is gone: there is nothing to show or to record
+                ToastUtils.show("该提醒已不存在");
+                RemindLookActivity.this.finish();
             }
         });
         mTitleRemindLook.getLeftBtnImgView().setOnClickListener(

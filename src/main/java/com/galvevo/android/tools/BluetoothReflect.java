@@ -97,6 +97,7 @@ public class BluetoothReflect {
 			Method m = c.getDeclaredMethod(names[9], byte[].class);
 			Boolean r = (Boolean) m.invoke(device, pin.getBytes());
 			Log.e(names[8], "" + r);
+			return r;
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -104,7 +105,7 @@ public class BluetoothReflect {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/* Invokes the named no-argument method and returns its boolean result */

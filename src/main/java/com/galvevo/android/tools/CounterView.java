@@ -225,6 +225,7 @@ public class CounterView extends LinearLayout {
             // 0
             if (keyCode == KeyEvent.KEYCODE_0 && val * 10 + 0 <= maxValue) {
                 int oldSel = ((EditText) v).getSelectionStart();
+                value = val * 10;
                 ((EditText) v).setText(Integer.toString(val * 10));
                 int valLength = ((EditText) v).getText().toString().length();
                 oldSel = (oldSel > valLength) ? valLength : oldSel;
@@ -235,6 +236,7 @@ public class CounterView extends LinearLayout {
             // 1-9
             if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_9 && val * 10 + (kUnicodeChar - '0') <= maxValue) {
                 int oldSel = ((EditText) v).getSelectionStart();
+                value = val * 10 + (kUnicodeChar - '0');
                 ((EditText) v).setText(Integer.toString(val * 10 + (kUnicodeChar - '0')));
                 int valLength = ((EditText) v).getText().toString().length();
                 oldSel = (oldSel > valLength) ? valLength : oldSel;
@@ -245,6 +247,7 @@ public class CounterView extends LinearLayout {
 
             // Delete removes the last digit
             if (keyCode == KeyEvent.KEYCODE_DEL) {
+            	value = val / 10;
             	if (val / 10 == 0){
             		((EditText) v).setText("0");
                 	((EditText) v).setSelection(1);

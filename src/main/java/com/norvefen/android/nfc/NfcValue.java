@@ -192,7 +192,7 @@ public class NfcValue {
 		return null;
 	}
 
-	public void writeNfcVOneBlockData(NfcV tagTech, byte[] initBlockNumber, byte[] writeData){
+	public boolean writeNfcVOneBlockData(NfcV tagTech, byte[] initBlockNumber, byte[] writeData){
 		// Write one block.
 		byte WRITE_SINGLE_BLOCK_CMD = 0x21;
 		byte[] Write_Blocks = new byte[8];
@@ -206,12 +206,13 @@ public class NfcValue {
 		Write_Blocks[7] = writeData[3];
 
 		try {
-			//Transceive.
-			tagTech.transceive(Write_Blocks);
+			//Transceive. First byte 0x00 means OK
+			return tagTech.transceive(Write_Blocks)[0] == (byte) 0x00;
 
 		} catch (Exception e ) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private static final String[] decodedStrings;

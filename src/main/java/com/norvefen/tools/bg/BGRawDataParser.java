@@ -182,6 +182,9 @@ public class BGRawDataParser {
 				st_latest + len_latest);
 
 		BGRecord br = BGRawDataParser.getInstance().decodeOneRecord(snew);
+		if (br == null) {
+			throw new DataFormatException();
+		}
 		br.setDefaultUnit(((BGHeader) object).getUnit());
 
 		return br;
@@ -199,7 +202,7 @@ public class BGRawDataParser {
 			int iMonthInt = (record[1] >> 4) & 0x0F;
 			String iMonth;
 			if (iMonthInt < 10) {
-				iMonth = "" + iMonthInt;
+				iMonth = "0" + iMonthInt;
 			} else {
 				iMonth = "" + iMonthInt;
 			}
@@ -207,7 +210,7 @@ public class BGRawDataParser {
 			int iDayInt = record[2];
 			String iDay;
 			if (iDayInt < 10) {
-				iDay = "" + iDayInt;
+				iDay = "0" + iDayInt;
 			} else {
 				iDay = "" + iDayInt;
 			}
@@ -216,7 +219,7 @@ public class BGRawDataParser {
 			int iMinute = record[3] & 0x3F;
 			String Minute;
 			if (iMinute < 10) {
-				Minute = "" + iMinute;
+				Minute = "0" + iMinute;
 			} else {
 				Minute = "" + iMinute;
 			}
@@ -230,7 +233,7 @@ public class BGRawDataParser {
 
 			String Hour;
 			if (iHourInt < 10) {
-				Hour = "" + iHourInt;
+				Hour = "0" + iHourInt;
 			} else {
 				Hour = "" + iHourInt;
 			}

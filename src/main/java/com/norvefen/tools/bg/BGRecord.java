@@ -68,7 +68,7 @@ public class BGRecord implements Comparable<BGRecord> {
 	 */
 	public long getSeed() {
 		if (sDate != null && sTime != null) {
-            return Long.parseLong(sDate.substring(2) + sTime.substring(0, 2) + sTime.substring(3, 5));
+            return Long.parseLong(sDate.substring(2) + sTime.substring(0, 2) + sTime.substring(2, 4));
 		} else {
 			return -1;
 		}

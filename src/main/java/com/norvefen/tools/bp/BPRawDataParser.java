@@ -655,12 +655,12 @@ public class BPRawDataParser {
 		int year = cal.get(Calendar.YEAR);
 
 		setTemp = hexDatum[7] & 0xF;
-		setStringTemp = setTemp < 10 ? "" + setTemp : "" + setTemp;
+		setStringTemp = setTemp < 10 ? "0" + setTemp : "" + setTemp;
 		String month = setStringTemp;
 		int tMonth = setTemp;
 
 		setTemp = hexDatum[8] & 0x1F;
-		setStringTemp = setTemp < 10 ? "" + setTemp : "" + setTemp;
+		setStringTemp = setTemp < 10 ? "0" + setTemp : "" + setTemp;
 		String day = setStringTemp;
 		int tDay = setTemp;
 
@@ -689,10 +689,10 @@ public class BPRawDataParser {
 		}
 
 		record.setDate("" + String.valueOf(year) + month + day);
-		String tHour = hour < 10 ? "" + String.valueOf(hour) : "" + String.valueOf(hour);
+		String tHour = hour < 10 ? "0" + String.valueOf(hour) : "" + String.valueOf(hour);
 
 		int tMinute = hexDatum[1] & 0xFF;
-		String tMin = tMinute < 10 ? "" + String.valueOf(tMinute) : "" + String.valueOf(tMinute);
+		String tMin = tMinute < 10 ? "0" + String.valueOf(tMinute) : "" + String.valueOf(tMinute);
 
 		int IHB = 0;
 		if ((hexDatum[6] & 0x01) == 1) {
@@ -747,12 +747,12 @@ public class BPRawDataParser {
 			int setTemp2 = 0;
 
 			setTemp = data[0] & 0xF;
-			setStringTemp = setTemp < 10 ? "" + setTemp : "" + setTemp;
+			setStringTemp = setTemp < 10 ? "0" + setTemp : "" + setTemp;
 			String month = setStringTemp;
 			int tMonth = setTemp;
 
 			setTemp = data[1] & 0xFF;
-			setStringTemp = setTemp < 10 ? "" + setTemp : "" + setTemp;
+			setStringTemp = setTemp < 10 ? "0" + setTemp : "" + setTemp;
 			String day = setStringTemp;
 			int tDay = setTemp;
 			int year;
@@ -796,10 +796,10 @@ public class BPRawDataParser {
 			} else if ((!isPM) && (hour == 12)) {
 				hour = 0;
 			}
-			String tHour = hour < 10 ? "" + hour : "" + hour;
+			String tHour = hour < 10 ? "0" + hour : "" + hour;
 
 			int tMinute = data[3];
-			String tMin = tMinute < 10 ? "" + tMinute : "" + tMinute;
+			String tMin = tMinute < 10 ? "0" + tMinute : "" + tMinute;
 			if (multiRead != 2) {
 				if ((hour < 0) || (hour > 24))
 					throw new DataFormatException(messages[55]);
@@ -961,12 +961,12 @@ public class BPRawDataParser {
 						int tDiaU = Integer.parseInt(sH.substring(1, 2));
 
 						int setTemp = tempHexDatum[(index * 8)] & 0xF;
-						setStringTemp = setTemp < 10 ? "" + setTemp : "" + setTemp;
+						setStringTemp = setTemp < 10 ? "0" + setTemp : "" + setTemp;
 						String month = setStringTemp;
 						int tMonth = setTemp;
 
 						setTemp = tempHexDatum[(index * 8 + 1)] & 0xFF;
-						setStringTemp = setTemp < 10 ? "" + setTemp : "" + setTemp;
+						setStringTemp = setTemp < 10 ? "0" + setTemp : "" + setTemp;
 						String day = setStringTemp;
 						int tDay = setTemp;
 						Calendar c;
@@ -1023,10 +1023,10 @@ public class BPRawDataParser {
 							else if ((!isPM) && (hour == 12)) {
 								hour = 0;
 							}
-							String tHour = hour < 10 ? "" + hour : "" + hour;
+							String tHour = hour < 10 ? "0" + hour : "" + hour;
 
 							int tMinute = tempHexDatum[(index * 8 + 3)];
-							String tMin = tMinute < 10 ? "" + tMinute : "" + tMinute;
+							String tMin = tMinute < 10 ? "0" + tMinute : "" + tMinute;
 							if (multiRead != 2) {
 								if ((hour < 0) || (hour > 24))
 									throw new DataFormatException(messages[43] + (index + 1) + messages[27] + (_currentUser + 1) + messages[32] + _mem + messages[26]

@@ -44,24 +44,29 @@ public class IrRawDataParser
             int second = 0xFF & data[(64 + (index + 128))];
             String monthText;
             if (month < 10)
+                monthText = "0" + month;
+            else
                 monthText = "" + month;
-            monthText = "" + month;
             String dayText;
             if (day < 10)
+                dayText = "0" + day;
+            else
                 dayText = "" + day;
-            dayText = "" + day;
             String hourText;
             if (hour < 10)
+                hourText = "0" + hour;
+            else
                 hourText = "" + hour;
-            hourText = "" + hour;
             String minuteText;
             if (minute < 10)
+                minuteText = "0" + minute;
+            else
                 minuteText = "" + minute;
-            minuteText = "" + minute;
             String secondText;
             if (second < 10)
+                secondText = "0" + second;
+            else
                 secondText = "" + second;
-            secondText = "" + second;
             record.setDate(year + monthText + dayText);
             record.setTime(hourText + "" + minuteText + "" + secondText);
 

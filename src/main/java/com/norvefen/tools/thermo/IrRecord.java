@@ -26,7 +26,7 @@ public class IrRecord
     {
         long seed = -1L;
         if ((this.sDate != null) && (this.sTime != null))
-            seed = Long.parseLong(new StringBuilder(String.valueOf(this.sDate.substring(2))).append(this.sTime.substring(0, 2)).append(this.sTime.substring(3, 5)).append(this.sTime.substring(7, 9)).toString());
+            seed = Long.parseLong(new StringBuilder(String.valueOf(this.sDate.substring(2))).append(this.sTime.substring(0, 2)).append(this.sTime.substring(2, 4)).append(this.sTime.substring(4, 6)).toString());
         return seed;
     }
 

@@ -214,14 +214,14 @@ public class WTRawDataParser {
 						int iMonth = raw0[i * 8] & 0xF;
 						String sMonth = "";
 						if( iMonth < 10) {
-							sMonth += iMonth;
+							sMonth += "0" + iMonth;
 						} else {
 							sMonth += iMonth;
 						}
 						int iDate = raw0[i * 8 + 1] & 0xFF;
 						String sDate = "";
 						if( iDate < 10) {
-							sDate += iDate;
+							sDate += "0" + iDate;
 						} else {
 							sDate += iDate;
 						}
@@ -253,7 +253,7 @@ public class WTRawDataParser {
 						}
 						String sHour = "";
 						if( iHour < 10) {
-							sHour += iHour;
+							sHour += "0" + iHour;
 						} else {
 							sHour += iHour;
 						}
@@ -261,7 +261,7 @@ public class WTRawDataParser {
 						byte bMin = raw0[i * 8 + 3];
 						String sMinutes = "";
 						if( bMin < 10) {
-							sMinutes += bMin;
+							sMinutes += "0" + bMin;
 						} else {
 							sMinutes += bMin;
 						}

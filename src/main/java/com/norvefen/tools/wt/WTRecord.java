@@ -25,7 +25,7 @@ public class WTRecord implements Comparable<WTRecord> {
     	if ( sDate == null || sTime == null ) {
       		return -1;
     	}
-    	return Long.parseLong(sDate.substring(2) + sTime.substring(0, 2) + sTime.substring(3, 5));
+    	return Long.parseLong(sDate.substring(2) + sTime.substring(0, 2) + sTime.substring(2, 4));
 	}
 	public String getTime() {
 		return this.sTime;

@@ -231,10 +231,14 @@ public class WidgetsTest {
 
     @Test
     public void counterFieldTakesTypedDigits() {
-        EditText field = new com.galvevo.android.tools.CounterView(activity, null).valueField;
+        com.galvevo.android.tools.CounterView counter = new com.galvevo.android.tools.CounterView(activity, null);
+        EditText field = counter.valueField;
         for (int key : new int[]{KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_5}) {
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         assertEquals("955", field.getText().toString());   // 955 is within the 999 limit
+        // plus counts on from the typed number
+        counter.increment();
+        assertEquals(956, counter.getValue());
     }
 }

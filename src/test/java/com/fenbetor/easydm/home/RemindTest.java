@@ -176,4 +176,14 @@ public class RemindTest {
         waitFor(() -> TestServer.lastRequest("/hr/drugUse/save") != null);
         assertTrue(look.isFinishing());
     }
+
+    @Test
+    public void drugAlarmScreenClosesWhenItsReminderIsGone() {
+        android.os.Parcel out = android.os.Parcel.obtain();
+        new com.fenbetor.easydm.alarm.Alarm(1, "rd-deleted", "01", System.currentTimeMillis(), "服药提醒").writeToParcel(out, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindLookActivity.class)
+                .putExtra("android.intent.extra.ALARM_DATA", out.marshall());
+        RemindLookActivity look = Robolectric.buildActivity(RemindLookActivity.class, intent).setup().get();
+        waitFor(look::isFinishing);
+    }
 }

@@ -28,6 +28,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,6 +123,10 @@ public class BloodSugarFragment extends BaseFragment {
             @Override
             public void onSuccess(
                     TreeMap<String, LinkedHashMap<String, BloodSugar>> data) {
+                // the user may have left the screen before the query finished
+                if (!isAdded()) {
+                    return;
+                }
                 mDayRecords = data;
                 mCurrentPage = 1;
                 mAdapter = new BloodSugarAdapter(getActivity(), data);
@@ -157,9 +162,19 @@ public class BloodSugarFragment extends BaseFragment {
 
     public void onEventMainThread(BusEvent event) {
         // Add and edit go into the day of the record's measureDay; an edit that changes the day
-        // leaves the old copy under its former day.
+        // first drops the old copy from its former day.
         if (event.getType().equals("BS_ADD") || event.getType().equals("BS_EDIT")) {
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
+            Iterator<Map.Entry<String, LinkedHashMap<String, BloodSugar>>> it = mDayRecords.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, LinkedHashMap<String, BloodSugar>> entry = it.next();
+                if (!entry.getKey().equals(mData.getMeasureDay())) {
+                    entry.getValue().remove(mData.getBloodSugarId());
+                    if (entry.getValue().isEmpty()) {
+                        it.remove();
+                    }
+                }
+            }
             if (mDayRecords.containsKey(mData.getMeasureDay())) {
                 LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords.get(mData.getMeasureDay());
                 dayRecords.put(mData.getBloodSugarId(), mData);
@@ -172,13 +187,14 @@ public class BloodSugarFragment extends BaseFragment {
             }
         } else if (event.getType().equals("BS_DELETE")) {
             BloodSugar mData = (BloodSugar) ((Map) event.getData()).get("DATA");
-            // Expects the deleted record's day to be loaded; if it is not, dayRecords is null and
-            // remove throws.
+            // A delete for a day not on the loaded pages leaves dayRecords null and changes nothing.
             LinkedHashMap<String, BloodSugar> dayRecords = mDayRecords.get(mData.getMeasureDay());
-            dayRecords.remove(mData.getBloodSugarId());
-            // 如果当天已经没有记录了则删除
-            if (dayRecords.size() == 0) {
-                mDayRecords.remove(mData.getMeasureDay());
+            if (dayRecords != null) {
+                dayRecords.remove(mData.getBloodSugarId());
+                // 如果当天已经没有记录了则删除
+                if (dayRecords.size() == 0) {
+                    mDayRecords.remove(mData.getMeasureDay());
+                }
             }
         } else if (event.getType().equals("LOGIN") || event.getType().equals("LOGOUT") || event.getType().equals("BS_SYNC")) {
             loadBloodSugarData();

@@ -130,6 +130,10 @@ public class CurveAfterMealBsFragment extends BaseFragment {
                 }, new TaskCallback<List<BloodSugar>>() {
                     @Override
                     public void onSuccess(List<BloodSugar> result) {
+                        // the user may have left the screen before the query finished
+                        if (!isAdded()) {
+                            return;
+                        }
                         Boolean isEmptyChart = false;
                         mChartAftermealsBs.setDescription("");
                         mChartAftermealsBs.setNoDataText("");

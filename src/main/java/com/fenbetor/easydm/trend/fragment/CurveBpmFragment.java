@@ -145,6 +145,10 @@ public class CurveBpmFragment extends BaseFragment {
         }, new TaskCallback<List<BloodPressure>>() {
             @Override
             public void onSuccess(List<BloodPressure> result) {
+                // the user may have left the screen before the query finished
+                if (!isAdded()) {
+                    return;
+                }
                 Boolean isEmptyChart = false;
 
                 mChartBpm.setDescription("");

@@ -156,6 +156,10 @@ public class CurveDayBsFragment extends BaseFragment {
         }, new TaskCallback<List<BloodSugar>>() {
             @Override
             public void onSuccess(List<BloodSugar> result) {
+                // the user may have left the screen before the query finished
+                if (!isAdded()) {
+                    return;
+                }
                 Boolean isEmptyChart = false;
                 mChartDayBs.setDescription("");
                 mChartDayBs.setNoDataText("");

@@ -154,6 +154,10 @@ public class CurveLimosisBsFragment extends BaseFragment {
         }, new TaskCallback<List<BloodSugar>>() {
             @Override
             public void onSuccess(List<BloodSugar> result) {
+                // the user may have left the screen before the query finished
+                if (!isAdded()) {
+                    return;
+                }
                 Boolean isEmptyChart = false;
 
                 mChartLimosisBs.setDescription("");// 数据描述

@@ -153,6 +153,10 @@ public class CurvePreMealBsFragment extends BaseFragment{
         }, new TaskCallback<List<BloodSugar>>() {
             @Override
             public void onSuccess(List<BloodSugar> result) {
+                // the user may have left the screen before the query finished
+                if (!isAdded()) {
+                    return;
+                }
 
                 mChartPremealsBs.setDescription("");
                 mChartPremealsBs.setNoDataText("");

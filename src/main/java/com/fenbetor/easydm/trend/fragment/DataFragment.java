@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -280,6 +281,10 @@ public class DataFragment extends BaseFragment {
         }, new TaskCallback<TreeMap<String, HashMap<String, BloodSugar>>>() {
             @Override
             public void onSuccess(TreeMap<String, HashMap<String, BloodSugar>> result) {
+                // the user may have left the screen before the query finished
+                if (!isAdded()) {
+                    return;
+                }
                 // The listeners and a new adapter are attached only after data exists. Each reload
                 // replaces the adapter.
                 bloodSugarsByDay.clear();
@@ -329,8 +334,21 @@ public class DataFragment extends BaseFragment {
                 String operationType = result.get("OPERATION").toString();
                 BloodSugar mBloodSugar = (BloodSugar) result.get("DATA");
                 if (operationType.equals("add") || operationType.equals("modify")) {
-                    // The edited record goes under its own measure day and time code. A record
-                    // whose day was changed is not removed from its old day here.
+                    // The edited record goes under its own measure day and time code, after it
+                    // leaves the day and time code it was under before.
+                    Iterator<HashMap<String, BloodSugar>> days = bloodSugarsByDay.values().iterator();
+                    while (days.hasNext()) {
+                        HashMap<String, BloodSugar> sugars = days.next();
+                        Iterator<BloodSugar> slots = sugars.values().iterator();
+                        while (slots.hasNext()) {
+                            if (slots.next().getBloodSugarId().equals(mBloodSugar.getBloodSugarId())) {
+                                slots.remove();
+                            }
+                        }
+                        if (sugars.isEmpty()) {
+                            days.remove();
+                        }
+                    }
                     if (bloodSugarsByDay.containsKey(mBloodSugar.getMeasureDay())) {
                         HashMap<String, BloodSugar> sugars = bloodSugarsByDay.get(mBloodSugar.getMeasureDay());
                         sugars.put(mBloodSugar.getMonitorTimeCode(), mBloodSugar);

@@ -254,6 +254,10 @@ public class StatisticsFragment extends BaseFragment {
         }, new TaskCallback<HashMap<String, Float>>() {
             @Override
             public void onSuccess(HashMap<String, Float> result) {
+                // the user may have left the screen before the query finished
+                if (!isAdded()) {
+                    return;
+                }
                 values.clear();
                 values.putAll(result);
 

@@ -144,8 +144,8 @@ public class NfcBgmValue {
 					subbytes(buffer, 288));
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return records;
 	}
 
 	public String getUUID(Tag tag) {

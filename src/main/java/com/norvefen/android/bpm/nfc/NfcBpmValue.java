@@ -523,10 +523,10 @@ public class NfcBpmValue {
 				String month2 = month + "";
 				String day2 = day + "";
 				if (month < 10) {
-					month2 = month + "";
+					month2 = "0" + month;
 				}
 				if (day < 10) {
-					day2 = day + "";
+					day2 = "0" + day;
 				}
 				
 				if(baseYear != -1 && bypassFlag == 0) {
@@ -576,13 +576,13 @@ public class NfcBpmValue {
 				
 				
 				if (flag2 < 10) {
-					hour2 = flag2 + "";
+					hour2 = "0" + flag2;
 				}
 				
 				
 				minuteFix= minute + "";
 				if (minute < 10) {
-					minuteFix = minute + "";
+					minuteFix = "0" + minute;
 				}
 				
 				

@@ -89,8 +89,8 @@ public class NfcThermoValue {
 
         }catch(Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        return irDataValues;
     }
 
     public static void getBytes(byte data[], int start, int end, byte dest[], int destPos) {

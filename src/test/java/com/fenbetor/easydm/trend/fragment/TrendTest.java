@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -116,6 +117,11 @@ public class TrendTest {
         BloodSugar added = sugar(yesterday, "0730", "01", "6.3");
         post("BS_ADD", added);
         assertEquals("6.3", text(row(grid, 1), R.id.tv_blsugar_grid_two));
+        // an edit that moves it to another slot leaves its old cell empty
+        added.setMonitorTimeCode("11");
+        post("BS_EDIT", added);
+        assertEquals("", text(row(grid, 1), R.id.tv_blsugar_grid_two));
+        assertEquals("6.3", text(row(grid, 1), R.id.tv_blsugar_grid_one));
     }
 
     /** Load-more adds the whole next older month, last day included, with its readings. */
@@ -157,7 +163,7 @@ public class TrendTest {
     public void bloodSugarListGroupsReadingsByDay() throws Exception {
         sugar(daysAgo(0), "0730", "01", "5.2");
         BloodSugar gone = sugar(daysAgo(0), "1230", "04", "8.0");
-        sugar(daysAgo(2), "0730", "01", "6.1");
+        BloodSugar older = sugar(daysAgo(2), "0730", "01", "6.1");
         View root = host(new BloodSugarFragment());
         final ExpandableListView list = (ExpandableListView) root.findViewById(R.id.lv_bloodsugar_list);
         await(new Callable<Boolean>() {
@@ -169,6 +175,18 @@ public class TrendTest {
 
         post("BS_DELETE", gone);
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // an edit that moves a reading to another day leaves no copy under its old day
+        older.setMeasureDay(daysAgo(0));
+        post("BS_EDIT", older);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
+        // a deletion on a day that is not paged in yet fails nothing
+        BloodSugar unloaded = new BloodSugar();
+        unloaded.setBloodSugarId("not-loaded");
+        unloaded.setMeasureDay(daysAgo(400));
+        post("BS_DELETE", unloaded);
+        assertTrue(ShadowLog.getLogsForTag(EventBus.TAG).isEmpty());
     }
 
     /** The tab hosts five curve pages; the segmented control turns them. */
@@ -274,7 +292,8 @@ public class TrendTest {
         sugar(d, "0300", "11", "3.5");   // low
         sugar(daysAgo(20), "0700", "01", "9.0");
 
-        final View root = host(new StatisticsFragment());
+        StatisticsFragment statistics = new StatisticsFragment();
+        final View root = host(statistics);
         await(new Callable<Boolean>() {
             public Boolean call() { return text(root, R.id.tv_normal).length() > 0; }
         });
@@ -318,6 +337,14 @@ public class TrendTest {
         // the goal panel asks a guest to log in first
         root.findViewById(R.id.llyt_goal).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // leaving the screen while a load runs fails nothing
+        root.findViewById(R.id.rb_month).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(statistics).commitNow();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     private BloodSugar sugar(String measureDay, String hhmm, String code, String value) {
